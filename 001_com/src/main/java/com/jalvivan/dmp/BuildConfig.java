@@ -1,0 +1,5 @@
+package com.jalvivan.dmp;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
