@@ -1,0 +1,10 @@
+package com.jalvivan.stub;
+
+/** The endpoints of each part of the app, registered on the stand-in server: one line a part. */
+final class Endpoints {
+    private Endpoints() {
+    }
+
+    static void registerAll(StubServer server) {
+    }
+}
