@@ -1,7 +1,10 @@
 package com.jalvivan.dmp.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /** A contact or a call-log entry as the lists show it. */
-public class ContactInfo {
+public class ContactInfo implements Parcelable {
     private Long realContactId;
     private int type;
     private int contactId;
@@ -14,6 +17,24 @@ public class ContactInfo {
     private String callLogTime;
     private Long duration;
     private String isChecked;
+
+    public ContactInfo() {
+    }
+
+    private ContactInfo(Parcel in) {
+        realContactId = (Long) in.readValue(Long.class.getClassLoader());
+        type = in.readInt();
+        contactId = in.readInt();
+        name = in.readString();
+        phone = in.readString();
+        number = in.readString();
+        iscallog = in.readString();
+        pinyin = in.readString();
+        sortKey = in.readString();
+        callLogTime = in.readString();
+        duration = (Long) in.readValue(Long.class.getClassLoader());
+        isChecked = in.readString();
+    }
 
     public Long getRealContactId() { return realContactId; }
     public void setRealContactId(Long realContactId) { this.realContactId = realContactId; }
@@ -39,4 +60,36 @@ public class ContactInfo {
     public void setDuration(Long duration) { this.duration = duration; }
     public String getIsChecked() { return isChecked; }
     public void setIsChecked(String isChecked) { this.isChecked = isChecked; }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** The picked contacts travel between screens in a Bundle. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(realContactId);
+        dest.writeInt(type);
+        dest.writeInt(contactId);
+        dest.writeString(name);
+        dest.writeString(phone);
+        dest.writeString(number);
+        dest.writeString(iscallog);
+        dest.writeString(pinyin);
+        dest.writeString(sortKey);
+        dest.writeString(callLogTime);
+        dest.writeValue(duration);
+        dest.writeString(isChecked);
+    }
+
+    public static final Parcelable.Creator<ContactInfo> CREATOR = new Parcelable.Creator<ContactInfo>() {
+        public ContactInfo createFromParcel(Parcel in) {
+            return new ContactInfo(in);
+        }
+
+        public ContactInfo[] newArray(int size) {
+            return new ContactInfo[size];
+        }
+    };
 }

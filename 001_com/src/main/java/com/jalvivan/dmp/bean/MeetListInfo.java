@@ -1,0 +1,5 @@
+package com.jalvivan.dmp.bean;
+
+/** Element type of a list in service.Constant; nothing reads its members. */
+public class MeetListInfo {
+}
