@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import cn.welravia.android.usragent.UsrActionAgent;
 
-import com.welravia.android.api.net.NetworkHttpManager;
+import com.welravia.hyy.api.NetworkHttpManager;
 import com.jalvivan.dmp.R;
 import com.jalvivan.dmp.bean.OpinionEntity;
 import com.jalvivan.dmp.bean.RequestFkEntity;
