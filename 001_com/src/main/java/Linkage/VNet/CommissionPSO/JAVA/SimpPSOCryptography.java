@@ -1,10 +1,7 @@
 package Linkage.VNet.CommissionPSO.JAVA;
 
-import com.sun.crypto.provider.SunJCE;
-
 import java.security.Key;
 import java.security.MessageDigest;
-import java.security.Security;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -25,10 +22,6 @@ public class SimpPSOCryptography {
 	//加密向量如果为空，赋值缺省向量
 	private static byte[] defaultIV = {(byte)0x01,(byte)0x02,(byte)0x03,(byte)0x04,(byte)0x05,(byte)0x06,(byte)0x07,(byte)0x08};
 
-	static	{ 
-		//动态加入provider
-		Security.addProvider(new SunJCE()); 		
-	}
 		
 	/**
 	 * 产生消息验证码
