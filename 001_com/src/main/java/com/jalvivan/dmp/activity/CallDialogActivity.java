@@ -187,7 +187,7 @@ public class CallDialogActivity extends Activity {
 		UsrActionAgent.onResume(this);
 		// 查询详细信息
 		asyncQuery.startQuery(0, null, ContactsContract.Contacts.CONTENT_URI,
-				null, null, null, null);
+				null, ContactsContract.Contacts._ID + "=?", new String[] { cid }, null);
 
 	}
 

@@ -9,6 +9,8 @@ import android.widget.TabHost;
 
 import com.jalvivan.dmp.JalvivanApplication;
 import com.jalvivan.dmp.R;
+import com.jalvivan.dmp.service.PhoneListenService;
+import com.jalvivan.dmp.utils.LocationService;
 import com.jalvivan.dmp.view.AnimationTabHost;
 
 /**
@@ -26,11 +28,14 @@ public class DualmodephoneActivity extends ActivityGroup implements RadioGroup.O
         JalvivanApplication.getInstance().addActivity(this);
         tabHost = (AnimationTabHost) findViewById(android.R.id.tabhost);
         tabHost.setup(getLocalActivityManager());
+        addTab("calllog", CallLogActivity.class);
         addTab("more", MoreActivity.class);
         tabHost.setOpenAnimation(true);
         RadioGroup tabs = (RadioGroup) findViewById(R.id.rg_tabs);
         tabs.setOnCheckedChangeListener(this);
-        tabs.check(R.id.rb_more);
+        tabs.check(R.id.rb_call_log);
+        startService(new Intent(this, PhoneListenService.class));
+        startService(new Intent(this, LocationService.class));
     }
 
     private void addTab(String tag, Class<?> screen) {
@@ -41,7 +46,9 @@ public class DualmodephoneActivity extends ActivityGroup implements RadioGroup.O
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (checkedId == R.id.rb_more) {
+        if (checkedId == R.id.rb_call_log) {
+            tabHost.setCurrentTabByTag("calllog");
+        } else if (checkedId == R.id.rb_more) {
             tabHost.setCurrentTabByTag("more");
         }
     }
@@ -50,5 +57,8 @@ public class DualmodephoneActivity extends ActivityGroup implements RadioGroup.O
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        if (intent.getBooleanExtra("number", false)) {
+            ((RadioGroup) findViewById(R.id.rg_tabs)).check(R.id.rb_call_log);
+        }
     }
 }

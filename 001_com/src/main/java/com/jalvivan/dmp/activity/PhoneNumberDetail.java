@@ -142,7 +142,7 @@ public class PhoneNumberDetail extends Activity {
 		initSmsWindow();
 		progressDialogUtil = new ProgressDialogUtil(mReadingProgress,
 				this);
-		asyncQuery.startQuery(0, null, Contacts.CONTENT_URI, null, null, null, null);
+		asyncQuery.startQuery(0, null, Contacts.CONTENT_URI, null, Contacts._ID + "=?", new String[] { cid }, null);
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		String imsi = tm.getSubscriberId();
 		if (imsi!= null) {

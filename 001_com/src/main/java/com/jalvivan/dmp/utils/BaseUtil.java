@@ -14,7 +14,8 @@ public class BaseUtil {
 		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		StringBuilder pinyin = new StringBuilder();
-		for (char c : chineseName.toCharArray()) {
+		// A call log entry without a cached name passes null: no letters.
+		for (char c : String.valueOf(chineseName == null ? "" : chineseName).toCharArray()) {
 			String[] readings = null;
 			try {
 				readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
