@@ -85,7 +85,8 @@ final class CallsHost {
             String table = table(uri);
             for (String column : values.keySet()) {
                 try {
-                    db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column);
+                    db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column
+                            + (values.get(column) instanceof Number ? " INTEGER" : " TEXT"));
                 } catch (android.database.SQLException known) {
                     // the column is there already
                 }

@@ -105,8 +105,8 @@ public class CallsTest extends AppTest {
         CallLogActivity log = callLog();
         tap(tapCall(log, 0, 0), R.id.lo_delete);
         assertEquals(2, CallsHost.count(Calls.CONTENT_URI));
-        waitFor(() -> ("Ann | (1) | " + ANN + " |").equals(texts(group(log, 0))));
-        tap(tapCall(log, 0, 0), R.id.lo_deleteall);
+        waitFor(() -> ("Ann | (1) | " + ANN + " |").equals(texts(group(log, 1))));
+        tap(tapCall(log, 1, 0), R.id.lo_deleteall);
         assertEquals(1, CallsHost.count(Calls.CONTENT_URI));
         waitFor(() -> list(log).getExpandableListAdapter().getGroupCount() == 1);
     }

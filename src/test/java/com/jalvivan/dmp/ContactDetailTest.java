@@ -1,0 +1,147 @@
+package com.jalvivan.dmp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.jalvivan.dmp.activity.CallDialogActivity;
+import com.jalvivan.dmp.activity.PhoneNumberDetail;
+import com.jalvivan.dmp.bean.PhoneBean;
+import com.jalvivan.dmp.db.DBHelper;
+import com.jalvivan.dmp.manager.PrefManager;
+import com.jalvivan.stub.CallEndpoints;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+/** A contact's numbers, called or texted by the main or the sub number. */
+@Config(shadows = ContactDetailTest.Radio.class)
+public class ContactDetailTest extends AppTest {
+    final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void phone() {
+        CallsHost.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        CallsHost.contact(3, "Bob");
+        CallsHost.contact(7, "Ann", "+8613800000001", "13800000002");
+        CallEndpoints.REPORTS.clear();
+    }
+
+    static <T extends Activity> T detail(Class<T> screen, String cid, String name, String number) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("cid", cid).putExtra("name", name).putExtra("number", number);
+        return start(screen, intent);
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static void tap(PopupWindow popup, int id) {
+        popup.getContentView().findViewById(id).performClick();
+        later(10);
+    }
+
+    @Test
+    public void detailShowsTheContactsNumbersAndCallsBySubNumber() {
+        PhoneNumberDetail detail = detail(PhoneNumberDetail.class, "7", "Ann", "13800000001");
+        waitFor(() -> !text(detail, R.id.lo_main_white_list_setting).isEmpty());
+        assertEquals("Ann", text(detail, R.id.lo_main_black_list_setting));
+        assertEquals("13800000001", text(detail, R.id.lo_sub_black_list_setting));
+        assertEquals("13800000002", text(detail, R.id.lo_main_white_list_setting));
+        assertEquals(View.GONE, detail.findViewById(R.id.three).getVisibility());
+
+        click(detail, R.id.call1);
+        tap(popup(), R.id.lo_sub);
+        assertEquals("tel:20133813800000002", next(detail).getDataString());
+        click(detail, R.id.call);
+        tap(popup(), R.id.lo_main);
+        assertEquals("tel:13800000001", next(detail).getDataString());
+        click(detail, R.id.sms);
+        tap(popup(), R.id.mainsms);
+        assertEquals("smsto:13800000001", next(detail).getDataString());
+    }
+
+    @Test
+    public void smsBySubNumberIsReportedSentAndStored() {
+        PhoneBean bean = new PhoneBean();
+        bean.setMainPhone("13300000000");
+        bean.setSubPhone("13300000009");
+        PrefManager.getInstance().savePhoneInfo(app, bean);
+        PhoneNumberDetail detail = detail(PhoneNumberDetail.class, "7", "Ann", "13800000001");
+        waitFor(() -> !text(detail, R.id.lo_main_white_list_setting).isEmpty());
+        click(detail, R.id.sms1);
+        tap(popup(), R.id.subsms);
+        PopupWindow sms = popup();
+        ((EditText) sms.getContentView().findViewById(R.id.sms_Content)).setText("hello");
+        tap(sms, R.id.share);
+
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("20133813800000002", sent.getDestinationAddress());
+        assertEquals("hello", sent.getText());
+        waitFor(() -> CallEndpoints.REPORTS.size() == 1);
+        Map<String, String> report = CallEndpoints.REPORTS.get(0);
+        assertEquals("13300000000", report.get("mainPhone"));
+        assertEquals("13300000009", report.get("subPhone"));
+        assertEquals("2", report.get("type"));
+
+        app.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
+        later(10);
+        try (Cursor row = new DBHelper(app).getReadableDatabase().rawQuery("SELECT name, content, type, thread_id FROM sendsms", null)) {
+            row.moveToFirst();
+            assertEquals(1, row.getCount());
+            assertEquals("Ann|hello|2|13800000002", row.getString(0) + "|" + row.getString(1) + "|" + row.getInt(2) + "|" + row.getString(3));
+        }
+    }
+
+    /** The radio: a short text goes as one part. */
+    @Implements(SmsManager.class)
+    public static class Radio extends ShadowSmsManager {
+        @Implementation
+        protected ArrayList<String> divideMessage(String text) {
+            return new ArrayList<>(Collections.singletonList(text));
+        }
+    }
+
+    @Test
+    public void callDialogShowsTheNumbersAndCallsBySubNumber() {
+        CallDialogActivity dialog = detail(CallDialogActivity.class, "7", "Ann", "13800000001");
+        waitFor(() -> !text(dialog, R.id.lo_main_white_list_setting).isEmpty());
+        assertEquals("+8613800000001", text(dialog, R.id.lo_sub_black_list_setting));
+        assertEquals("13800000002", text(dialog, R.id.lo_main_white_list_setting));
+        click(dialog, R.id.lo_sub_white_list_setting);
+        assertEquals("tel:20133813800000001", next(dialog).getDataString());
+        click(dialog, R.id.edit);
+        assertEquals("content://com.android.contacts/contacts/7", next(dialog).getDataString());
+    }
+
+    @Test
+    public void contactDialogRefusesServiceNumbersBySubNumber() {
+        CallDialogActivity dialog = detail(CallDialogActivity.class, "7", "Ann", "10000");
+        click(dialog, R.id.lo_sub_white_list_setting);
+        assertNull(next(dialog));
+        assertEquals("该号码无法使用副号呼叫，请改为主号拨打。",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
