@@ -58,7 +58,7 @@ public class McIntentService extends MCBaseIntentService {
 				String msgContent = msg.getString("msg");
 				String mid = msg.getString("mid");
 				String rp = msg.getString("rp");
-				Log.d("handleMessage:" + msg.toString(), "com.jalvivan.dmp");
+				Log.d("com.jalvivan.dmp", "handleMessage:" + msg.toString());
 				Log.i("tuisong", msg.toString()+"?");
 				showNotification(msgContent, mid, rp, "0");
 			} catch (JSONException e) {

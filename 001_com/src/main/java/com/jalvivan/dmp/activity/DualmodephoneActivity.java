@@ -10,6 +10,7 @@ import android.widget.TabHost;
 import com.jalvivan.dmp.JalvivanApplication;
 import com.jalvivan.dmp.R;
 import com.jalvivan.dmp.view.AnimationTabHost;
+import com.welravia.android.mc.MCCoreService;
 
 /**
  * The main screen every flow returns to: a tab for each of the app's top-level screens, switched by the
@@ -24,6 +25,7 @@ public class DualmodephoneActivity extends ActivityGroup implements RadioGroup.O
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.lo_main);
         JalvivanApplication.getInstance().addActivity(this);
+        startService(new Intent(this, MCCoreService.class));
         tabHost = (AnimationTabHost) findViewById(android.R.id.tabhost);
         tabHost.setup(getLocalActivityManager());
         addTab("more", MoreActivity.class);

@@ -331,7 +331,7 @@ public class CmdTaskRunnable implements Runnable {
 							AppInfo appInfo = HisRecordPlugin.getAppInfo(context, new String[] {"package_name"}, new String[] {infoPkgName});
 							if(appInfo != null && appInfo.getIsReceive() == 1){
 								LogUtil.d(TAG,"install mcAPP and set intercept");
-								return;
+								continue;
 							}
 							try {
 								JSONObject msgInfo = new JSONObject(jsonObj.getString("msg"));
@@ -528,6 +528,7 @@ public class CmdTaskRunnable implements Runnable {
 				intent.putExtra("taskCmdData", data);
 			}
 			intent.addCategory(pn);
+			intent.setPackage(pn);
 			context.startService(intent);
 	
 		}

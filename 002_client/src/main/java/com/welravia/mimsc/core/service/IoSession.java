@@ -1,0 +1,9 @@
+package com.welravia.mimsc.core.service;
+
+/** One open connection. */
+public interface IoSession {
+
+	void close();
+
+	boolean isClosed();
+}
