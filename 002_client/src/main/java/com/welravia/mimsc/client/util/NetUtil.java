@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 public class NetUtil {
 
-	/** "wifi", the mobile APN name (e.g. "cmnet"), or "none" without a network. */
+	/** "wifi", the mobile APN name (e.g. "cmnet", else "mobile"), or "none" without a network. */
 	public static String getAPNType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
@@ -16,7 +16,7 @@ public class NetUtil {
 		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 			return "wifi";
 		}
-		String apn = info.getExtraInfo();
-		return (apn != null ? apn : info.getTypeName()).toLowerCase();
+		String apn = info.getExtraInfo() != null ? info.getExtraInfo() : info.getTypeName();
+		return apn != null ? apn.toLowerCase() : "mobile";
 	}
 }

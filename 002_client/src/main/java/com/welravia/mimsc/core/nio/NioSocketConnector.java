@@ -5,8 +5,6 @@ import com.welravia.mimsc.core.service.ProtocolCodecFactory;
 
 import java.net.InetSocketAddress;
 import java.nio.channels.SocketChannel;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -42,21 +40,11 @@ public class NioSocketConnector {
 	}
 
 	/**
-	 * Connects before returning. The session's callbacks start once the caller has taken the
-	 * session from the future, so it can be stored before sessionCreated runs.
+	 * Connects before returning. The session's callbacks start once the caller has stored the session
+	 * and checked it, so that sessionCreated finds it stored.
 	 */
 	public Future<NioSocketSession> connect(InetSocketAddress address) {
-		final CountDownLatch taken = new CountDownLatch(1);
-		FutureImpl<NioSocketSession> future = new FutureImpl<NioSocketSession>() {
-			@Override
-			public synchronized NioSocketSession get() throws InterruptedException, ExecutionException {
-				try {
-					return super.get();
-				} finally {
-					taken.countDown();
-				}
-			}
-		};
+		FutureImpl<NioSocketSession> future = new FutureImpl<NioSocketSession>();
 		SocketChannel channel = null;
 		try {
 			channel = SocketChannel.open();
@@ -77,7 +65,7 @@ public class NioSocketConnector {
 			@Override
 			public void run() {
 				try {
-					taken.await(connectTimeoutMillis, TimeUnit.MILLISECONDS);
+					session.checked.await(connectTimeoutMillis, TimeUnit.MILLISECONDS);
 					handler.sessionCreated(session);
 					handler.sessionOpened(session);
 				} catch (Throwable e) {

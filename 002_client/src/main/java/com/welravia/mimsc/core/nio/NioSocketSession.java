@@ -7,6 +7,7 @@ import com.welravia.mimsc.core.service.ProtocolCodecFactory;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -26,6 +27,9 @@ public class NioSocketSession implements IoSession {
 	private volatile long lastReadTime;
 
 	private volatile long lastWriteTime;
+
+	/** Counted down when the session's owner first checks it (isClosing). */
+	final CountDownLatch checked = new CountDownLatch(1);
 
 	NioSocketSession(SocketChannel channel, ProtocolCodecFactory codec, IoHandler handler) {
 		this.channel = channel;
@@ -79,6 +83,7 @@ public class NioSocketSession implements IoSession {
 	}
 
 	public boolean isClosing() {
+		checked.countDown();
 		return closing.get() && !closed;
 	}
 
