@@ -82,8 +82,13 @@ public final class PushEndpoints {
 
     /** Pushes a message to this app: at once on each session, or with the next poll. Gives its mid. */
     public static String push(String fid, String title, String content, String rp) throws JSONException {
+        return push("com.jalvivan.dmp", fid, title, content, rp);
+    }
+
+    /** Pushes a message to the app of package pn. */
+    public static String push(String pn, String fid, String title, String content, String rp) throws JSONException {
         String mid = "m" + counter.incrementAndGet();
-        JSONObject msg = new JSONObject().put("pn", "com.jalvivan.dmp").put("mid", mid).put("fid", fid)
+        JSONObject msg = new JSONObject().put("pn", pn).put("mid", mid).put("fid", fid)
                 .put("rp", rp).put("msg", new JSONObject().put("title", title).put("content", content).toString());
         if (linkType == 0) {
             String data = new JSONObject().put("msgArr", new JSONArray().put(msg)).toString();

@@ -202,6 +202,58 @@ public class PushTest extends AppTest {
         assertEquals(1, new org.json.JSONArray(delivered.getStringExtra("MsgArr")).length());
     }
 
+    /** The MC app's store: it takes the pushes of com.other.app. */
+    public static class McAppStore extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"is_receive"});
+            c.addRow(new Object[] {"com.other.app".equals(args[0]) ? 1 : 0});
+            return c;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return uri;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues v, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    public void messageTakenByTheMcAppLeavesTheRestOfTheBatch() throws Exception {
+        for (String pn : new String[] {"com.welravia.android.mc.app", "com.other.app"}) {
+            android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+            info.packageName = pn;
+            info.applicationInfo = new android.content.pm.ApplicationInfo();
+            info.applicationInfo.packageName = pn;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        Robolectric.setupContentProvider(McAppStore.class, "com.welravia.android.mc.app");
+        PushEndpoints.linkType = 1;
+        String taken = PushEndpoints.push("com.other.app", "f" + System.nanoTime(), "别的应用", "MC收走", "0");
+        String ours = PushEndpoints.push("f" + System.nanoTime(), "本应用通知", "照常送达", "0");
+        start(DualmodephoneActivity.class);
+        until(() -> rows("本应用通知") == 1 && PushEndpoints.acks.contains(taken) && PushEndpoints.acks.contains(ours));
+    }
+
     @Test
     public void droppedSessionIsReconnected() throws Exception {
         String cid = connectFromMainScreen();
