@@ -1,6 +1,6 @@
 package com.jalvivan.response;
 
-import com.welravia.hyy.api.ApiField;
+import com.jalvivan.dmp.utils.ApiField;
 import com.welravia.hyy.api.HyyResponse;
 import com.jalvivan.dmp.bean.Clientversion;
 

@@ -6,8 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
+import cn.welravia.android.usragent.AppUpdateHelper;
+
 import com.jalvivan.dmp.JalvivanApplication;
 import com.jalvivan.dmp.R;
+import com.jalvivan.dmp.service.GetFeedBackService;
 
 /** The "more" tab: one entry for each of the app's screens that no other screen starts. */
 public class MoreActivity extends Activity implements View.OnClickListener {
@@ -18,6 +21,10 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.lo_more);
         JalvivanApplication.getInstance().addActivity(this);
+        entry(R.id.tv_item_feedback, OpinionMain.class);
+        entry(R.id.tv_item_faq, FaqActivity.class);
+        entry(R.id.tv_item_check_update, AppUpdateHelper.class);
+        startService(new Intent(this, GetFeedBackService.class));
     }
 
     /** The entry of the given id opens the given screen. */
@@ -29,6 +36,17 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        startActivity(new Intent(this, (Class<?>) v.getTag()));
+        if (v.getId() == R.id.tv_item_check_update) {
+            AppUpdateHelper helper = new AppUpdateHelper(this);
+            helper.setToastEnable(true);
+            helper.checkReleaseVer(AppUpdateHelper.DOWNLOAD_METHOD.BY_ITSELF);
+            return;
+        }
+        Intent intent = new Intent(this, (Class<?>) v.getTag());
+        if (v.getId() == R.id.tv_item_feedback) {
+            intent.putExtra(OpinionMain.CLIENT_TYPE_KEY, "020").putExtra("subphone",
+                    getSharedPreferences("com.welravia.source.set", MODE_PRIVATE).getString("subPhone", ""));
+        }
+        startActivity(intent);
     }
 }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import cn.welravia.android.usragent.UsrActionAgent;
 
-import com.welravia.android.api.net.NetworkHttpManager;
+import com.welravia.hyy.api.NetworkHttpManager;
 import com.jalvivan.dmp.R;
 import com.jalvivan.dmp.bean.OpinionEntity;
 import com.jalvivan.dmp.bean.RequestFkEntity;
@@ -185,9 +185,9 @@ public class OpinionMain extends AppActivity implements View.OnClickListener,
 	 * serial and time for the local database. Each submit overwrites myEntity.
 	 */
 	private RequestFkEntity setRequestContent() {
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String nowDt = sf.format(new Date());
-		SimpleDateFormat psf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat psf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String timespin = psf.format(new Date());
 
 		// Example: "020" plus 14 timestamp digits plus 4 digits from getRadomCode gives a

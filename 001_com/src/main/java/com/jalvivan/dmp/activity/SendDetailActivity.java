@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import cn.welravia.android.usragent.UsrActionAgent;
 
-import com.welravia.android.api.internal.util.StringUtils;
+import com.jalvivan.dmp.utils.StringUtils;
 import com.jalvivan.dmp.JalvivanApplication;
 import com.jalvivan.dmp.R;
 import com.jalvivan.dmp.bean.ContactInfo;

@@ -27,7 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welravia.android.api.internal.util.StringUtils;
+import com.jalvivan.dmp.utils.StringUtils;
 import com.welravia.hyy.api.NetworkHttpManager;
 import com.jalvivan.dmp.R;
 import com.jalvivan.dmp.adapter.ServiceListAdapter;

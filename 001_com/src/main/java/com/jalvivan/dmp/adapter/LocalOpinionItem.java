@@ -90,9 +90,9 @@ public class LocalOpinionItem extends ArrayAdapter<OpinionEntity> {
 						// same fields. On an empty string or a parse failure, time stays null and
 						// the date view gets null.
 						date = DateUtil.stringConvertDate(
-								"yyyyMMddhhmmss", 
+								"yyyyMMddHHmmss", 
 								opinionEntity.getReply_opinion_date());
-						time = DateUtil.dateConvertString("yyyy-MM-dd hh:mm:ss", date);
+						time = DateUtil.dateConvertString("yyyy-MM-dd HH:mm:ss", date);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}

@@ -1,9 +1,9 @@
 package com.jalvivan.dmp.request;
 
 import com.welravia.hyy.api.ApiRuleException;
-import com.welravia.hyy.api.HyyHashMap;
+import com.jalvivan.dmp.utils.HyyHashMap;
 import com.welravia.hyy.api.HyyRequest;
-import com.welravia.hyy.api.RequestCheckUtils;
+import com.jalvivan.dmp.utils.RequestCheckUtils;
 import com.jalvivan.response.ClientversionGetResponse;
 
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.jalvivan.dmp.request;
 
-import com.welravia.android.api.ApiRuleException;
+import com.welravia.hyy.api.ApiRuleException;
 import com.welravia.android.api.FFCSRequest;
 import com.welravia.android.api.internal.util.FFCSHashMap;
 import com.jalvivan.response.OpinionResponse;

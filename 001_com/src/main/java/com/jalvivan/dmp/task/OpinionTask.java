@@ -6,7 +6,7 @@ import com.jalvivan.dmp.bean.RequestFkEntity;
 import com.jalvivan.dmp.request.OpinionRequest;
 import com.jalvivan.response.OpinionResponse;
 
-public class OpinionTask extends com.jalvivan.dmp.utils.AbsCommonTask{
+public class OpinionTask extends AbsCommonTask{
 	
 	public OpinionTask(AsyncUpdate asyncUpdate, Context mContext, int asyncUpdateType) {
 		super(asyncUpdate, mContext, asyncUpdateType);

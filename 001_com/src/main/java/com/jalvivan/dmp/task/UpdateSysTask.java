@@ -124,7 +124,7 @@ public class UpdateSysTask extends AbsCommonTask {
 						}
 					}).show();
 		} else {
-			new AlertDialog.Builder(mContext).setTitle("提示").setMessage("文件下载出错，请稍后重试！").setPositiveButton("否", null).show();
+			new AlertDialog.Builder(mContext).setTitle("提示").setMessage("文件下载出错，请稍后重试！").setPositiveButton("确定", null).show();
 		}
 		super.onPostExecute(result);
 	}
