@@ -72,7 +72,7 @@ public class ShareActivity extends Activity{
 				Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 				if(NetworkHttpManager.isNetworkAvailable(ShareActivity.this)){
 					if(!Content.equals(" ")){
-						intent.putExtra("sms_body",  "从网络获取"+Content);
+						intent.putExtra("sms_body",  Content);
 					}else{
 						intent.putExtra("sms_body",  "向你推荐“副号”，防骚扰还能省漫游费，好用！大家都装了！下载地址http://download.example/phone/appdetail.aspx?key=1");	
 					}

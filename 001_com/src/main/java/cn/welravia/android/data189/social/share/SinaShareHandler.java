@@ -69,7 +69,7 @@ final class SinaShareHandler {
 					new ConvertCallback() {
 
 						@Override
-						public void onConverted(String msg) {
+						public void onConvertComplete(String msg) {
 							content = msg;
 							StatusesAPI statusesAPI = new StatusesAPI(
 									accessToken);
@@ -144,7 +144,7 @@ final class SinaShareHandler {
 
 		} else { // 未登录过
 			if (title == null) {
-				title = context.getText(ShareHelper.getFbTitleSinaId(context))
+				title = context.getText(ShareHelper.getFbAuthSinaId(context))
 						.toString();
 			}
 			// The listener is not used on this branch. The auth screen opened by the service

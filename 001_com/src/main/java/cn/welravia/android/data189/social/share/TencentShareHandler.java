@@ -190,7 +190,7 @@ final class TencentShareHandler {
 					new ConvertCallback() {
 
 						@Override
-						public void onConverted(String msg) {
+						public void onConvertComplete(String msg) {
 							TencentShareHandler.this.text = msg;
 							if (picture == null) {
 								weiboAPI.addWeibo(context, TencentShareHandler.this.text, "json", 0.0, 0.0,

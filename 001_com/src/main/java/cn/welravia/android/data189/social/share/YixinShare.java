@@ -102,7 +102,7 @@ final class YixinShare {
 			// the raw title.
 			Utils.convertMsg(context, content, FFSOCIALSNSSocialShareConfig.ShareType.YIXIN, new Utils.ConvertCallback() {
 				@Override
-				public void onConvert(String contentStr) {
+				public void onConvertComplete(String contentStr) {
 					Log.d("YixinShare","短地址转化成功。" + contentStr);
 
 					Bitmap bmpImg = null;

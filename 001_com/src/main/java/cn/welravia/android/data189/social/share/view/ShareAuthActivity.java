@@ -474,13 +474,13 @@ public class ShareAuthActivity extends Activity {
 			intent.putExtra("SHARE_TYPE", shareType);
 			intent.putExtra("TITLE", TITLE);
 
-			// The edit screen is started first, then this page is asked to close, and only then is
-			// the token saved through authListener.
+			// The token is saved through authListener before the edit screen starts, so its user
+			// info fetch finds it; then this page is asked to close.
+			authListener.onComplete(values);
+
 			context.startActivity(intent);
 
 			handler.sendEmptyMessage(1);
-
-			authListener.onComplete(values);
 		}
 	};
 

@@ -68,6 +68,8 @@ import im.yixin.sdk.api.YXTextMessageData;
 import im.yixin.sdk.api.YXWebPageMessageData;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.json.JSONObject;
@@ -342,9 +344,9 @@ public class ShareEditActivity extends Activity {
             String username = msg.getData().getString("name");
             //用加上/50，/100或/120，则用加后缀的头像地址
             String ivHeadImg = msg.getData().getString("imageUrl");
-            // The suffixed URL is what gets persisted, so values read back in refreshUserInfo
-            // already carry it. For example, a fetched "<head>" is stored as "<head>/50".
-            ivHeadImg += "/50";
+            // Tencent's head URL takes a size suffix, which is persisted: "<head>" is stored as
+            // "<head>/50". Sina's profile_image_url is complete as it is.
+            if (shareType == ShareType.TENCENT) ivHeadImg += "/50";
             ShareLog.d("userHandler -- name:" + username + " image:" + ivHeadImg);
             if (shareType == ShareType.SINA) {
                AccessTokenKeeper.setUserName(context, username);
@@ -696,6 +698,16 @@ public class ShareEditActivity extends Activity {
          }
          // The camera returns its picture as a bitmap in the "data" extra.
          shareBitmap = (Bitmap) data.getExtras().get("data");
+         // Sina uploads from a path, so the shot is written to a file it can read.
+         File shot = new File(getCacheDir(), "camera.png");
+         try {
+            FileOutputStream out = new FileOutputStream(shot);
+            shareBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            imagePath = shot.getPath();
+         } catch (IOException e) {
+            imagePath = null;
+         }
       }
 
       shareImageView.setImageBitmap(shareBitmap);

@@ -76,7 +76,14 @@ public class WechatHandlerActivity extends Activity {
 
     }
 
-    public interface OnWechatShareResultListener {
+    public abstract static class OnWechatShareResultListener {
+        protected void onFail() {
+        }
 
+        protected void onCancel() {
+        }
+
+        protected void onSuccess(Object response) {
+        }
     }
 }
