@@ -46,6 +46,8 @@ public class StubServer {
         public final int status;
         public final String type;
         public final byte[] body;
+        /** Headers to send beside the content type (e.g. Location of a redirect). */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String type, byte[] body) {
             this.status = status;
@@ -146,6 +148,7 @@ public class StubServer {
 
     private static void send(HttpExchange ex, Response answer) throws java.io.IOException {
         ex.getResponseHeaders().set("Content-Type", answer.type);
+        answer.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         ex.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(answer.body);

@@ -18,6 +18,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.lo_more);
         JalvivanApplication.getInstance().addActivity(this);
+        entry(R.id.sharem, ShareActivity.class);
     }
 
     /** The entry of the given id opens the given screen. */
