@@ -7,5 +7,6 @@ final class Endpoints {
 
     static void registerAll(StubServer server) {
         ShareEndpoints.register(server);
+        PsoEndpoints.register(server);
     }
 }
