@@ -62,7 +62,7 @@ public final class ShareEndpoints {
                 return error(400, new JSONObject().put("error", "invalid_access_token").put("error_code", 21332));
             }
             return StubServer.Response.json(new JSONObject().put("id", uid).put("screen_name", "微博用户" + uid)
-                    .put("profile_image_url", "http://tp.example/" + uid + "/50/1"));
+                    .put("profile_image_url", "http://tp.example/avatar.png?uid=" + uid));
         });
         StubServer.Endpoint status = r -> {
             String uid = SINA_TOKENS.get(String.valueOf(r.param("access_token")));
@@ -94,7 +94,7 @@ public final class ShareEndpoints {
                 return StubServer.Response.json(new JSONObject().put("errcode", 1).put("msg", "invalid token"));
             }
             return StubServer.Response.json(new JSONObject().put("errcode", 0).put("data",
-                    new JSONObject().put("nick", "腾讯用户" + openid).put("head", "http://app.qlogo.example/" + openid)));
+                    new JSONObject().put("nick", "腾讯用户" + openid).put("head", "http://app.qlogo.example/avatar.png?openid=" + openid)));
         });
         StubServer.Endpoint add = r -> {
             String openid = TENCENT_TOKENS.get(String.valueOf(r.param("access_token")));
@@ -111,6 +111,17 @@ public final class ShareEndpoints {
         };
         s.register("api/t/add", add);
         s.register("api/t/add_pic", add);
+        // A user's picture: one solid colour, made from the user's id.
+        s.register("avatar.png", r -> {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(50, 50,
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = img.getGraphics();
+            g.setColor(new java.awt.Color(r.uri.getRawQuery().hashCode() & 0x7f7f7f));
+            g.fillRect(0, 0, 50, 50);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return new StubServer.Response(200, "image/png", png.toByteArray());
+        });
         s.register("sns/shareRecord", r -> {
             String device = String.valueOf(r.param("device_id"));
             RECORDS.add(device + "|" + r.param("share_type"));
