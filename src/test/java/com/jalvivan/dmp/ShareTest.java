@@ -104,6 +104,18 @@ public class ShareTest extends AppTest {
     }
 
     @Test
+    public void withoutAShareWordTheSmsCarriesTheBuiltInRecommendation() throws Exception {
+        String word = ShareEndpoints.CFG.remove("shareWord");
+        int seen = server.log.size();
+        ShareActivity share = start(ShareActivity.class);
+        waitFor(() -> server.log.stream().skip(seen).anyMatch(r -> r.path.endsWith("getCfg")));
+        Thread.sleep(300);
+        click(share, R.id.sms);
+        ShareEndpoints.CFG.put("shareWord", word);
+        assertTrue(next(share).getStringExtra("sms_body").startsWith("向你推荐“副号”"));
+    }
+
+    @Test
     public void selectionOffersEveryTargetAndOpensTheSmsComposerThenCloses() {
         FFSOCIALSNSSocialShareConfig.setDefaultShareContent("默认分享内容");
         ShareSelectionActivity sheet = selection();
