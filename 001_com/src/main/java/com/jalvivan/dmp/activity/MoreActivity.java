@@ -24,6 +24,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         entry(R.id.tv_item_feedback, OpinionMain.class);
         entry(R.id.tv_item_faq, FaqActivity.class);
         entry(R.id.tv_item_check_update, AppUpdateHelper.class);
+        entry(R.id.sharem, ShareActivity.class);
         startService(new Intent(this, GetFeedBackService.class));
     }
 
