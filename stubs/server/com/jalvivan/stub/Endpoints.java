@@ -6,6 +6,9 @@ final class Endpoints {
     }
 
     static void registerAll(StubServer server) {
+        FeedbackEndpoints.register(server);
+        ShareEndpoints.register(server);
+        PsoEndpoints.register(server);
         PushEndpoints.register(server);
     }
 }
