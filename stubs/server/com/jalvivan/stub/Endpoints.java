@@ -6,7 +6,10 @@ final class Endpoints {
     }
 
     static void registerAll(StubServer server) {
+        FeedbackEndpoints.register(server);
+        ShareEndpoints.register(server);
         PsoEndpoints.register(server);
         CallEndpoints.register(server);
+        PushEndpoints.register(server);
     }
 }

@@ -12,6 +12,7 @@ import com.jalvivan.dmp.R;
 import com.jalvivan.dmp.service.PhoneListenService;
 import com.jalvivan.dmp.utils.LocationService;
 import com.jalvivan.dmp.view.AnimationTabHost;
+import com.welravia.android.mc.MCCoreService;
 
 /**
  * The main screen every flow returns to: a tab for each of the app's top-level screens, switched by the
@@ -26,6 +27,7 @@ public class DualmodephoneActivity extends ActivityGroup implements RadioGroup.O
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.lo_main);
         JalvivanApplication.getInstance().addActivity(this);
+        startService(new Intent(this, MCCoreService.class));
         tabHost = (AnimationTabHost) findViewById(android.R.id.tabhost);
         tabHost.setup(getLocalActivityManager());
         addTab("calllog", CallLogActivity.class);
