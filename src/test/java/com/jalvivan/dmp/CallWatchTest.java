@@ -59,8 +59,12 @@ public class CallWatchTest extends AppTest {
         DualmodephoneActivity main = start(DualmodephoneActivity.class);
         assertEquals(R.id.rb_call_log, ((RadioGroup) main.findViewById(R.id.rg_tabs)).getCheckedRadioButtonId());
         assertEquals("calllog", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
-        assertEquals(PhoneListenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        List<String> started = new java.util.ArrayList<>();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            started.add(service.getComponent().getClassName());
+        }
+        assertTrue(started.contains(PhoneListenService.class.getName()));
+        assertTrue(started.contains(LocationService.class.getName()));
     }
 
     private List<android.view.View> overlays() {

@@ -9,7 +9,11 @@ import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 
+import android.widget.PopupWindow;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** The phone's side of the call tests: its call log and contacts providers, one in-memory table per path. */
 final class CallsHost {
@@ -51,6 +55,17 @@ final class CallsHost {
             p.put(Phone.SORT_KEY_PRIMARY, name);
             contacts.insert(Phone.CONTENT_URI, p);
         }
+    }
+
+    /** The popup window shown last. */
+    static PopupWindow popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Taps a line of a popup. */
+    static void tap(PopupWindow popup, int id) {
+        popup.getContentView().findViewById(id).performClick();
+        AppTest.later(10);
     }
 
     static int count(Uri uri) {

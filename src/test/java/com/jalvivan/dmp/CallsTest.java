@@ -70,12 +70,7 @@ public class CallsTest extends AppTest {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         View row = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
         list.performItemClick(row, flat, 0);
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static void tap(PopupWindow popup, int id) {
-        popup.getContentView().findViewById(id).performClick();
-        later(10);
+        return CallsHost.popup();
     }
 
     @Test
@@ -92,9 +87,9 @@ public class CallsTest extends AppTest {
     @Test
     public void callsByTheMainAndTheSubNumber() {
         CallLogActivity log = callLog();
-        tap(tapCall(log, 0, 0), R.id.lo_main);
+        CallsHost.tap(tapCall(log, 0, 0), R.id.lo_main);
         assertEquals("tel:" + ANN, next(log).getDataString());
-        tap(tapCall(log, 1, 0), R.id.lo_sub);
+        CallsHost.tap(tapCall(log, 1, 0), R.id.lo_sub);
         Intent call = next(log);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:201338" + BOB, call.getDataString());
@@ -103,10 +98,10 @@ public class CallsTest extends AppTest {
     @Test
     public void deletesOneCallOrAllCallsOfTheNumber() {
         CallLogActivity log = callLog();
-        tap(tapCall(log, 0, 0), R.id.lo_delete);
+        CallsHost.tap(tapCall(log, 0, 0), R.id.lo_delete);
         assertEquals(2, CallsHost.count(Calls.CONTENT_URI));
         waitFor(() -> ("Ann | (1) | " + ANN + " |").equals(texts(group(log, 1))));
-        tap(tapCall(log, 1, 0), R.id.lo_deleteall);
+        CallsHost.tap(tapCall(log, 1, 0), R.id.lo_deleteall);
         assertEquals(1, CallsHost.count(Calls.CONTENT_URI));
         waitFor(() -> list(log).getExpandableListAdapter().getGroupCount() == 1);
     }
@@ -126,7 +121,7 @@ public class CallsTest extends AppTest {
     public void outsideFujianTheSubCallGoesToTheAccessNumber() {
         app.getSharedPreferences("isfujian", 0).edit().putBoolean("fuJian", false).commit();
         CallLogActivity log = callLog();
-        tap(tapCall(log, 1, 0), R.id.lo_sub);
+        CallsHost.tap(tapCall(log, 1, 0), R.id.lo_sub);
         assertEquals("tel:05912013390", next(log).getDataString());
     }
 
@@ -137,7 +132,7 @@ public class CallsTest extends AppTest {
         }
         CallLogActivity log = callLog();
         for (int group = 0; group < 5; group++) {
-            tap(tapCall(log, group, 0), R.id.lo_sub);
+            CallsHost.tap(tapCall(log, group, 0), R.id.lo_sub);
             assertNull(next(log));
             AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("该号码无法使用副号呼叫，请改为主号拨打。", shadowOf(refusal).getMessage().toString());
@@ -150,7 +145,7 @@ public class CallsTest extends AppTest {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSubscriberId("460001234567890");
         CallLogActivity log = callLog();
-        tap(tapCall(log, 0, 0), R.id.lo_sub);
+        CallsHost.tap(tapCall(log, 0, 0), R.id.lo_sub);
         assertNull(next(log));
         assertEquals("抱歉，你的手机不是天翼手机。", ShadowToast.getTextOfLatestToast());
     }
@@ -162,8 +157,8 @@ public class CallsTest extends AppTest {
         View header = group(log, 0);
         assertEquals("(0)", ((android.widget.TextView) header.findViewById(R.id.count)).getText().toString());
         list(log).performItemClick(header, 0, 0);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(popup, R.id.lo_sub);
+        PopupWindow popup = CallsHost.popup();
+        CallsHost.tap(popup, R.id.lo_sub);
         assertEquals("tel:20133813700000003", next(log).getDataString());
         assertFalse(popup.isShowing());
     }

@@ -54,15 +54,6 @@ public class ContactDetailTest extends AppTest {
         return start(screen, intent);
     }
 
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static void tap(PopupWindow popup, int id) {
-        popup.getContentView().findViewById(id).performClick();
-        later(10);
-    }
-
     @Test
     public void detailShowsTheContactsNumbersAndCallsBySubNumber() {
         PhoneNumberDetail detail = detail(PhoneNumberDetail.class, "7", "Ann", "13800000001");
@@ -73,13 +64,13 @@ public class ContactDetailTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.three).getVisibility());
 
         click(detail, R.id.call1);
-        tap(popup(), R.id.lo_sub);
+        CallsHost.tap(CallsHost.popup(), R.id.lo_sub);
         assertEquals("tel:20133813800000002", next(detail).getDataString());
         click(detail, R.id.call);
-        tap(popup(), R.id.lo_main);
+        CallsHost.tap(CallsHost.popup(), R.id.lo_main);
         assertEquals("tel:13800000001", next(detail).getDataString());
         click(detail, R.id.sms);
-        tap(popup(), R.id.mainsms);
+        CallsHost.tap(CallsHost.popup(), R.id.mainsms);
         assertEquals("smsto:13800000001", next(detail).getDataString());
     }
 
@@ -92,10 +83,10 @@ public class ContactDetailTest extends AppTest {
         PhoneNumberDetail detail = detail(PhoneNumberDetail.class, "7", "Ann", "13800000001");
         waitFor(() -> !text(detail, R.id.lo_main_white_list_setting).isEmpty());
         click(detail, R.id.sms1);
-        tap(popup(), R.id.subsms);
-        PopupWindow sms = popup();
+        CallsHost.tap(CallsHost.popup(), R.id.subsms);
+        PopupWindow sms = CallsHost.popup();
         ((EditText) sms.getContentView().findViewById(R.id.sms_Content)).setText("hello");
-        tap(sms, R.id.share);
+        CallsHost.tap(sms, R.id.share);
 
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("20133813800000002", sent.getDestinationAddress());
