@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.jalvivan.stub.StubServer;
@@ -58,6 +59,15 @@ public abstract class AppTest {
     /** The activity the given one started last, or null. */
     protected static Intent next(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /**
+     * The intent of the main screen's tab now shown. Robolectric's TabHost keeps the tabs' intents
+     * without starting them: a test starts the tab's screen itself with this intent.
+     */
+    protected static Intent currentTab(Activity main) {
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        return shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
     }
 
     protected static void click(Activity activity, int id) {

@@ -3,6 +3,7 @@ package com.jalvivan.dmp;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.jalvivan.dmp.activity.DualmodephoneActivity;
 import com.jalvivan.dmp.activity.StartActivity;
 
 import org.junit.Test;
@@ -28,6 +29,12 @@ public class StartApp extends AppTest {
         later(2000);
         System.out.println("Landed on: " + screen.getClass().getName());
         System.out.println("Texts: " + texts(screen.getWindow().getDecorView()));
+        if (screen instanceof DualmodephoneActivity) {
+            Intent tab = currentTab(screen);
+            Activity shown = Robolectric.buildActivity(activity(tab), tab).setup().get();
+            System.out.println("Tab shown: " + shown.getClass().getName());
+            System.out.println("Texts: " + texts(shown.getWindow().getDecorView()));
+        }
     }
 
     @SuppressWarnings("unchecked")
