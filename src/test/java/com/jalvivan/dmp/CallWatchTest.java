@@ -17,9 +17,9 @@ import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 import android.widget.RadioGroup;
-import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.jalvivan.dmp.activity.CallLogActivity;
 import com.jalvivan.dmp.activity.DualmodephoneActivity;
 import com.jalvivan.dmp.service.PhoneListenService;
 import com.jalvivan.dmp.utils.LocationService;
@@ -58,7 +58,7 @@ public class CallWatchTest extends AppTest {
     public void mainScreenShowsTheCallLogAndStartsTheWatchers() {
         DualmodephoneActivity main = start(DualmodephoneActivity.class);
         assertEquals(R.id.rb_call_log, ((RadioGroup) main.findViewById(R.id.rg_tabs)).getCheckedRadioButtonId());
-        assertEquals("calllog", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+        assertEquals(CallLogActivity.class.getName(), currentTab(main).getComponent().getClassName());
         List<String> started = new java.util.ArrayList<>();
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
             started.add(service.getComponent().getClassName());
@@ -92,7 +92,7 @@ public class CallWatchTest extends AppTest {
         ActivityController<DualmodephoneActivity> main = Robolectric.buildActivity(DualmodephoneActivity.class).setup();
         ((RadioGroup) main.get().findViewById(R.id.rg_tabs)).check(R.id.rb_more);
         main.newIntent(open);
-        assertEquals("calllog", ((TabHost) main.get().findViewById(android.R.id.tabhost)).getCurrentTabTag());
+        assertEquals(CallLogActivity.class.getName(), currentTab(main.get()).getComponent().getClassName());
     }
 
     @Test

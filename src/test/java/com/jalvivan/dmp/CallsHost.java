@@ -5,15 +5,21 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Binder;
 import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 
 import android.widget.PopupWindow;
 
+import com.android.internal.telephony.ISms;
+
+import java.lang.reflect.Proxy;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /** The phone's side of the call tests: its call log and contacts providers, one in-memory table per path. */
 final class CallsHost {
@@ -55,6 +61,17 @@ final class CallsHost {
             p.put(Phone.SORT_KEY_PRIMARY, name);
             contacts.insert(Phone.CONTENT_URI, p);
         }
+    }
+
+    /** The phone's SMS service, as far as splitting a text asks it (its subscription). */
+    static void smsService() {
+        Binder binder = new Binder();
+        ISms sms = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] {ISms.class},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? binder
+                        : method.getReturnType() == int.class ? 1
+                        : method.getReturnType() == boolean.class ? (Object) false : null);
+        binder.attachInterface(sms, "com.android.internal.telephony.ISms");
+        ShadowServiceManager.addBinderService("isms", ISms.class, sms);
     }
 
     /** The popup window shown last. */

@@ -18,6 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 
 import com.jalvivan.dmp.activity.CallLogActivity;
+import com.jalvivan.dmp.activity.DualmodephoneActivity;
 import com.jalvivan.dmp.activity.MoreActivity;
 import com.jalvivan.dmp.activity.ServicesListActivity;
 import com.jalvivan.dmp.utils.Constant;
@@ -44,9 +45,11 @@ public class CallsTest extends AppTest {
         CallsHost.call(ANN, "Ann", Calls.INCOMING_TYPE, 100, 45);
     }
 
-    /** The call log tab, once it lists the calls. */
+    /** The main screen's first tab, the call log, once it lists the calls. */
     static CallLogActivity callLog() {
-        CallLogActivity log = start(CallLogActivity.class);
+        Intent tab = currentTab(start(DualmodephoneActivity.class));
+        assertEquals(CallLogActivity.class.getName(), tab.getComponent().getClassName());
+        CallLogActivity log = start(CallLogActivity.class, tab);
         ExpandableListView list = (ExpandableListView) log.findViewById(R.id.list);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -21,21 +21,15 @@ import com.jalvivan.dmp.db.DBHelper;
 import com.jalvivan.dmp.manager.PrefManager;
 import com.jalvivan.stub.CallEndpoints;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** A contact's numbers, called or texted by the main or the sub number. */
-@Config(shadows = ContactDetailTest.Radio.class)
 public class ContactDetailTest extends AppTest {
     final Context app = RuntimeEnvironment.getApplication();
 
@@ -46,6 +40,7 @@ public class ContactDetailTest extends AppTest {
         CallsHost.contact(3, "Bob");
         CallsHost.contact(7, "Ann", "+8613800000001", "13800000002");
         CallEndpoints.REPORTS.clear();
+        CallsHost.smsService();
     }
 
     static <T extends Activity> T detail(Class<T> screen, String cid, String name, String number) {
@@ -103,15 +98,6 @@ public class ContactDetailTest extends AppTest {
             row.moveToFirst();
             assertEquals(1, row.getCount());
             assertEquals("Ann|hello|2|13800000002", row.getString(0) + "|" + row.getString(1) + "|" + row.getInt(2) + "|" + row.getString(3));
-        }
-    }
-
-    /** The radio: a short text goes as one part. */
-    @Implements(SmsManager.class)
-    public static class Radio extends ShadowSmsManager {
-        @Implementation
-        protected ArrayList<String> divideMessage(String text) {
-            return new ArrayList<>(Collections.singletonList(text));
         }
     }
 
