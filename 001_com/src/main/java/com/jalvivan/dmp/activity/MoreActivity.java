@@ -18,6 +18,10 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.lo_more);
         JalvivanApplication.getInstance().addActivity(this);
+        entry(R.id.layout_my_fh, PassActivity.class);
+        entry(R.id.tv_item_get_sub_phone, GetSubPhoneActivity.class);
+        entry(R.id.tv_dyzh, RegisterActivity.class);
+        entry(R.id.active_sub2, Sel_Num_Suc_Activity.class);
     }
 
     /** The entry of the given id opens the given screen. */

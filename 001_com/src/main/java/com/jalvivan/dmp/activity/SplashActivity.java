@@ -8,10 +8,11 @@ import android.view.Window;
 
 import com.jalvivan.dmp.JalvivanApplication;
 import com.jalvivan.dmp.R;
+import com.jalvivan.dmp.utils.StringUtils;
 
 /**
  * Splash shown at each start after the first: shows the start picture, then goes on to the main screen
- * with the number the app was started for.
+ * with the number the app was started for, or to RegisterActivity while no main number is stored.
  */
 public class SplashActivity extends Activity {
     private static final int SPLASH_TIME = 1500;
@@ -25,7 +26,10 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(SplashActivity.this, DualmodephoneActivity.class);
+                // No main number stored yet: bind one first.
+                String localNumber = getSharedPreferences("localNumber", 0).getString("localNumber", " ");
+                Intent intent = new Intent(SplashActivity.this,
+                        StringUtils.isEmpty(localNumber) ? RegisterActivity.class : DualmodephoneActivity.class);
                 intent.putExtra("fromnumber", getIntent().getStringExtra("fromnumber"));
                 startActivity(intent);
                 finish();
