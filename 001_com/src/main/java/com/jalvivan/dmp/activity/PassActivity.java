@@ -218,7 +218,7 @@ public class PassActivity extends Activity {
 	 */
 	private void getLocalNumber() {
 		final SharedPreferences preferences = getSharedPreferences("localNumber", Activity.MODE_PRIVATE);
-		localNumber = preferences.getString("localNumber", localNumber);
+		localNumber = preferences.getString("localNumber", "");
 		Constant.localNumber=localNumber;
 	}
 	

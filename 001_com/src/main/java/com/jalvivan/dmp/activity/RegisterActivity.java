@@ -450,7 +450,7 @@ public class RegisterActivity extends Activity {
 				String authCode = edit_auth_code.getText().toString().replaceAll(" ", "");
 				if(!NetworkHttpManager.isNetworkAvailable(RegisterActivity.this)){
 					Toast.makeText(mContext, "网络不可用,请先设置网络。", Toast.LENGTH_SHORT).show();
-					
+					return;
 				}
 				if(StringUtils.isEmpty(authCode)){
 					Toast.makeText(mContext, "验证码不可为空。", Toast.LENGTH_SHORT).show();
@@ -1017,7 +1017,7 @@ public class RegisterActivity extends Activity {
 		        Looper.prepare(); 
 		      
 		        String time =getStringDate();
-		        String phoneNumebr =edit_userName.getText().toString(); 
+		        String phoneNumebr =edit_userName.getText().toString().replaceAll(" ", ""); 
 		        String verify="";
 		        String encodeNumber="";
 				try {
@@ -1050,17 +1050,18 @@ public class RegisterActivity extends Activity {
 			try {
 				String code ="";
 			      String encodeNumber="";
+			      String time = getStringDate();
 				try {
 					encodeNumber = DesTool.encryptB64Des(localNumber+"");
-					 code =DesTool.encryptB64Des(encodeNumber+"103"+getStringDate());
+					 code =DesTool.encryptB64Des(encodeNumber+"103"+time);
 					DesTool.encryptB64Des(encodeNumber + "3" + getStringDate());
 				} catch (Exception e) {
 
 					e.printStackTrace();
 				}
 				
-				byGet(encodeNumber, "103", getStringDate(), code,
-						getStringDate(),getqudao());
+				byGet(encodeNumber, "103", time, code,
+						time,getqudao());
 				 
 
 			} catch (Exception e) {

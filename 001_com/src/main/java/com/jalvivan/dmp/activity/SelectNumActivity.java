@@ -349,7 +349,7 @@ public class SelectNumActivity extends Activity  {
 
 			@Override
 			public void onClick(View v) {
-				if(curpage*perPage >= totalnumbers)
+				if((curpage-1)*perPage >= totalnumbers)
 				{
 					Toast.makeText(mContext, "当前已是最后一页。", Toast.LENGTH_SHORT).show();
 					return;
@@ -1126,8 +1126,9 @@ public class SelectNumActivity extends Activity  {
 				Log.i("result3", result + "2?");
 
 				JSONObject jsonObject = new JSONObject(result);
-				Boolean success = jsonObject.getBoolean("result");
+				final Boolean success = jsonObject.getBoolean("result");
 				String message = jsonObject.getString("msg");
+				runOnUiThread(new Runnable() { public void run() {
 				if (success) {
 					Toast.makeText(mContext, "请求已提交！", Toast.LENGTH_LONG).show();
 					dialog.dismiss();
@@ -1143,6 +1144,7 @@ public class SelectNumActivity extends Activity  {
 					Toast.makeText(mContext, "验证码不正确，请确认短信后重新输入!", Toast.LENGTH_LONG).show();
 
 				}
+				}});
                 
 				bReader.close();
 

@@ -41,8 +41,8 @@ public class DualmodeThread extends BaseThread {
 	@Override
 	public void run() {
 		Message msg = this.baseHandler.obtainMessage();
-		// This value is kept when an operation throws before it sets msg.what, and for an operType
-		// with no case.
+		// This value is kept when an operation other than getSubPhone throws before it sets msg.what,
+		// and for an operType with no case.
 		msg.what = 1026;
 
 		switch (operType) {
@@ -77,7 +77,7 @@ public class DualmodeThread extends BaseThread {
 			
 			} catch (Exception e) {
 				
-				
+				msg.what=0;
 				WSResponse res = new WSResponse();
 				res.setRstCode("0");
 				res.setRstMsg("\u670d\u52a1\u5668\u65e0\u53cd\u5e94, \u8bf7\u60a8\u7a0d\u540e\u91cd\u8bd5");
