@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.jalvivan.dmp.activity.DualmodephoneActivity;
+import com.jalvivan.dmp.activity.RegisterActivity;
 import com.jalvivan.dmp.activity.SplashActivity;
 import com.jalvivan.dmp.activity.SplashInitActivity;
 import com.jalvivan.dmp.activity.StartActivity;
@@ -24,7 +24,7 @@ public class StartTest extends AppTest {
         assertEquals(SplashInitActivity.class.getName(), init.getComponent().getClassName());
         SplashInitActivity splash = start(SplashInitActivity.class, init);
         later(1500);
-        assertEquals(DualmodephoneActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals(RegisterActivity.class.getName(), next(splash).getComponent().getClassName());
 
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:13800000000"));
         dial.setClass(RuntimeEnvironment.getApplication(), StartActivity.class);
