@@ -38,7 +38,7 @@ import android.widget.Toast;
 
 import cn.welravia.android.usragent.UsrActionAgent;
 
-import com.welravia.android.api.internal.util.StringUtils;
+import com.jalvivan.dmp.utils.StringUtils;
 import com.welravia.hyy.api.NetworkHttpManager;
 import com.jalvivan.dmp.JalvivanApplication;
 import com.jalvivan.dmp.R;
