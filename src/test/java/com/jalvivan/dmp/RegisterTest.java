@@ -25,7 +25,7 @@ public class RegisterTest extends AccountTest {
         RegisterActivity screen = start(RegisterActivity.class, intent);
         type(screen, R.id.edit_userName, main);
         click(screen, R.id.btn_auth);
-        waitFor(() -> state.lastSms(main) != null);
+        waitFor(() -> "验证码获取成功，稍后将发送到您手机。".equals(ShadowToast.getTextOfLatestToast()));
         deliverSms("10659059", state.lastSms(main));
         assertEquals(state.codes.get(main), text(screen, R.id.edit_auth_code));
         click(screen, R.id.gfh);
@@ -70,7 +70,7 @@ public class RegisterTest extends AccountTest {
         RegisterActivity screen = start(RegisterActivity.class);
         type(screen, R.id.edit_userName, "13900000004");
         click(screen, R.id.btn_auth);
-        waitFor(() -> state.lastSms("13900000004") != null);
+        waitFor(() -> "验证码获取成功，稍后将发送到您手机。".equals(ShadowToast.getTextOfLatestToast()));
         String wrong = state.codes.get("13900000004").equals("0000") ? "1111" : "0000";
         type(screen, R.id.edit_auth_code, wrong);
         click(screen, R.id.gfh);
