@@ -7,5 +7,6 @@ final class Endpoints {
 
     static void registerAll(StubServer server) {
         AccountEndpoints.register(server);
+        PsoEndpoints.register(server);
     }
 }
