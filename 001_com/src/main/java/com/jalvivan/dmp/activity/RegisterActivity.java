@@ -807,6 +807,8 @@ public class RegisterActivity extends Activity {
 	
 		}catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendMessage(new Message());
+			progressDialogUtil.dismissProgressDialog();
         }
 	    
          return null;

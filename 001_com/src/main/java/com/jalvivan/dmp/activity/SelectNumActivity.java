@@ -1033,7 +1033,8 @@ public class SelectNumActivity extends Activity  {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				
+				checkCodeHandler.sendMessage(new Message());
+				progressDialogUtil.dismissProgressDialog();
 			}
 			return null;
 		}
