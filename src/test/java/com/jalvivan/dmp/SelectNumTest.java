@@ -80,7 +80,7 @@ public class SelectNumTest extends AccountTest {
         Dialog reminder = ShadowDialog.getLatestDialog();
         assertTrue(reminder.isShowing());
         clickInDialog(reminder, R.id.btn_auth);
-        waitFor(() -> state.lastSms("13900000013") != null);
+        waitFor(() -> "验证码获取成功，稍后将发送到您手机。".equals(ShadowToast.getTextOfLatestToast()));
         clickInDialog(reminder, R.id.layout_sure);
         waitFor(() -> "验证码不可为空。".equals(ShadowToast.getTextOfLatestToast()));
         deliverSms("10659059", state.lastSms("13900000013"));
@@ -98,7 +98,7 @@ public class SelectNumTest extends AccountTest {
         click(screen, R.id.qr);
         Dialog reminder = ShadowDialog.getLatestDialog();
         clickInDialog(reminder, R.id.btn_auth);
-        waitFor(() -> state.lastSms("13900000014") != null);
+        waitFor(() -> "验证码获取成功，稍后将发送到您手机。".equals(ShadowToast.getTextOfLatestToast()));
         type(reminder, "0000".equals(state.codes.get("13900000014")) ? "1111" : "0000");
         clickInDialog(reminder, R.id.layout_sure);
         waitFor(() -> "验证码不正确，请确认短信后重新输入!".equals(ShadowToast.getTextOfLatestToast()));
