@@ -85,6 +85,11 @@ public class StubServer {
         endpoints.put(pathEnd, endpoint);
     }
 
+    /** Takes back an endpoint a test registered for a while. */
+    public void unregister(String pathEnd) {
+        endpoints.remove(pathEnd);
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }

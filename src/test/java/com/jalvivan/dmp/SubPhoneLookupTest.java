@@ -3,6 +3,8 @@ package com.jalvivan.dmp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 
 import com.jalvivan.dmp.activity.DualmodephoneActivity;
@@ -11,10 +13,16 @@ import com.jalvivan.dmp.activity.PassActivity;
 import com.jalvivan.dmp.activity.Sel_Num_Suc_Activity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SubPhoneLookupTest extends AccountTest {
+
+    /** The wait closes and the "掌厅办理" dialog is the one dialog left. */
+    private static void counterOffered() {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+    }
 
     @Test
     public void theSubNumberOfThisPhoneIsShown() {
@@ -33,8 +41,24 @@ public class SubPhoneLookupTest extends AccountTest {
         GetSubPhoneActivity screen = start(GetSubPhoneActivity.class);
         type(screen, R.id.et_main_phone, "13900000022");
         click(screen, R.id.btn_get_sub_phone);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        counterOffered();
         assertEquals(View.GONE, screen.findViewById(R.id.et_sub_phone).getVisibility());
+    }
+
+    @Test
+    public void aServerFailureClosesTheWaitAndOffersTheOnlineCounter() {
+        server.register("tyfh/zn/getSubPhone.json", r -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            storeLocalNumber("13900000025");
+            GetSubPhoneActivity screen = start(GetSubPhoneActivity.class);
+            type(screen, R.id.et_main_phone, "13900000025");
+            click(screen, R.id.btn_get_sub_phone);
+            counterOffered();
+        } finally {
+            server.unregister("tyfh/zn/getSubPhone.json");
+        }
     }
 
     @Test
