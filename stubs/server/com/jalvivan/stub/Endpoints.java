@@ -7,6 +7,8 @@ final class Endpoints {
 
     static void registerAll(StubServer server) {
         AccountEndpoints.register(server);
+        FeedbackEndpoints.register(server);
+        ShareEndpoints.register(server);
         PsoEndpoints.register(server);
     }
 }
