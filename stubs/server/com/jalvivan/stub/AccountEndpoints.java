@@ -100,7 +100,7 @@ final class AccountEndpoints {
             if (!verified(r, main, "mainPhone")) {
                 return answer(false, "校验失败");
             }
-            return StubServer.Response.json(new JSONObject().put("result", true)
+            return StubServer.Response.json(new JSONObject().put("result", true).put("msg", "成功")
                     .put("remainTimes", state.remainingTimes(main)));
         });
     }

@@ -29,6 +29,9 @@ public final class AccountState {
     public final Map<String, String> subStates = new ConcurrentHashMap<>();
     /** Main number → remaining number changes. */
     public final Map<String, Integer> remaining = new ConcurrentHashMap<>();
+    /** Main number → the purchases of number changes it reported: {optId, optTime, optDesc, optResult}. */
+    public final Map<String, List<String[]>> buyChances = new ConcurrentHashMap<>();
+    private final AtomicInteger buyCounter = new AtomicInteger();
     /** Install reports: "number channel". */
     public final List<String> reports = new CopyOnWriteArrayList<>();
     /** Batch id → the numbers offered in that batch. */
@@ -69,6 +72,16 @@ public final class AccountState {
 
     public int remainingTimes(String mainPhone) {
         return remaining.getOrDefault(mainPhone, 0);
+    }
+
+    /**
+     * Records a reported purchase of number changes. The payment is the operator's (the user's SMS), so
+     * the record stays unpaid and the remaining count is not raised.
+     */
+    public void reportBuyChance(String mainPhone) {
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        buyChances.computeIfAbsent(mainPhone, k -> new CopyOnWriteArrayList<>())
+                .add(new String[] {String.valueOf(buyCounter.incrementAndGet()), time, "购买换号次数", "待支付"});
     }
 
     /** The free numbers of an area code: ten numbers "133" + area + "100nn"; a taken sub number is left out. */

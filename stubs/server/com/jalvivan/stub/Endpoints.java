@@ -7,6 +7,7 @@ final class Endpoints {
 
     static void registerAll(StubServer server) {
         AccountEndpoints.register(server);
+        AccountMoreEndpoints.register(server);
         FeedbackEndpoints.register(server);
         ShareEndpoints.register(server);
         PsoEndpoints.register(server);

@@ -176,7 +176,6 @@ public class CancelConfirmActivity extends Activity {
 					progressDialogUtil.showProgressDialog("正在确认手机号码，请稍后...");
 					getfhThread task = new getfhThread();
 					new Thread(task).start();
-					isSuccess = true;
 				}
 			}
 		});
@@ -454,6 +453,7 @@ public class CancelConfirmActivity extends Activity {
 					Toast.makeText(CancelConfirmActivity.this, "验证码获取成功，稍后将发送到您手机。", Toast.LENGTH_SHORT).show();
 					type = 0;
 				} else if (type == 2) {
+					isSuccess = true;
 					String MainPhone = edit_userName.getText().toString().replaceAll(" ", "");
 					localNumber = MainPhone;
 					saveLocalNumber(MainPhone);
@@ -487,7 +487,7 @@ public class CancelConfirmActivity extends Activity {
 												String gtsubphone = response.getString("data");
 												String subphoneState = response.getString("secData");
 												subphone = gtsubphone;
-												PhoneBean bean = new PhoneBean();
+												bean = new PhoneBean();
 												bean.setMainPhone(localNumber);
 												bean.setSubPhone(subphone);
 												bean.setSubPhoneState(subphoneState);

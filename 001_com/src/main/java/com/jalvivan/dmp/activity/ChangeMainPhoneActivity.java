@@ -832,7 +832,7 @@ public class ChangeMainPhoneActivity extends Activity {
 		      timestamp=getStringDate();
 		      try {
 			      str=DesTool.encryptB64Des(localNumber+"");
-			      sub=DesTool.encryptB64Des(subPhone+"");
+			      sub=DesTool.encryptB64Des(subphone+"");
 			      } catch (Exception e1) {
 					e1.printStackTrace();
 			      } 

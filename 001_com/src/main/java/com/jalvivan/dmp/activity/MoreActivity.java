@@ -29,6 +29,10 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         entry(R.id.tv_item_faq, FaqActivity.class);
         entry(R.id.tv_item_check_update, AppUpdateHelper.class);
         entry(R.id.sharem, ShareActivity.class);
+        entry(R.id.tv_item_buycount, BuyCountActivity.class);
+        entry(R.id.tv_item_payrecords, PayrecordActivity.class);
+        entry(R.id.qxfh, CancelConfirmActivity.class);
+        entry(R.id.hjd, ChangeMainPhoneActivity.class);
         startService(new Intent(this, GetFeedBackService.class));
     }
 
@@ -51,6 +55,9 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         if (v.getId() == R.id.tv_item_feedback) {
             intent.putExtra(OpinionMain.CLIENT_TYPE_KEY, "020").putExtra("subphone",
                     getSharedPreferences("com.welravia.source.set", MODE_PRIVATE).getString("subPhone", ""));
+        }
+        if (v.getId() == R.id.tv_item_buycount) {
+            intent.putExtra("localNumber", getSharedPreferences("localNumber", MODE_PRIVATE).getString("localNumber", " "));
         }
         startActivity(intent);
     }

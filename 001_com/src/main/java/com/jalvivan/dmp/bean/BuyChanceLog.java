@@ -2,7 +2,7 @@ package com.jalvivan.dmp.bean;
 
 /** One purchase record of the server's "logList" (read by Gson, field names as the server sends them). */
 public class BuyChanceLog {
-    private String optId;
+    private String optId = " "; // " " marks a placeholder row
     private String optTime;
     private String optDesc;
     private String optResult;
