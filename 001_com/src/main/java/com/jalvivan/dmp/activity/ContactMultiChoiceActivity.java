@@ -319,7 +319,7 @@ public class ContactMultiChoiceActivity extends Activity {
                 } else if (ci.getPhone().startsWith("05912013390")) {
                     String num = ci.getPhone().substring(11);
                     holder.number.setText(num);
-                }
+                } else holder.number.setText(ci.getPhone());
                 switch (ci.getType()) {
                     case 1:
                         holder.call_type.setVisibility(View.VISIBLE);
@@ -472,7 +472,7 @@ public class ContactMultiChoiceActivity extends Activity {
                 for (int i = 0; i < cursor.getCount(); i++) {
                     ContactInfo cv = new ContactInfo();
                     cursor.moveToPosition(i);
-                    cv.setContactId((i + 20));
+                    cv.setContactId(mListLocalContact.size());
                     String name = cursor.getString(1);
                     String number = cursor.getString(2);
                     String sortKey = cursor.getString(3);
@@ -572,7 +572,7 @@ public class ContactMultiChoiceActivity extends Activity {
 
                                 String name = i.getName().replaceAll(" ", "");
 
-                                if (i.getIscallog().equals("0") && isNumber(name)) {
+                                if (!i.getIscallog().equals("0") && isNumber(name)) {
 
                                     if (name.startsWith("18")
                                             && name.length() != 11) {
@@ -688,7 +688,7 @@ public class ContactMultiChoiceActivity extends Activity {
 
             @Override
             public void onFailure(Throwable throwable, JSONObject response) {
-                Log.i("addobject", "fail,"+response.toString() );
+                Log.i("addobject", "fail,"+response );
                 super.onFailure(throwable, response);
             }
 

@@ -242,7 +242,7 @@ public class BlackListManager {
 	 * @param rawStr
 	 * @return String<br>
 	 */
-	private String encoder(String rawStr) {
+	String encoder(String rawStr) {
 		// Returns null when authenticator generation throws, and that null is then passed to
 		// getNode for AUTHCODE.
 		String APIV = "0102030405060708";

@@ -50,16 +50,13 @@ public class WhitePhoneSettingThread extends BaseThread{
 	@Override
 	public void run(){
 		Message msg = this.baseHandler.obtainMessage();
-		// This value is kept for an unknown operType, and also for any op that throws before
-		// assigning msg.what.
+		// This value is kept only for an unknown operType.
 		msg.what=1026;
 		switch (operType) {
 			case Oper_Main_Add_White_Phone:
+				msg.what = Oper_Main_Add_White_Phone;
 				try {
 					WSResponse res = WhiteListManager.getInstance().addWhitePhone(this.context, this.bean.getMainPhone(),  "0", this.whiteName, this.whitePhone);
-					// msg.what is set only after the call returns, so if this call throws, the
-					// failure response reaches the handler under 1026.
-					msg.what = Oper_Main_Add_White_Phone;
 					Bundle data = new Bundle();
             		data.putParcelable("rst", res);
             		msg.setData(data);
@@ -111,10 +108,10 @@ public class WhitePhoneSettingThread extends BaseThread{
 				}
 				break;
 			case Oper_Sub_Add_White_Phone:
+				msg.what = Oper_Sub_Add_White_Phone;
 				try {
 					// Sub-phone requests pass "1" where main-phone requests pass "0".
 					WSResponse res = WhiteListManager.getInstance().addWhitePhone(this.context, this.bean.getSubPhone(), "1", this.whiteName, this.whitePhone);
-					msg.what=Oper_Main_Add_White_Phone;
 					Bundle data = new Bundle();
             		data.putParcelable("rst", res);
             		msg.setData(data);
