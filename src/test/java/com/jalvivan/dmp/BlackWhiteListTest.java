@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,9 +140,10 @@ public class BlackWhiteListTest extends AppTest {
     }
 
     @Test
-    public void whiteListOnGreysOutTheBlackList() {
+    public void whiteListOnAfterConfirmingGreysOutTheBlackList() {
         BlackAndWhiteListActivity screen = start(BlackAndWhiteListActivity.class);
-        click(screen, R.id.lo_main_white_list_setting);
+        click(screen, R.id.check2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(screen::isFinishing);
         assertEquals("3", stored().getBlackListState());
         assertEquals("4", stored().getWhiteListState());
