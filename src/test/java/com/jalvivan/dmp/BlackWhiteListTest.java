@@ -101,6 +101,14 @@ public class BlackWhiteListTest extends AppTest {
         return PrefManager.getInstance().getPhoneFromSharedPreferences(app);
     }
 
+    /** The screen restarts itself once the server has switched the mode; the states it stored. */
+    private BlackAndWhiteListActivity restarted(BlackAndWhiteListActivity screen, String black, String white) {
+        waitFor(screen::isFinishing);
+        assertEquals(black, stored().getBlackListState());
+        assertEquals(white, stored().getWhiteListState());
+        return start(BlackAndWhiteListActivity.class, next(screen));
+    }
+
     private static int rows(Activity screen, int list) {
         ListView view = screen.findViewById(list);
         return view.getAdapter() == null ? 0 : view.getAdapter().getCount();
@@ -122,19 +130,13 @@ public class BlackWhiteListTest extends AppTest {
         BlackAndWhiteListActivity screen = start(BlackAndWhiteListActivity.class, next(more));
 
         click(screen, R.id.lo_main_black_list_setting);
-        waitFor(screen::isFinishing);
-        assertEquals("2", stored().getBlackListState());
-        assertEquals("5", stored().getWhiteListState());
-        BlackAndWhiteListActivity on = start(BlackAndWhiteListActivity.class, next(screen));
+        BlackAndWhiteListActivity on = restarted(screen, "2", "5");
         assertEquals("黑名单（开启）", text(on, R.id.lo_main_black_list_setting));
         assertFalse(on.findViewById(R.id.lo_main_white_list_setting).isEnabled());
         assertFalse(on.findViewById(R.id.lo_sub_white_list_setting).isEnabled());
 
         click(on, R.id.lo_main_black_list_setting);
-        waitFor(on::isFinishing);
-        assertEquals("3", stored().getBlackListState());
-        assertEquals("5", stored().getWhiteListState());
-        BlackAndWhiteListActivity off = start(BlackAndWhiteListActivity.class, next(on));
+        BlackAndWhiteListActivity off = restarted(on, "3", "5");
         assertEquals("黑名单（关闭）", text(off, R.id.lo_main_black_list_setting));
         assertTrue(off.findViewById(R.id.lo_main_white_list_setting).isEnabled());
     }
@@ -144,10 +146,7 @@ public class BlackWhiteListTest extends AppTest {
         BlackAndWhiteListActivity screen = start(BlackAndWhiteListActivity.class);
         click(screen, R.id.check2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(screen::isFinishing);
-        assertEquals("3", stored().getBlackListState());
-        assertEquals("4", stored().getWhiteListState());
-        BlackAndWhiteListActivity on = start(BlackAndWhiteListActivity.class, next(screen));
+        BlackAndWhiteListActivity on = restarted(screen, "3", "4");
         assertEquals("白名单（开启）", text(on, R.id.lo_main_white_list_setting));
         assertFalse(on.findViewById(R.id.lo_main_black_list_setting).isEnabled());
         assertFalse(on.findViewById(R.id.lo_sub_black_list_setting).isEnabled());
