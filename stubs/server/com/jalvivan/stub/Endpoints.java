@@ -7,6 +7,8 @@ final class Endpoints {
 
     static void registerAll(StubServer server) {
         ListEndpoints.register(server);
+        FeedbackEndpoints.register(server);
+        ShareEndpoints.register(server);
         PsoEndpoints.register(server);
     }
 }

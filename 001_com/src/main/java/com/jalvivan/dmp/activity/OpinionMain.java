@@ -185,9 +185,9 @@ public class OpinionMain extends AppActivity implements View.OnClickListener,
 	 * serial and time for the local database. Each submit overwrites myEntity.
 	 */
 	private RequestFkEntity setRequestContent() {
-		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String nowDt = sf.format(new Date());
-		SimpleDateFormat psf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat psf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String timespin = psf.format(new Date());
 
 		// Example: "020" plus 14 timestamp digits plus 4 digits from getRadomCode gives a
