@@ -20,7 +20,6 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.lo_more);
-        entry(R.id.tv_item_black_white_list, BlackAndWhiteListActivity.class);
         JalvivanApplication.getInstance().addActivity(this);
         entry(R.id.tv_item_feedback, OpinionMain.class);
         entry(R.id.tv_item_faq, FaqActivity.class);
