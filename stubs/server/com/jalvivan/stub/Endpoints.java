@@ -10,5 +10,6 @@ final class Endpoints {
         FeedbackEndpoints.register(server);
         ShareEndpoints.register(server);
         PsoEndpoints.register(server);
+        PushEndpoints.register(server);
     }
 }
