@@ -12,15 +12,13 @@ import org.json.JSONObject;
 import org.w3c.dom.Document;
 
 /**
- * Stand-in for the black/white list servers. REST (zn/*BwList*.json, zn/*BwPhone.json): the sub
- * number's list mode and lists, kept per main number; numbers come DES-encrypted and {@code verify}
- * must be DES(DES(main) + timestamp). SOAP (TyfhSoapService, operations Add/Del/ListAll Black/White
+ * Stand-in for the black/white list servers. REST (zn/*BwList*.json, zn/*BwPhone.json): the switch
+ * of the sub number's list mode (the app keeps the mode) and its lists, kept per main number; numbers
+ * come DES-encrypted and {@code verify} must be DES(DES(main) + timestamp). SOAP (TyfhSoapService, operations Add/Del/ListAll Black/White
  * Phone): the lists of an account (ACCOUNT + ACCOUNTTYPE), each entry "NAME,NUMBER" as sent. Adding a
  * number that is already listed, or deleting one that is not, is refused.
  */
 final class ListEndpoints {
-    /** main number → list mode: "1" black open, "2" white open, "0" both closed. */
-    static final Map<String, String> modes = new ConcurrentHashMap<>();
     /** "main|type" (REST) or "Black|account|accountType" (SOAP) → number → name. */
     static final Map<String, Map<String, String>> lists = new ConcurrentHashMap<>();
 
@@ -32,11 +30,9 @@ final class ListEndpoints {
             if (!"1".equals(r.param("type")) && !"2".equals(r.param("type"))) {
                 return answer(false, "类型错误");
             }
-            modes.put(main, r.param("type"));
             return answer(true, "开启成功");
         }));
         s.register("zn/closeBwList.json", r -> rest(r, (main, list) -> {
-            modes.put(main, "0");
             return answer(true, "关闭成功");
         }));
         s.register("zn/listAllBwPhone.json", r -> rest(r, (main, list) -> {
