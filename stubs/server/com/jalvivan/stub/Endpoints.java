@@ -6,10 +6,12 @@ final class Endpoints {
     }
 
     static void registerAll(StubServer server) {
+        ListEndpoints.register(server);
         AccountEndpoints.register(server);
         AccountMoreEndpoints.register(server);
         FeedbackEndpoints.register(server);
         ShareEndpoints.register(server);
         PsoEndpoints.register(server);
+        PushEndpoints.register(server);
     }
 }
