@@ -20,6 +20,7 @@ import com.jalvivan.dmp.activity.BuyCountActivity;
 import com.jalvivan.dmp.activity.CancelConfirmActivity;
 import com.jalvivan.dmp.activity.ChangeMainPhoneActivity;
 import com.jalvivan.dmp.activity.DualmodephoneActivity;
+import com.jalvivan.dmp.activity.MoreActivity;
 import com.jalvivan.dmp.activity.OneKeyNumberActivity;
 import com.jalvivan.dmp.activity.PayrecordActivity;
 import com.jalvivan.dmp.manager.PrefManager;
@@ -34,9 +35,16 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountMoreTest extends AccountTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
+    /** The screen as the More entry of the given id opens it. */
+    private static <T extends Activity> T fromMore(int id, Class<T> type) {
+        MoreActivity more = start(MoreActivity.class);
+        click(more, id);
+        return start(type, next(more));
+    }
+
     private static BuyCountActivity buyScreen(String main) {
-        return start(BuyCountActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BuyCountActivity.class).putExtra("localNumber", main));
+        storeLocalNumber(main);
+        return fromMore(R.id.tv_item_buycount, BuyCountActivity.class);
     }
 
     /** Waits until the last progress dialog of the screen is gone (the server's answer arrived). */
@@ -69,12 +77,11 @@ public class AccountMoreTest extends AccountTest {
 
     @Test
     public void buyingCreditsNothingUntilTheOperatorDoes() {
-        BuyCountActivity screen = buyScreen("13900000031");
-        buy(screen, "13900000031");
+        buy(buyScreen("13900000031"), "13900000031");
         assertEquals("待支付", state.buyChances.get("13900000031").get(0)[3]);
-        click(screen, R.id.btn_refresh);
+        BuyCountActivity again = buyScreen("13900000031");
         waitForAnswer();
-        assertTrue(text(screen, R.id.tv_ncount).contains("剩余0次"));
+        assertTrue(text(again, R.id.tv_ncount).contains("剩余0次"));
     }
 
     private static String row(Activity screen, int position) {
@@ -87,7 +94,7 @@ public class AccountMoreTest extends AccountTest {
         state.reportBuyChance("13900000032");
         state.reportBuyChance("13900000032");
         storeLocalNumber("13900000032");
-        PayrecordActivity screen = start(PayrecordActivity.class);
+        PayrecordActivity screen = fromMore(R.id.tv_item_payrecords, PayrecordActivity.class);
         ListView list = screen.findViewById(R.id.list_payrecord);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertTrue(row(screen, 1).contains("购买换号次数 | 待支付"));
@@ -96,7 +103,7 @@ public class AccountMoreTest extends AccountTest {
     @Test
     public void anEmptyPurchaseLogShowsTheNoRecordRow() {
         storeLocalNumber("13900000033");
-        PayrecordActivity screen = start(PayrecordActivity.class);
+        PayrecordActivity screen = fromMore(R.id.tv_item_payrecords, PayrecordActivity.class);
         waitForAnswer();
         assertEquals(5, ((ListView) screen.findViewById(R.id.list_payrecord)).getAdapter().getCount());
         assertEquals("您当前没有购买记录 |", row(screen, 0));
@@ -114,7 +121,7 @@ public class AccountMoreTest extends AccountTest {
     @Test
     public void cancellingClosesTheSubNumberAndMarksItBeingCancelled() {
         state.subs.put("13900000034", "13359100034");
-        CancelConfirmActivity screen = start(CancelConfirmActivity.class);
+        CancelConfirmActivity screen = fromMore(R.id.qxfh, CancelConfirmActivity.class);
         verifyNumber(screen, "13900000034");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -130,7 +137,7 @@ public class AccountMoreTest extends AccountTest {
     @Test
     public void aRefusedCodeCancelsNothingAndChangesNoNumber() {
         state.subs.put("13900000035", "13359100035");
-        CancelConfirmActivity cancel = start(CancelConfirmActivity.class);
+        CancelConfirmActivity cancel = fromMore(R.id.qxfh, CancelConfirmActivity.class);
         type(cancel, R.id.edit_userName, "13900000035");
         type(cancel, R.id.edit_auth_code, "0000");
         click(cancel, R.id.gfh);
@@ -140,7 +147,7 @@ public class AccountMoreTest extends AccountTest {
         assertEquals("13359100035", state.subs.get("13900000035"));
 
         storeLocalNumber("13900000036");
-        ChangeMainPhoneActivity change = start(ChangeMainPhoneActivity.class);
+        ChangeMainPhoneActivity change = fromMore(R.id.hjd, ChangeMainPhoneActivity.class);
         type(change, R.id.edit_userName, "13900000035");
         type(change, R.id.edit_auth_code, "0000");
         click(change, R.id.gfh);
@@ -153,7 +160,7 @@ public class AccountMoreTest extends AccountTest {
     public void changingTheMainNumberStoresItWithItsSubNumber() {
         storeLocalNumber("13900000037");
         state.subs.put("13900000038", "13359100038");
-        ChangeMainPhoneActivity screen = start(ChangeMainPhoneActivity.class);
+        ChangeMainPhoneActivity screen = fromMore(R.id.hjd, ChangeMainPhoneActivity.class);
         verifyNumber(screen, "13900000038");
         assertEquals(DualmodephoneActivity.class.getName(), nextScreen(screen));
         assertEquals("13900000038", app.getSharedPreferences("localNumber", 0).getString("localNumber", null));
@@ -162,7 +169,7 @@ public class AccountMoreTest extends AccountTest {
 
     @Test
     public void aNewMainNumberWithoutSubNumberGoesOnToGetOne() {
-        ChangeMainPhoneActivity screen = start(ChangeMainPhoneActivity.class);
+        ChangeMainPhoneActivity screen = fromMore(R.id.hjd, ChangeMainPhoneActivity.class);
         verifyNumber(screen, "13900000039");
         assertEquals(OneKeyNumberActivity.class.getName(), nextScreen(screen));
         assertEquals("申请副号", PrefManager.getInstance().getPhoneFromSharedPreferences(app).getSubPhone());
