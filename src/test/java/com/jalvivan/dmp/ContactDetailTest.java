@@ -19,9 +19,9 @@ import com.jalvivan.dmp.activity.PhoneNumberDetail;
 import com.jalvivan.dmp.bean.PhoneBean;
 import com.jalvivan.dmp.db.DBHelper;
 import com.jalvivan.dmp.manager.PrefManager;
-import com.jalvivan.stub.CallEndpoints;
+import com.jalvivan.stub.Des;
+import com.jalvivan.stub.StubServer;
 
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +39,7 @@ public class ContactDetailTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         CallsHost.contact(3, "Bob");
         CallsHost.contact(7, "Ann", "+8613800000001", "13800000002");
-        CallEndpoints.REPORTS.clear();
+        server.log.clear();
         CallsHost.smsService();
     }
 
@@ -69,8 +69,13 @@ public class ContactDetailTest extends AppTest {
         assertEquals("smsto:13800000001", next(detail).getDataString());
     }
 
+    /** The behaviour report the servers' stand-in received, or null. */
+    StubServer.Request report() {
+        return server.log.stream().filter(r -> r.path.endsWith("tyfh/behavior.json")).findFirst().orElse(null);
+    }
+
     @Test
-    public void smsBySubNumberIsReportedSentAndStored() {
+    public void smsBySubNumberIsReportedSentAndStored() throws Exception {
         PhoneBean bean = new PhoneBean();
         bean.setMainPhone("13300000000");
         bean.setSubPhone("13300000009");
@@ -86,11 +91,10 @@ public class ContactDetailTest extends AppTest {
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("20133813800000002", sent.getDestinationAddress());
         assertEquals("hello", sent.getText());
-        waitFor(() -> CallEndpoints.REPORTS.size() == 1);
-        Map<String, String> report = CallEndpoints.REPORTS.get(0);
-        assertEquals("13300000000", report.get("mainPhone"));
-        assertEquals("13300000009", report.get("subPhone"));
-        assertEquals("2", report.get("type"));
+        waitFor(() -> report() != null);
+        assertEquals("13300000000", Des.decrypt(report().param("mainPhone")));
+        assertEquals("13300000009", Des.decrypt(report().param("subPhone")));
+        assertEquals("2", report().param("type"));
 
         app.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
         later(10);
