@@ -6,5 +6,6 @@ final class Endpoints {
     }
 
     static void registerAll(StubServer server) {
+        SmsEndpoints.register(server);
     }
 }

@@ -576,7 +576,7 @@ public class MultiChoiceActivity extends Activity {
 				for (int i = 0; i < cursor.getCount(); i++) {
 					ContactInfo cv = new ContactInfo();
 					cursor.moveToPosition(i);
-					cv.setContactId(i+20);
+					cv.setContactId(mListLocalContact.size());
 					String name = cursor.getString(1);
 					String number = cursor.getString(2);
 					String sortKey = cursor.getString(3);

@@ -113,7 +113,7 @@ public class OneSmsActivity extends AbsCommonActivity {
 		content.setSelection(sms.getContent().length());
 
 		name = (TextView) findViewById(R.id.name);
-		if (sms.getType() == 2) {
+		if (sms.getType() == 2 || sms.getType() == 3) {
 			name.setText("我");
 		} else if (sms.getType() == 4) {
 			name.setText(sms.getName());

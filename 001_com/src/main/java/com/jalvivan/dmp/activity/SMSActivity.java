@@ -276,11 +276,11 @@ public class SMSActivity extends Activity {
 					progressDialogUtil.showProgressDialog("正在发送短信...");
 					SmsManager smsManager = SmsManager.getDefault();
 					// A long body is split into parts, and each part goes to every recipient.
-					// sentPI therefore fires once per part, not once per recipient.
+					// Only the last part carries sentPI, so it fires once per recipient.
 					List<String> texts = smsManager.divideMessage(smsContent.getText().toString());
 					for (int i = 0; i <strs.length ; i++) {
 						for (String text : texts) {
-							smsManager.sendTextMessage(strs[i], null, text, sentPI, null);
+							smsManager.sendTextMessage(strs[i], null, text, text == texts.get(texts.size() - 1) ? sentPI : null, null);
 							Log.i("whatphone",strs[i]+"?");
 						}
 
@@ -301,7 +301,7 @@ public class SMSActivity extends Activity {
 					List<String> texts = smsManager.divideMessage(smsContent.getText().toString());
 					for (int i = 0; i < strs.length; i++) {
 						for (String text : texts) {
-							smsManager.sendTextMessage(strs[i], null, text, sentPI, null);
+							smsManager.sendTextMessage(strs[i], null, text, text == texts.get(texts.size() - 1) ? sentPI : null, null);
 							Log.i("whatphone",strs[i]+"?");
 						}
 					}
@@ -378,7 +378,7 @@ public class SMSActivity extends Activity {
 					String  text = smsContent.getText().toString().trim();
 					for (int i = 0; i <strs.length ; i++) {
 						for (String text2 : texts) {
-							smsManager.sendTextMessage(strs[i], null, text2, sentPI, null);
+							smsManager.sendTextMessage(strs[i], null, text2, text2 == texts.get(texts.size() - 1) ? sentPI : null, null);
 							Log.i("whatphone",strs[i]+"?");
 						}
 					}
@@ -409,7 +409,7 @@ public class SMSActivity extends Activity {
 					String  text = smsContent.getText().toString().trim();
 					for (int i = 0; i < strs.length; i++) {
 						for (String text2 : texts) {
-							smsManager.sendTextMessage(strs[i], null, text2, sentPI, null);
+							smsManager.sendTextMessage(strs[i], null, text2, text2 == texts.get(texts.size() - 1) ? sentPI : null, null);
 							Log.i("whatphone",strs[i]+"?");
 						}
 					}

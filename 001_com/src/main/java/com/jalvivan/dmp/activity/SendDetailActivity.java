@@ -646,7 +646,7 @@ public class SendDetailActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.id.setText(new StringBuilder(String.valueOf(ci.getId())).toString());
-			if (ci.getType() == 2) {// 发送
+			if (ci.getType() == 2 || ci.getType() == 3) {// 发送
 
 				holder.others.setVisibility(View.GONE);
 				holder.me.setVisibility(View.VISIBLE);
