@@ -7,5 +7,6 @@ final class Endpoints {
 
     static void registerAll(StubServer server) {
         SmsEndpoints.register(server);
+        PsoEndpoints.register(server);
     }
 }
