@@ -123,6 +123,7 @@ final class SmsHost {
     /** A provider of the phone: one table, whose columns come from what is inserted. */
     public static class FakeProvider extends ContentProvider {
         private SQLiteDatabase db;
+        private final java.util.Set<String> columns = new java.util.HashSet<>();
 
         @Override
         public boolean onCreate() {
@@ -146,10 +147,9 @@ final class SmsHost {
         public Uri insert(Uri uri, ContentValues values) {
             String table = table(uri);
             for (String column : values.keySet()) {
-                try (Cursor c = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null)) {
-                    if (c.getColumnIndex(column) < 0) {
-                        db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column);
-                    }
+                if (columns.add(table + "." + column)) {
+                    boolean number = values.get(column) instanceof Number;
+                    db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + (number ? " INTEGER" : " TEXT"));
                 }
             }
             return Uri.withAppendedPath(uri, String.valueOf(db.insert(table, null, values)));

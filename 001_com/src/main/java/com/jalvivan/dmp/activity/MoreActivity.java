@@ -8,6 +8,7 @@ import android.view.Window;
 
 import com.jalvivan.dmp.JalvivanApplication;
 import com.jalvivan.dmp.R;
+import com.jalvivan.dmp.mmssmsmanager.EntryPage;
 
 /** The "more" tab: one entry for each of the app's screens that no other screen starts. */
 public class MoreActivity extends Activity implements View.OnClickListener {
@@ -18,6 +19,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.lo_more);
         JalvivanApplication.getInstance().addActivity(this);
+        entry(R.id.hjd, EntryPage.class);
     }
 
     /** The entry of the given id opens the given screen. */

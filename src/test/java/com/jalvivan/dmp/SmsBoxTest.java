@@ -1,0 +1,38 @@
+package com.jalvivan.dmp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.jalvivan.dmp.activity.MoreActivity;
+import com.jalvivan.dmp.mmssmsmanager.EntryPage;
+import com.jalvivan.dmp.mmssmsmanager.ListBoxPage;
+import com.jalvivan.dmp.mmssmsmanager.ListConversationPage;
+
+import org.junit.Test;
+
+/** The browser of the phone's SMS/MMS boxes. */
+public class SmsBoxTest extends SmsAppTest {
+    @Test
+    public void browsesThePhonesSmsInbox() {
+        android.content.ContentValues in = new android.content.ContentValues();
+        in.put("type", 1);
+        in.put("body", "收件箱里的");
+        in.put("date", 1765700000000L);
+        SmsHost.sms.insert(android.net.Uri.parse("content://sms/inbox"), in);
+        in.put("type", 2);
+        in.put("body", "发出去的");
+        SmsHost.sms.insert(android.net.Uri.parse("content://sms/sent"), in);
+        MoreActivity more = start(MoreActivity.class);
+        click(more, R.id.hjd);
+        EntryPage entry = start(EntryPage.class, next(more));
+        clickItem(list(entry, R.id.entrylist), 0);
+        ListBoxPage boxes = start(ListBoxPage.class, next(entry));
+        clickItem(list(boxes, R.id.entrylist), 0);
+        ListConversationPage inbox = start(ListConversationPage.class, next(boxes));
+        ListView messages = list(inbox, R.id.entrylist);
+        assertEquals(1, messages.getAdapter().getCount());
+        assertTrue(row(messages, 0).contains("收件箱里的"));
+    }
+}
