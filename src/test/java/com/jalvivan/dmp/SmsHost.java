@@ -118,6 +118,19 @@ final class SmsHost {
             SENT.add(new Sent(destinationAddress, text, sentIntent));
             super.sendTextMessage(destinationAddress, scAddress, text, sentIntent, deliveryIntent);
         }
+
+        /** The radio's split: 160 (ASCII) or 70 (UCS-2) characters fit one SMS, 153 or 67 a part of a longer one. */
+        @Implementation
+        protected ArrayList<String> divideMessage(String text) {
+            boolean ascii = text.chars().allMatch(c -> c < 128);
+            int single = ascii ? 160 : 70;
+            int part = text.length() <= single ? single : (ascii ? 153 : 67);
+            ArrayList<String> parts = new ArrayList<>();
+            for (int i = 0; i < text.length(); i += part) {
+                parts.add(text.substring(i, Math.min(text.length(), i + part)));
+            }
+            return parts;
+        }
     }
 
     /** A provider of the phone: one table, whose columns come from what is inserted. */
