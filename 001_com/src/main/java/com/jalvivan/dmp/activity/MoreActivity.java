@@ -20,6 +20,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.lo_more);
         JalvivanApplication.getInstance().addActivity(this);
         entry(R.id.hjd, EntryPage.class);
+        entry(R.id.sharem, ShareActivity.class);
     }
 
     /** The entry of the given id opens the given screen. */
