@@ -465,6 +465,8 @@ public class MultiChoiceActivity extends Activity {
 					String number = ci.getPhone()
 							.substring(11);
 					holder.number.setText(number);
+				} else {
+					holder.number.setText(ci.getPhone());
 				}
 				switch (ci.getType()) {// 显示通话类型
 				case 1:
