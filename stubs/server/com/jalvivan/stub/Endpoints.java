@@ -7,6 +7,7 @@ final class Endpoints {
 
     static void registerAll(StubServer server) {
         SmsEndpoints.register(server);
+        FeedbackEndpoints.register(server);
         ShareEndpoints.register(server);
         PsoEndpoints.register(server);
     }
