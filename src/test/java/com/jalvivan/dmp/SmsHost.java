@@ -73,9 +73,9 @@ final class SmsHost {
         for (Sent s : sent()) {
             if (s.sentIntent != null) {
                 app.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, resultCode, null, null);
+                AppTest.later(10);
             }
         }
-        AppTest.later(10);
     }
 
     static void answerSends() {

@@ -12,7 +12,7 @@ public class SmsBean implements Serializable {
     private int type;
     private String thread_id;
     private int count;
-    private Boolean isChecked;
+    private Boolean isChecked = false;
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
