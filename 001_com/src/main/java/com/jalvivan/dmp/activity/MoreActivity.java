@@ -22,6 +22,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.lo_more);
         JalvivanApplication.getInstance().addActivity(this);
+        entry(R.id.tv_notify, NotifySmsActivity.class);
         entry(R.id.hjd, EntryPage.class);
         entry(R.id.tv_item_feedback, OpinionMain.class);
         entry(R.id.tv_item_faq, FaqActivity.class);
