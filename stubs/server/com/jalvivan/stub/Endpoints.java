@@ -7,6 +7,8 @@ final class Endpoints {
 
     static void registerAll(StubServer server) {
         SmsEndpoints.register(server);
+        ListEndpoints.register(server);
+        AccountEndpoints.register(server);
         FeedbackEndpoints.register(server);
         ShareEndpoints.register(server);
         PsoEndpoints.register(server);

@@ -24,6 +24,11 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         JalvivanApplication.getInstance().addActivity(this);
         entry(R.id.tv_notify, NotifySmsActivity.class);
         entry(R.id.hjd, EntryPage.class);
+        entry(R.id.layout_my_fh, PassActivity.class);
+        entry(R.id.tv_item_get_sub_phone, GetSubPhoneActivity.class);
+        entry(R.id.tv_dyzh, RegisterActivity.class);
+        entry(R.id.active_sub2, Sel_Num_Suc_Activity.class);
+        entry(R.id.tv_item_black_white_list, BlackAndWhiteListActivity.class);
         entry(R.id.tv_item_feedback, OpinionMain.class);
         entry(R.id.tv_item_faq, FaqActivity.class);
         entry(R.id.tv_item_check_update, AppUpdateHelper.class);
