@@ -28,6 +28,7 @@ public class DualmodephoneActivity extends ActivityGroup implements RadioGroup.O
         startService(new Intent(this, MCCoreService.class));
         tabHost = (AnimationTabHost) findViewById(android.R.id.tabhost);
         tabHost.setup(getLocalActivityManager());
+        addTab("sms", SMSActivity.class);
         addTab("more", MoreActivity.class);
         tabHost.setOpenAnimation(true);
         RadioGroup tabs = (RadioGroup) findViewById(R.id.rg_tabs);
@@ -43,7 +44,9 @@ public class DualmodephoneActivity extends ActivityGroup implements RadioGroup.O
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (checkedId == R.id.rb_more) {
+        if (checkedId == R.id.rb_contact) {
+            tabHost.setCurrentTabByTag("sms");
+        } else if (checkedId == R.id.rb_more) {
             tabHost.setCurrentTabByTag("more");
         }
     }
