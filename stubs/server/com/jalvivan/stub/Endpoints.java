@@ -9,6 +9,7 @@ final class Endpoints {
         SmsEndpoints.register(server);
         ListEndpoints.register(server);
         AccountEndpoints.register(server);
+        AccountMoreEndpoints.register(server);
         FeedbackEndpoints.register(server);
         ShareEndpoints.register(server);
         PsoEndpoints.register(server);
