@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The phone's side of the SMS tests: its SMS, MMS and contacts providers (an in-memory table each),
@@ -37,6 +40,11 @@ final class SmsHost {
         mms = Robolectric.setupContentProvider(FakeProvider.class, "mms");
         contacts = Robolectric.setupContentProvider(FakeProvider.class, "com.android.contacts");
         RecordingSmsManager.SENT.clear();
+        // SmsManager.getDefault() is made once per Robolectric sandbox, maybe by a test without the
+        // recording shadow: the SMS tests put one made under their own shadows in its place.
+        ReflectionHelpers.setStaticField(SmsManager.class, "DEFAULT_INSTANCE", ReflectionHelpers.callConstructor(
+                SmsManager.class, ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()),
+                ClassParameter.from(int.class, SubscriptionManager.DEFAULT_SUBSCRIPTION_ID)));
     }
 
     static void contact(String name, String number) {
