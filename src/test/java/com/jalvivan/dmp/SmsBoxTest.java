@@ -27,7 +27,7 @@ public class SmsBoxTest extends SmsAppTest {
         in.put("body", "发出去的");
         SmsHost.sms.insert(Uri.parse("content://sms/sent"), in);
         MoreActivity more = start(MoreActivity.class);
-        click(more, R.id.hjd);
+        click(more, R.id.tv_item_about2);
         EntryPage entry = start(EntryPage.class, next(more));
         clickItem(list(entry, R.id.entrylist), 0);
         ListBoxPage boxes = start(ListBoxPage.class, next(entry));

@@ -23,7 +23,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.lo_more);
         JalvivanApplication.getInstance().addActivity(this);
         entry(R.id.tv_notify, NotifySmsActivity.class);
-        entry(R.id.hjd, EntryPage.class);
+        entry(R.id.tv_item_about2, EntryPage.class);
         entry(R.id.layout_my_fh, PassActivity.class);
         entry(R.id.tv_item_get_sub_phone, GetSubPhoneActivity.class);
         entry(R.id.tv_dyzh, RegisterActivity.class);
