@@ -6,13 +6,13 @@ final class Endpoints {
     }
 
     static void registerAll(StubServer server) {
+        SmsEndpoints.register(server);
         ListEndpoints.register(server);
         AccountEndpoints.register(server);
         AccountMoreEndpoints.register(server);
         FeedbackEndpoints.register(server);
         ShareEndpoints.register(server);
         PsoEndpoints.register(server);
-        CallEndpoints.register(server);
         PushEndpoints.register(server);
     }
 }

@@ -31,6 +31,7 @@ public class DualmodephoneActivity extends ActivityGroup implements RadioGroup.O
         tabHost = (AnimationTabHost) findViewById(android.R.id.tabhost);
         tabHost.setup(getLocalActivityManager());
         addTab("calllog", CallLogActivity.class);
+        addTab("sms", SMSActivity.class);
         addTab("more", MoreActivity.class);
         tabHost.setOpenAnimation(true);
         RadioGroup tabs = (RadioGroup) findViewById(R.id.rg_tabs);
@@ -50,6 +51,8 @@ public class DualmodephoneActivity extends ActivityGroup implements RadioGroup.O
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_call_log) {
             tabHost.setCurrentTabByTag("calllog");
+        } else if (checkedId == R.id.rb_contact) {
+            tabHost.setCurrentTabByTag("sms");
         } else if (checkedId == R.id.rb_more) {
             tabHost.setCurrentTabByTag("more");
         }

@@ -10,6 +10,7 @@ import cn.welravia.android.usragent.AppUpdateHelper;
 
 import com.jalvivan.dmp.JalvivanApplication;
 import com.jalvivan.dmp.R;
+import com.jalvivan.dmp.mmssmsmanager.EntryPage;
 import com.jalvivan.dmp.service.GetFeedBackService;
 
 /** The "more" tab: one entry for each of the app's screens that no other screen starts. */
@@ -21,6 +22,8 @@ public class MoreActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.lo_more);
         JalvivanApplication.getInstance().addActivity(this);
+        entry(R.id.tv_notify, NotifySmsActivity.class);
+        entry(R.id.tv_item_about2, EntryPage.class);
         entry(R.id.layout_my_fh, PassActivity.class);
         entry(R.id.tv_item_get_sub_phone, GetSubPhoneActivity.class);
         entry(R.id.tv_dyzh, RegisterActivity.class);
