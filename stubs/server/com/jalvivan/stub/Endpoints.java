@@ -7,5 +7,6 @@ final class Endpoints {
 
     static void registerAll(StubServer server) {
         PsoEndpoints.register(server);
+        ShareAppsEndpoints.register(server);
     }
 }

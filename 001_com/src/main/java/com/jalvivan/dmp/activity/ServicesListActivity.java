@@ -376,6 +376,7 @@ public class ServicesListActivity extends Activity implements IXListViewListener
 		}else{
 		JSONArray array = jsonObject.getJSONArray("rows");			
 		if (array != null && array.length() > 0) {
+			List<ShareBean> cur_list = new ArrayList<ShareBean>(); // the shown list is swapped on the main thread
 			if(cur_list != null){
 				cur_list.clear();
 			}
@@ -405,6 +406,7 @@ public class ServicesListActivity extends Activity implements IXListViewListener
 			Bundle b = new Bundle();
 			b.putBoolean("success", true);
 			msg.setData(b);
+			msg.obj = cur_list;
 			myHandler.sendMessage(msg);
 			if (progressDialogUtil != null) {
 				progressDialogUtil.dismissProgressDialog();
@@ -510,10 +512,11 @@ public class ServicesListActivity extends Activity implements IXListViewListener
 				share_rule.setText(sharerule);
 				tv_shareCount.setText("分享成功 " + ssuccess + "/" + stotal);
 				tv_installCount.setText("安装成功 " + istotal);
-				popu.showAtLocation(myView, Gravity.CENTER, 0, 0); 
+				popu.showAtLocation(mListView, Gravity.CENTER, 0, 0); 
 			}
 			
 			if(success != null && success){
+				cur_list = (List<ShareBean>) msg.obj;
 				serviceListAdapter = new ServiceListAdapter(ServicesListActivity.this,
 						R.layout.service_list_item, cur_list, mListView);
 				mListView.setAdapter(serviceListAdapter);

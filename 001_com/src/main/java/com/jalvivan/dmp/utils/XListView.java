@@ -123,7 +123,7 @@ public class XListView extends ListView {
 				header.setState(header.getVisiableHeight() > contentHeight()
 						? XListViewHeader.STATE_READY : XListViewHeader.STATE_NORMAL);
 				setSelection(0);
-				return true;
+				break;
 			}
 			break;
 		default:
