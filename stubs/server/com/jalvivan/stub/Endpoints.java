@@ -6,6 +6,7 @@ final class Endpoints {
     }
 
     static void registerAll(StubServer server) {
+        ShareEndpoints.register(server);
         PsoEndpoints.register(server);
         ShareAppsEndpoints.register(server);
     }
