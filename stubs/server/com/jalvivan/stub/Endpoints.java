@@ -6,8 +6,10 @@ final class Endpoints {
     }
 
     static void registerAll(StubServer server) {
+        SmsEndpoints.register(server);
         ListEndpoints.register(server);
         AccountEndpoints.register(server);
+        AccountMoreEndpoints.register(server);
         FeedbackEndpoints.register(server);
         ShareEndpoints.register(server);
         PsoEndpoints.register(server);

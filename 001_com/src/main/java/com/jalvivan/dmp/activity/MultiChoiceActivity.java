@@ -465,6 +465,8 @@ public class MultiChoiceActivity extends Activity {
 					String number = ci.getPhone()
 							.substring(11);
 					holder.number.setText(number);
+				} else {
+					holder.number.setText(ci.getPhone());
 				}
 				switch (ci.getType()) {// 显示通话类型
 				case 1:
@@ -576,7 +578,7 @@ public class MultiChoiceActivity extends Activity {
 				for (int i = 0; i < cursor.getCount(); i++) {
 					ContactInfo cv = new ContactInfo();
 					cursor.moveToPosition(i);
-					cv.setContactId(i+20);
+					cv.setContactId(mListLocalContact.size());
 					String name = cursor.getString(1);
 					String number = cursor.getString(2);
 					String sortKey = cursor.getString(3);
