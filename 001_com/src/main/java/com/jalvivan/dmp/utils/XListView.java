@@ -123,7 +123,6 @@ public class XListView extends ListView {
 				header.setState(header.getVisiableHeight() > contentHeight()
 						? XListViewHeader.STATE_READY : XListViewHeader.STATE_NORMAL);
 				setSelection(0);
-				break;
 			}
 			break;
 		default:
