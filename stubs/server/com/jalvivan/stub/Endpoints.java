@@ -13,6 +13,7 @@ final class Endpoints {
         FeedbackEndpoints.register(server);
         ShareEndpoints.register(server);
         PsoEndpoints.register(server);
+        ShareAppsEndpoints.register(server);
         PushEndpoints.register(server);
     }
 }
