@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.jalvivan.dmp.activity.CallLogActivity;
 import com.jalvivan.dmp.activity.MultiChoiceActivity;
 import com.jalvivan.dmp.activity.ServicesListActivity;
 import com.jalvivan.dmp.activity.ShareDetailActivity;
@@ -88,7 +89,10 @@ public class ShareAppsTest extends AppTest {
 
     @Test
     public void listShowsTheAppsAndRefreshesWhenPulled() throws Exception {
-        ServicesListActivity a = loaded(2);
+        CallLogActivity calls = start(CallLogActivity.class);
+        click(calls, R.id.fxdhf);
+        ServicesListActivity a = start(ServicesListActivity.class, next(calls));
+        waitFor(() -> rows(a) == 2);
         View row = list(a).getChildAt(1);
         assertEquals("天气通", text(row, R.id.name));
         assertEquals("每天的天气", text(row, R.id.content));
