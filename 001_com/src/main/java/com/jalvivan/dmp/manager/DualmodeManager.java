@@ -5,14 +5,10 @@ import android.util.Log;
 
 import com.jalvivan.dmp.bean.WSResponse;
 import com.jalvivan.dmp.utils.DesTool;
+import com.jalvivan.dmp.utils.Utils;
+import com.welravia.hyy.api.NetworkHttpManager;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONObject;
 
@@ -64,27 +60,14 @@ public class DualmodeManager {
 	}
 
 	private WSResponse post(String operation, String mainPhone, String extra) throws Exception {
-		String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+		String time = Utils.getStringDate();
 		String encodeNumber = DesTool.encryptB64Des(mainPhone + "");
 		String verify = DesTool.encryptB64Des(encodeNumber + time);
 		String params = "mainPhone=" + URLEncoder.encode(encodeNumber, "UTF-8") + "&timestamp=" + time
 				+ "&verify=" + URLEncoder.encode(verify, "UTF-8") + "&encode=v2015" + extra;
-		byte[] data = params.getBytes("UTF-8");
-		HttpURLConnection conn = (HttpURLConnection) new URL(SERVER + operation).openConnection();
-		conn.setConnectTimeout(3000);
-		conn.setRequestMethod("POST");
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		conn.setDoOutput(true);
-		conn.getOutputStream().write(data);
-		BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-		StringBuilder result = new StringBuilder();
-		String line;
-		while ((line = br.readLine()) != null) {
-			result.append(line);
-		}
-		br.close();
+		String result = NetworkHttpManager.request(SERVER + operation, "application/x-www-form-urlencoded", params);
 		Log.i(tag, operation + " " + result);
-		JSONObject json = new JSONObject(result.toString());
+		JSONObject json = new JSONObject(result);
 		WSResponse res = new WSResponse();
 		res.setRstCode(json.getBoolean("result") ? "1" : "0");
 		res.setRstMsg(json.optString("msg"));

@@ -8,12 +8,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.welravia.android.data189.social.share.FFSOCIALSNSSocialShareConfig.ShareType;
+import com.welravia.hyy.api.NetworkHttpManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -108,25 +104,6 @@ public final class Utils {
 
 	/** A form POST; the answer's body, or an exception for any status but 200. */
 	private static String post(String url, String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(10000);
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-		OutputStream os = conn.getOutputStream();
-		os.write(form.getBytes("UTF-8"));
-		os.close();
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new java.io.IOException("HTTP " + conn.getResponseCode());
-		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		for (int n; (n = in.read(buf)) > 0;) {
-			body.write(buf, 0, n);
-		}
-		in.close();
-		return body.toString("UTF-8");
+		return NetworkHttpManager.request(url, "application/x-www-form-urlencoded;charset=UTF-8", form);
 	}
 }
