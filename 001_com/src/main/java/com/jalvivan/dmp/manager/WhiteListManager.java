@@ -5,9 +5,8 @@ import android.util.Log;
 
 import com.jalvivan.dmp.bean.WSResponse;
 import com.jalvivan.dmp.utils.CodeUtil;
+import com.jalvivan.dmp.utils.Utils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * The white-list twin of BlackListManager: every call builds its own WsClient and request body,
@@ -47,7 +46,7 @@ public class WhiteListManager {
 			throws Exception {
 		WsClient req = new WsClient();
 		req.setSoapAction("http://www.example.org/TyfhSoapService/" + operation);
-		String currentTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+		String currentTime = Utils.getStringDate();
 		String data = WsClient.getNode("TRANSACTIONID", "2")
 				+ WsClient.getNode("DATA_SEND", "MPC")
 				+ WsClient.getNode("DATA_TARGET", "INES")
