@@ -11,11 +11,15 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.jalvivan.dmp.activity.CallDialogActivity;
+import com.jalvivan.dmp.activity.DualmodephoneActivity;
 import com.jalvivan.dmp.activity.PhoneNumberDetail;
+import com.jalvivan.dmp.activity.SMSActivity;
+import com.jalvivan.dmp.bean.ContactInfo;
 import com.jalvivan.dmp.bean.PhoneBean;
 import com.jalvivan.dmp.db.DBHelper;
 import com.jalvivan.dmp.manager.PrefManager;
@@ -39,19 +43,36 @@ public class ContactDetailTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         CallsHost.contact(3, "Bob");
         CallsHost.contact(7, "Ann", "+8613800000001", "13800000002");
+        CallsHost.contact(9, "Telecom", "10000");
         server.log.clear();
         CallsHost.smsService();
     }
 
-    static <T extends Activity> T detail(Class<T> screen, String cid, String name, String number) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        intent.putExtra("cid", cid).putExtra("name", name).putExtra("number", number);
+    /** The contact's screen as the SMS tab's contacts list opens it: a tap, or a long press for the call dialog. */
+    static <T extends Activity> T detail(Class<T> screen, String number) {
+        DualmodephoneActivity main = start(DualmodephoneActivity.class);
+        click(main, R.id.rb_contact);
+        SMSActivity sms = start(SMSActivity.class, currentTab(main));
+        ListView list = (ListView) sms.findViewById(R.id.contactsListView);
+        waitFor(() -> list.getAdapter() != null);
+        int row = 0;
+        while (!number.equals(((ContactInfo) list.getAdapter().getItem(row)).getPhone())) {
+            row++;
+        }
+        View view = list.getAdapter().getView(row, null, list);
+        if (screen == PhoneNumberDetail.class) {
+            list.performItemClick(view, row, row);
+        } else {
+            list.getOnItemLongClickListener().onItemLongClick(list, view, row, row);
+        }
+        Intent intent = next(sms);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return start(screen, intent);
     }
 
     @Test
     public void detailShowsTheContactsNumbersAndCallsBySubNumber() {
-        PhoneNumberDetail detail = detail(PhoneNumberDetail.class, "7", "Ann", "13800000001");
+        PhoneNumberDetail detail = detail(PhoneNumberDetail.class, "13800000001");
         waitFor(() -> !text(detail, R.id.lo_main_white_list_setting).isEmpty());
         assertEquals("Ann", text(detail, R.id.lo_main_black_list_setting));
         assertEquals("13800000001", text(detail, R.id.lo_sub_black_list_setting));
@@ -80,7 +101,7 @@ public class ContactDetailTest extends AppTest {
         bean.setMainPhone("13300000000");
         bean.setSubPhone("13300000009");
         PrefManager.getInstance().savePhoneInfo(app, bean);
-        PhoneNumberDetail detail = detail(PhoneNumberDetail.class, "7", "Ann", "13800000001");
+        PhoneNumberDetail detail = detail(PhoneNumberDetail.class, "13800000001");
         waitFor(() -> !text(detail, R.id.lo_main_white_list_setting).isEmpty());
         click(detail, R.id.sms1);
         CallsHost.tap(CallsHost.popup(), R.id.subsms);
@@ -107,7 +128,7 @@ public class ContactDetailTest extends AppTest {
 
     @Test
     public void callDialogShowsTheNumbersAndCallsBySubNumber() {
-        CallDialogActivity dialog = detail(CallDialogActivity.class, "7", "Ann", "13800000001");
+        CallDialogActivity dialog = detail(CallDialogActivity.class, "13800000001");
         waitFor(() -> !text(dialog, R.id.lo_main_white_list_setting).isEmpty());
         assertEquals("+8613800000001", text(dialog, R.id.lo_sub_black_list_setting));
         assertEquals("13800000002", text(dialog, R.id.lo_main_white_list_setting));
@@ -119,7 +140,7 @@ public class ContactDetailTest extends AppTest {
 
     @Test
     public void contactDialogRefusesServiceNumbersBySubNumber() {
-        CallDialogActivity dialog = detail(CallDialogActivity.class, "7", "Ann", "10000");
+        CallDialogActivity dialog = detail(CallDialogActivity.class, "10000");
         click(dialog, R.id.lo_sub_white_list_setting);
         assertNull(next(dialog));
         assertEquals("该号码无法使用副号呼叫，请改为主号拨打。",

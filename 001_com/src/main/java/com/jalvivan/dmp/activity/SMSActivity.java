@@ -235,6 +235,18 @@ public class SMSActivity extends Activity {
 		queryContent.addTextChangedListener(textWatcher);
 		letterListView = (ContactLetterListView) findViewById(R.id.letter_list_view);
 		asyncQuery = new MyAsyncQueryHandler(getContentResolver());
+		listView = (ListView) findViewById(R.id.contactsListView);
+		listView.setOnItemClickListener(new ContactItemClickListener());
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				showContact(CallDialogActivity.class, (ContactInfo) adapter.getItem(position));
+				return true;
+			}
+		});
+		asyncQuery.startQuery(0, null, Uri.parse("content://com.android.contacts/data/phones"),
+				new String[] { "contact_id", "display_name", "data1", "sort_key" }, null, null, "sort_key asc");
 
 		alphaIndexer = new HashMap<String, Integer>();
 		handler = new Handler();
@@ -473,8 +485,17 @@ public class SMSActivity extends Activity {
 			LinearLayout layout = (LinearLayout) view;
 			TextView tvId = (TextView) layout.getChildAt(1).findViewById(R.id.tv_contact_id);
 			int userId = Integer.valueOf(tvId.getText().toString());
+			showContact(PhoneNumberDetail.class, mListLocalContact.get(userId));
 		}
 
+	}
+
+	private void showContact(Class<?> screen, ContactInfo ci) {
+		Intent intent = new Intent(SMSActivity.this, screen);
+		intent.putExtra("cid", String.valueOf(ci.getRealContactId()));
+		intent.putExtra("name", ci.getName());
+		intent.putExtra("number", ci.getPhone());
+		startActivity(intent);
 	}
 
 
@@ -1135,6 +1156,8 @@ public class SMSActivity extends Activity {
 				}
 
 				int count = mListLocalContact.size();
+				adapter = new ListAdapter(SMSActivity.this, mListLocalContact);
+				listView.setAdapter(adapter);
 
 			}
 		}
