@@ -59,11 +59,10 @@ public class ContactDetailTest extends AppTest {
         while (!number.equals(((ContactInfo) list.getAdapter().getItem(row)).getPhone())) {
             row++;
         }
-        View view = list.getAdapter().getView(row, null, list);
         if (screen == PhoneNumberDetail.class) {
-            list.performItemClick(view, row, row);
+            clickItem(list, row);
         } else {
-            list.getOnItemLongClickListener().onItemLongClick(list, view, row, row);
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
         }
         Intent intent = next(sms);
         assertEquals(screen.getName(), intent.getComponent().getClassName());

@@ -26,7 +26,7 @@ public class RegisterTest extends AccountTest {
         type(screen, R.id.edit_userName, main);
         click(screen, R.id.btn_auth);
         waitFor(() -> "验证码获取成功，稍后将发送到您手机。".equals(ShadowToast.getTextOfLatestToast()));
-        deliverSms("10659059", state.lastSms(main));
+        SmsHost.deliver("10659059", state.lastSms(main));
         assertEquals(state.codes.get(main), text(screen, R.id.edit_auth_code));
         click(screen, R.id.gfh);
         return screen;

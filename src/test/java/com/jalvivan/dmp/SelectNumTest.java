@@ -32,10 +32,6 @@ public class SelectNumTest extends AccountTest {
         return list;
     }
 
-    private static void choose(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     private static void clickInDialog(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         waitFor(() -> true);
@@ -66,7 +62,7 @@ public class SelectNumTest extends AccountTest {
         assertEquals(SelectCityActivity.class.getName(), picker.getComponent().getClassName());
         SelectCityActivity cities = start(SelectCityActivity.class, picker);
         ListView rows = cities.findViewById(R.id.list);
-        rows.performItemClick(rows.getAdapter().getView(4, null, rows), 4, 4);
+        clickItem(rows, 4);
         pool(screen, "13359510001");
         assertEquals("泉州市", text(screen, R.id.tv_city));
     }
@@ -75,7 +71,7 @@ public class SelectNumTest extends AccountTest {
     public void aNumberWithoutAFourIsConfirmedWithTheSmsCode() {
         storeLocalNumber("13900000013");
         SelectNumActivity screen = start(SelectNumActivity.class);
-        choose(pool(screen, "13359110001"), 1);
+        clickItem(pool(screen, "13359110001"), 1);
         click(screen, R.id.qr);
         Dialog reminder = ShadowDialog.getLatestDialog();
         assertTrue(reminder.isShowing());
@@ -83,7 +79,7 @@ public class SelectNumTest extends AccountTest {
         waitFor(() -> "验证码获取成功，稍后将发送到您手机。".equals(ShadowToast.getTextOfLatestToast()));
         clickInDialog(reminder, R.id.layout_sure);
         waitFor(() -> "验证码不可为空。".equals(ShadowToast.getTextOfLatestToast()));
-        deliverSms("10659059", state.lastSms("13900000013"));
+        SmsHost.deliver("10659059", state.lastSms("13900000013"));
         clickInDialog(reminder, R.id.layout_sure);
         assertEquals(DualmodephoneActivity.class.getName(), nextScreen(screen));
         assertEquals("13359110002", RuntimeEnvironment.getApplication()
@@ -94,7 +90,7 @@ public class SelectNumTest extends AccountTest {
     public void aWrongCodeDoesNotConfirmTheNumber() {
         storeLocalNumber("13900000014");
         SelectNumActivity screen = start(SelectNumActivity.class);
-        choose(pool(screen, "13359110001"), 0);
+        clickItem(pool(screen, "13359110001"), 0);
         click(screen, R.id.qr);
         Dialog reminder = ShadowDialog.getLatestDialog();
         clickInDialog(reminder, R.id.btn_auth);
@@ -113,7 +109,7 @@ public class SelectNumTest extends AccountTest {
     public void aNumberWithAFourIsTakenWithoutCode() {
         storeLocalNumber("13900000015");
         SelectNumActivity screen = start(SelectNumActivity.class);
-        choose(pool(screen, "13359110001"), 3);
+        clickItem(pool(screen, "13359110001"), 3);
         click(screen, R.id.qr);
         assertEquals(DualmodephoneActivity.class.getName(), nextScreen(screen));
         assertEquals("正在开通中", PrefManager.getInstance()

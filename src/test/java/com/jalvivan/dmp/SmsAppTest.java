@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jalvivan.dmp.bean.PhoneBean;
@@ -44,18 +42,8 @@ public abstract class SmsAppTest extends AppTest {
         PrefManager.getInstance().savePhoneInfo(app, bean);
     }
 
-    protected static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     protected static ListView list(android.app.Activity a, int id) {
         return (ListView) a.findViewById(id);
-    }
-
-    protected static void clickItem(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
-        later(10);
     }
 
     protected static String row(ListView list, int position) {
