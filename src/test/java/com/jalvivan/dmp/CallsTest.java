@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.CallLog.Calls;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -21,6 +22,8 @@ import com.jalvivan.dmp.activity.CallLogActivity;
 import com.jalvivan.dmp.activity.DualmodephoneActivity;
 import com.jalvivan.dmp.activity.MoreActivity;
 import com.jalvivan.dmp.activity.ServicesListActivity;
+import com.jalvivan.dmp.activity.SplashActivity;
+import com.jalvivan.dmp.activity.StartActivity;
 import com.jalvivan.dmp.utils.Constant;
 
 import org.junit.Before;
@@ -85,6 +88,20 @@ public class CallsTest extends AppTest {
         View child = list(log).getExpandableListAdapter().getChildView(0, 1, false, null, list(log));
         assertTrue(texts(child).endsWith("2分5秒 |"));
         assertEquals(3, Constant.calloglist.size());
+        assertNull(CallsHost.popup());
+    }
+
+    @Test
+    public void aTelLinkOffersTheCallChoiceForItsNumber() {
+        app.getSharedPreferences("isgoinit", 0).edit().putBoolean("isgoinit", false).commit();
+        app.getSharedPreferences("localNumber", 0).edit().putString("localNumber", "13300000000").commit();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:05918765432")).setClass(app, StartActivity.class);
+        SplashActivity splash = start(SplashActivity.class, next(start(StartActivity.class, link)));
+        later(1500);
+        Intent tab = currentTab(start(DualmodephoneActivity.class, next(splash)));
+        CallLogActivity log = start(CallLogActivity.class, tab);
+        CallsHost.tap(CallsHost.popup(), R.id.lo_sub);
+        assertEquals("tel:20133805918765432", next(log).getDataString());
     }
 
     @Test

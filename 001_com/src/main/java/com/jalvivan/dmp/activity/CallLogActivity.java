@@ -112,6 +112,18 @@ public class CallLogActivity extends Activity {
 		initView();
 		initPopuWindow();
 		initGroupWindow();
+		// Opened for a number (fromnumber, from a tel: link): the group popup offers its call choice
+		// once, as soon as the window is there to show it.
+		final String fromnumber = getIntent().getStringExtra("fromnumber");
+		if (fromnumber != null && fromnumber.length() > 0) {
+			getIntent().removeExtra("fromnumber");
+			getWindow().getDecorView().post(new Runnable() {
+				public void run() {
+					number = delnumber = fromnumber;
+					popugroup.showAtLocation(viewgroup, Gravity.CENTER, 0, 0);
+				}
+			});
+		}
 		JalvivanApplication.getInstance().addActivity(this);
 	}
 
