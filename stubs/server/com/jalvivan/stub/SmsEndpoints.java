@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the servers' SMS endpoints: the behaviour report before a send by the sub number
- * (tyfh/behavior.json, also sent by the call screens) and the share of an app by the server's SMS
+ * (tyfh/behavior.json, also sent by a contact's SMS box) and the share of an app by the server's SMS
  * (tyfh/shareIntf/smsShare). Both keep what they received for tests to read.
  */
 public final class SmsEndpoints {
