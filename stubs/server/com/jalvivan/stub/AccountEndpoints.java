@@ -106,12 +106,12 @@ final class AccountEndpoints {
     }
 
     /**
-     * A DES field as sent. The app puts Base64 into form bodies and query strings without URL-encoding,
-     * so its '+' arrive as spaces; the server reads them back as '+'.
+     * A DES field as sent: the app URL-encodes its Base64, so a '+' sent bare arrives as a space and
+     * fails, as on the server.
      */
     static String raw(StubServer.Request r, String name) {
         String value = r.param(name);
-        return value == null ? "" : value.replace(' ', '+');
+        return value == null ? "" : value;
     }
 
     /** The decrypted value of a DES field. */

@@ -49,9 +49,8 @@ public final class ShareAppsEndpoints {
 
     static void register(StubServer s) {
         s.register("tyfh/getShareAppList", r -> {
-            // The app sends the body without URL-encoding, so Base64's '+' arrives as a space.
-            String phoneNo = r.param("phoneNo").replace(' ', '+');
-            if (!Des.decrypt(r.param("verify").replace(' ', '+')).equals(phoneNo + r.param("timestamp"))) {
+            String phoneNo = r.param("phoneNo");
+            if (!Des.decrypt(r.param("verify")).equals(phoneNo + r.param("timestamp"))) {
                 return new StubServer.Response(403, "text/plain", "verify failed".getBytes());
             }
             JSONArray rows = new JSONArray();

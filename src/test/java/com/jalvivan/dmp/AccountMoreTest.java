@@ -24,7 +24,9 @@ import com.jalvivan.dmp.activity.MoreActivity;
 import com.jalvivan.dmp.activity.OneKeyNumberActivity;
 import com.jalvivan.dmp.activity.PayrecordActivity;
 import com.jalvivan.dmp.manager.PrefManager;
+import com.jalvivan.stub.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,6 +42,22 @@ public class AccountMoreTest extends AccountTest {
         MoreActivity more = start(MoreActivity.class);
         click(more, id);
         return start(type, next(more));
+    }
+
+    /** Runs the steps while the stand-in's endpoint fails (answers 500). */
+    private void down(String path, Runnable steps) {
+        server.register(path, r -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            steps.run();
+        } finally {
+            server.unregister(path);
+        }
+    }
+
+    private static boolean waiting() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     private static BuyCountActivity buyScreen(String main) {
@@ -82,6 +100,15 @@ public class AccountMoreTest extends AccountTest {
         BuyCountActivity again = buyScreen("13900000031");
         waitForAnswer();
         assertTrue(text(again, R.id.tv_ncount).contains("剩余0次"));
+    }
+
+    @Test
+    public void aFailedCountRequestClosesTheWait() {
+        down("tyfh/crm/remainTimes", () -> {
+            BuyCountActivity screen = buyScreen("13900000140");
+            waitForAnswer();
+            assertTrue(text(screen, R.id.tv_ncount).contains("剩余0次"));
+        });
     }
 
     private static String row(Activity screen, int position) {
@@ -134,6 +161,73 @@ public class AccountMoreTest extends AccountTest {
         assertEquals(DualmodephoneActivity.class.getName(), nextScreen(screen));
     }
 
+    /** The cancel screen's answer dialog (not its progress dialog), once it shows. */
+    private static AlertDialog answerDialog() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private String storedSub() {
+        return PrefManager.getInstance().getPhoneFromSharedPreferences(app).getSubPhone();
+    }
+
+    @Test
+    public void cancelRequestsThatFailCloseTheWaitAndSaySo() {
+        CancelConfirmActivity screen = fromMore(R.id.qxfh, CancelConfirmActivity.class);
+        type(screen, R.id.edit_userName, "13900000150");
+        down("tyfh/tyfh/getCheckCode", () -> {
+            click(screen, R.id.btn_auth);
+            waitFor(() -> "验证码获取失败，请重试。".equals(ShadowToast.getTextOfLatestToast()) && !waiting());
+            assertTrue(screen.findViewById(R.id.btn_auth).isEnabled());
+        });
+        type(screen, R.id.edit_auth_code, "1234");
+        down("tyfh/tyfh/checkCode", () -> {
+            click(screen, R.id.gfh);
+            waitFor(() -> "验证码或手机号码无效，请重试。".equals(ShadowToast.getTextOfLatestToast()) && !waiting());
+        });
+    }
+
+    @Test
+    public void aCancelThatFailsOrIsRefusedKeepsTheSubNumberAlsoAfterBack() {
+        state.subs.put("13900000152", "13359100152");
+        CancelConfirmActivity failed = fromMore(R.id.qxfh, CancelConfirmActivity.class);
+        down("tyfh/crm/crmClose", () -> {
+            verifyNumber(failed, "13900000152");
+            assertEquals("提交失败,请重新提交!", shadowOf(answerDialog()).getMessage().toString());
+            waitFor(() -> !waiting());
+        });
+        assertEquals("13359100152", storedSub());
+
+        server.register("tyfh/crm/crmClose", r -> StubServer.Response.json(
+                new JSONObject().put("result", false).put("msg", "副号与主号不符")));
+        try {
+            state.subs.put("13900000153", "13359100153");
+            CancelConfirmActivity refused = fromMore(R.id.qxfh, CancelConfirmActivity.class);
+            ShadowToast.reset(); // the next code's toast is its own
+            verifyNumber(refused, "13900000153");
+            assertEquals("副号与主号不符", shadowOf(answerDialog()).getMessage().toString());
+            refused.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertEquals("13359100153", storedSub());
+        } finally {
+            server.unregister("tyfh/crm/crmClose");
+        }
+    }
+
+    @Test
+    public void aLookupWithoutSubNumberClosesTheWait() {
+        server.register("tyfh/zn/getSubPhone.json", r -> StubServer.Response.json(
+                new JSONObject().put("result", false).put("msg", "号码不存在")));
+        try {
+            CancelConfirmActivity screen = fromMore(R.id.qxfh, CancelConfirmActivity.class);
+            state.subs.put("13900000154", "13359100154");
+            verifyNumber(screen, "13900000154");
+            waitFor(() -> "您当前未拥有副号。".equals(ShadowToast.getTextOfLatestToast()) && !waiting());
+        } finally {
+            server.unregister("tyfh/zn/getSubPhone.json");
+        }
+    }
+
     @Test
     public void aRefusedCodeCancelsNothingAndChangesNoNumber() {
         state.subs.put("13900000035", "13359100035");
@@ -173,5 +267,48 @@ public class AccountMoreTest extends AccountTest {
         verifyNumber(screen, "13900000039");
         assertEquals(OneKeyNumberActivity.class.getName(), nextScreen(screen));
         assertEquals("申请副号", PrefManager.getInstance().getPhoneFromSharedPreferences(app).getSubPhone());
+    }
+
+    @Test
+    public void aRefusedOrFailedCodeRequestGivesTheChangeButtonBack() {
+        server.register("tyfh/tyfh/getCheckCode", r -> StubServer.Response.json(
+                new JSONObject().put("result", false).put("msg", "发送失败")));
+        try {
+            ChangeMainPhoneActivity screen = fromMore(R.id.hjd, ChangeMainPhoneActivity.class);
+            type(screen, R.id.edit_userName, "13900000042");
+            click(screen, R.id.btn_auth);
+            waitFor(() -> screen.findViewById(R.id.btn_auth).isEnabled());
+            down("tyfh/tyfh/getCheckCode", () -> {
+                click(screen, R.id.btn_auth);
+                waitFor(() -> screen.findViewById(R.id.btn_auth).isEnabled() && !waiting());
+            });
+        } finally {
+            server.unregister("tyfh/tyfh/getCheckCode");
+        }
+    }
+
+    @Test
+    public void aNewMainNumberWithAPlusInItsCodeOrTypedWithSpacesGetsItsCode() {
+        ChangeMainPhoneActivity screen = fromMore(R.id.hjd, ChangeMainPhoneActivity.class);
+        type(screen, R.id.edit_userName, "139 0000 0040"); // its DES form has a '+'
+        click(screen, R.id.btn_auth);
+        waitFor(() -> "验证码获取成功，稍后将发送到您手机。".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(state.codes.containsKey("13900000040"));
+    }
+
+    @Test
+    public void aBrokenSubNumberReplyLeavesTheChangeScreenStanding() {
+        server.register("tyfh/zn/getSubPhone", r -> StubServer.Response.text("application/json;charset=UTF-8", "{\"result\":"));
+        try {
+            int seen = server.log.size();
+            ChangeMainPhoneActivity screen = fromMore(R.id.hjd, ChangeMainPhoneActivity.class);
+            verifyNumber(screen, "13900000048");
+            waitFor(() -> server.log.stream().skip(seen).anyMatch(r -> r.path.endsWith("zn/getSubPhone")));
+            long asked = System.currentTimeMillis();
+            waitFor(() -> System.currentTimeMillis() - asked > 1000); // the failure callback runs
+            assertEquals(null, next(screen));
+        } finally {
+            server.unregister("tyfh/zn/getSubPhone");
+        }
     }
 }

@@ -3,8 +3,10 @@ package com.jalvivan.dmp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -24,10 +26,13 @@ import com.jalvivan.dmp.activity.MoreActivity;
 import com.jalvivan.dmp.bean.PhoneBean;
 import com.jalvivan.dmp.manager.PrefManager;
 import com.jalvivan.dmp.manager.WhiteListManager;
+import com.jalvivan.stub.StubServer;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -222,5 +227,52 @@ public class BlackWhiteListTest extends AppTest {
         assertEquals("王 五 | 13700000005 |", deleteFirstRow(white));
         waitFor(() -> rows(white, R.id.contactsListView) == 1);
         assertEquals("赵六 | 13700000006 |", texts(row(white, R.id.contactsListView, 0)));
+    }
+
+    /** Taps the black list's switch with the given stored states; the screen the answer leaves. */
+    private BlackAndWhiteListActivity switchBlackList(String black, String white) {
+        PrefManager.getInstance().saveBlackListState(app, black);
+        PrefManager.getInstance().saveWhiteListState(app, white);
+        BlackAndWhiteListActivity screen = start(BlackAndWhiteListActivity.class);
+        click(screen, R.id.lo_main_black_list_setting);
+        BlackAndWhiteListActivity again = restarted(screen, black, white);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return again;
+    }
+
+    @Test
+    public void aRefusedOrFailedSwitchClosesTheWaitAndShowsTheListsAsTheServerKeepsThem() throws Exception {
+        server.register("tyfh/zn/openBwList.json", r -> StubServer.Response.json(
+                new JSONObject().put("result", false).put("msg", "开启失败")));
+        try {
+            BlackAndWhiteListActivity refused = switchBlackList("3", "5");
+            assertEquals("开启失败", ShadowToast.getTextOfLatestToast());
+            assertEquals("黑名单（关闭）", text(refused, R.id.lo_main_black_list_setting));
+        } finally {
+            server.unregister("tyfh/zn/openBwList.json");
+        }
+        StubServer.Endpoint down = r -> new StubServer.Response(500, "application/json;charset=UTF-8",
+                "{\"msg\":\"服务器错误\"}".getBytes(StandardCharsets.UTF_8));
+        server.register("tyfh/zn/openBwList.json", down);
+        server.register("tyfh/zn/closeBwList.json", down);
+        try {
+            assertEquals("黑名单（关闭）", text(switchBlackList("3", "5"), R.id.lo_main_black_list_setting));
+            BlackAndWhiteListActivity stillOn = switchBlackList("2", "5");
+            assertEquals("黑名单（开启）", text(stillOn, R.id.lo_main_black_list_setting));
+            assertFalse(stillOn.findViewById(R.id.lo_main_white_list_setting).isEnabled());
+        } finally {
+            server.unregister("tyfh/zn/openBwList.json");
+            server.unregister("tyfh/zn/closeBwList.json");
+        }
+    }
+
+    @Test
+    public void aClosedListScreenStopsListeningForRefreshes() {
+        Intent intent = new Intent(app, BlackPhoneActivity.class).putExtra("operType", 3);
+        ActivityController<BlackPhoneActivity> controller =
+                Robolectric.buildActivity(BlackPhoneActivity.class, intent).setup();
+        assertTrue(shadowOf((Application) app).hasReceiverForIntent(new Intent("freshlist")));
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf((Application) app).hasReceiverForIntent(new Intent("freshlist")));
     }
 }

@@ -14,6 +14,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 import android.widget.RadioGroup;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.jalvivan.dmp.activity.CallLogActivity;
 import com.jalvivan.dmp.activity.DualmodephoneActivity;
+import com.jalvivan.dmp.service.Constant;
 import com.jalvivan.dmp.service.PhoneListenService;
 import com.jalvivan.dmp.utils.LocationService;
 
@@ -81,6 +83,8 @@ public class CallWatchTest extends AppTest {
         assertTrue(((TextView) overlays().get(0)).getText().toString().replace('\u00a0', ' ').matches("Ann\\s+13800000001"));
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         later(10);
+        assertEquals(1, overlays().size()); // it stays two seconds, without holding the main thread
+        later(2000);
         assertEquals(0, overlays().size());
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -117,7 +121,8 @@ public class CallWatchTest extends AppTest {
     public void locationDecidesWhetherThePhoneIsInFujian() {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Robolectric.buildService(LocationService.class).create();
+        org.robolectric.android.controller.ServiceController<LocationService> service =
+                Robolectric.buildService(LocationService.class).create();
         Place.province = "广东省";
         shadowOf(lm).simulateLocation(fix());
         later(10);
@@ -126,6 +131,40 @@ public class CallWatchTest extends AppTest {
         shadowOf(lm).simulateLocation(fix());
         later(10);
         assertTrue(app.getSharedPreferences("isfujian", 0).getBoolean("fuJian", false));
+
+        service.destroy(); // a stopped service follows no more fixes
+        Place.province = "广东省";
+        shadowOf(lm).simulateLocation(fix());
+        later(10);
+        assertTrue(app.getSharedPreferences("isfujian", 0).getBoolean("fuJian", false));
+    }
+
+    @Test
+    public void anOffHookAfterTheOverlayWentAwayRemovesNothing() {
+        Constant.isoutcall = true;
+        Constant.isidle = true;
+        try {
+            Robolectric.buildService(PhoneListenService.class).create();
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "1813800000001");
+            later(10);
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+            later(2010);
+            assertEquals(0, overlays().size());
+            shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
+            later(10);
+            assertEquals(0, overlays().size());
+        } finally {
+            Constant.isoutcall = false;
+            Constant.isidle = false;
+        }
+    }
+
+    @Test
+    public void aConnectivityChangeOnADeviceWithoutAMobileRadio() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        later(10);
     }
 
     private static Location fix() {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.CallLog.Calls;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
@@ -124,6 +125,23 @@ public class CallsTest extends AppTest {
         CallsHost.tap(tapCall(log, 1, 0), R.id.lo_deleteall);
         assertEquals(1, CallsHost.count(Calls.CONTENT_URI));
         waitFor(() -> list(log).getExpandableListAdapter().getGroupCount() == 1);
+        CallsHost.tap(tapCall(log, 0, 0), R.id.lo_deleteall); // the last calls: the list empties
+        assertEquals(0, CallsHost.count(Calls.CONTENT_URI));
+        waitFor(() -> list(log).getExpandableListAdapter().getGroupCount() == 0);
+    }
+
+    @Test
+    public void aBackPressLongAfterTheResetOnlyArmsTheExitAgain() throws Exception {
+        CallLogActivity log = callLog();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        log.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        Thread.sleep(2500);
+        log.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        Thread.sleep(2500);
+        // A third press now must only arm the exit again (pressing it would quit the test's process).
+        java.lang.reflect.Field armed = CallLogActivity.class.getDeclaredField("isExit");
+        armed.setAccessible(true);
+        assertFalse((Boolean) armed.get(null));
     }
 
     @Test

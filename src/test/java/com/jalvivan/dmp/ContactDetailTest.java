@@ -89,6 +89,18 @@ public class ContactDetailTest extends AppTest {
         assertEquals("smsto:13800000001", next(detail).getDataString());
     }
 
+    @Test
+    public void aContactWithElevenNumbersOpensWithItsFirstThree() {
+        String[] many = new String[11];
+        for (int n = 0; n < many.length; n++) {
+            many[n] = String.format("139000000%02d", n);
+        }
+        CallsHost.contact(11, "Many", many);
+        PhoneNumberDetail detail = detail(PhoneNumberDetail.class, many[0]);
+        waitFor(() -> detail.findViewById(R.id.three).getVisibility() == View.VISIBLE);
+        assertEquals(many[2], text(detail, R.id.lo_sub_white_list_setting));
+    }
+
     /** The behaviour report the servers' stand-in received, or null. */
     StubServer.Request report() {
         return server.log.stream().filter(r -> r.path.endsWith("tyfh/behavior.json")).findFirst().orElse(null);

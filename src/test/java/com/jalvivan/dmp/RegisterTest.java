@@ -16,6 +16,7 @@ import com.jalvivan.dmp.manager.PrefManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends AccountTest {
@@ -53,7 +54,8 @@ public class RegisterTest extends AccountTest {
 
     @Test
     public void aNumberWithoutSubNumberGoesOnToGetOne() {
-        assertEquals(OneKeyNumberActivity.class.getName(), nextScreen(bind(register(), "13900000002")));
+        // The number's DES form has a '+', which the form body carries URL-encoded.
+        assertEquals(OneKeyNumberActivity.class.getName(), nextScreen(bind(register(), "13900000046")));
     }
 
     @Test
@@ -85,5 +87,33 @@ public class RegisterTest extends AccountTest {
         SplashActivity splash = start(SplashActivity.class);
         later(1500);
         assertEquals(DualmodephoneActivity.class.getName(), next(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void aCodeCheckOrSubNumberCheckThatFailsClosesTheWaitAndSaysSo() {
+        server.register("tyfh/tyfh/checkCode", r -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            RegisterActivity screen = start(RegisterActivity.class);
+            type(screen, R.id.edit_userName, "13900000044");
+            type(screen, R.id.edit_auth_code, "1234");
+            click(screen, R.id.gfh);
+            waitFor(() -> "验证码或手机号码无效，请重试。".equals(ShadowToast.getTextOfLatestToast())
+                    && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.unregister("tyfh/tyfh/checkCode");
+        }
+        server.register("tyfh/crm/subPhoneLogin", r -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            RegisterActivity screen = bind(register(), "13900000049");
+            waitFor(() -> "副号开通确认失败。".equals(ShadowToast.getTextOfLatestToast())
+                    && !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(null, next(screen));
+        } finally {
+            server.unregister("tyfh/crm/subPhoneLogin");
+        }
     }
 }

@@ -1,7 +1,9 @@
 package com.jalvivan.dmp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,7 +18,9 @@ import com.jalvivan.dmp.bean.SelectPhoneBean;
 import com.jalvivan.dmp.manager.PrefManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,5 +153,58 @@ public class SelectNumTest extends AccountTest {
         Intent buy = next(screen);
         assertEquals(BuyCountActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("13900000017", buy.getStringExtra("localNumber"));
+    }
+
+    @Test
+    public void aTapAfterACityWithNoFreeNumberPicksTheNumberShown() {
+        for (int i = 1; i <= 10; i++) {
+            state.subs.put("13900000" + (500 + i), String.format("1335971%04d", i));
+        }
+        try {
+            storeLocalNumber("13900000018");
+            SelectNumActivity screen = start(SelectNumActivity.class);
+            ListView list = pool(screen, "13359110001");
+            click(screen, R.id.cityf);
+            SelectCityActivity cities = start(SelectCityActivity.class, next(screen));
+            clickItem((ListView) cities.findViewById(R.id.list), 6); // 龙岩市, all taken
+            waitFor(() -> "本地号码已用尽,请选择其他地市号码".equals(ShadowToast.getTextOfLatestToast()));
+            clickItem(list, 1);
+            assertTrue(((SelectPhoneBean) list.getAdapter().getItem(1)).getIsCheck());
+        } finally {
+            for (int i = 1; i <= 10; i++) {
+                state.subs.remove("13900000" + (500 + i));
+            }
+        }
+    }
+
+    @Test
+    public void aFailedPoolOrCountRequestClosesTheWait() {
+        server.register("tyfh/crm/queryCodeByB2C", r -> {
+            throw new IllegalStateException("down");
+        });
+        server.register("tyfh/crm/remainTimes", r -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            storeLocalNumber("13900000019");
+            start(SelectNumActivity.class);
+            waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast())
+                    && !ShadowDialog.getLatestDialog().isShowing());
+            start(OneKeyNumberActivity.class);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.unregister("tyfh/crm/queryCodeByB2C");
+            server.unregister("tyfh/crm/remainTimes");
+        }
+    }
+
+    @Test
+    public void aClosedNumberScreenNoLongerListens() {
+        storeLocalNumber("13900000026");
+        ActivityController<SelectNumActivity> controller = Robolectric.buildActivity(SelectNumActivity.class).setup();
+        pool(controller.get(), "13359110001");
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("selectcity")));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("auth_code")));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,16 +22,20 @@ import com.jalvivan.dmp.activity.CallLogActivity;
 import com.jalvivan.dmp.activity.MultiChoiceActivity;
 import com.jalvivan.dmp.activity.ServicesListActivity;
 import com.jalvivan.dmp.activity.ShareDetailActivity;
+import com.jalvivan.dmp.utils.DesTool;
 import com.jalvivan.dmp.utils.XListView;
 import com.jalvivan.stub.ShareAppsEndpoints;
+import com.jalvivan.stub.StubServer;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShareAppsTest extends AppTest {
@@ -195,5 +200,35 @@ public class ShareAppsTest extends AppTest {
         assertEquals("无法获得主号信息。", ShadowToast.getTextOfLatestToast());
         later(500);
         assertEquals(requests, requests("getAppDetail.action"));
+    }
+
+    @Test
+    public void theListRequestIsFormEncodedAndAFailedDetailTakesTheLoadingDialogAway() throws Exception {
+        ServicesListActivity a = loaded(2);
+        StubServer.Request r = server.log.stream().filter(x -> x.path.endsWith("getShareAppList"))
+                .reduce((p, q) -> q).get();
+        assertTrue(r.bodyText().startsWith(
+                "phoneNo=" + URLEncoder.encode(DesTool.encryptB64Des(NUMBER), "UTF-8") + "&timestamp="));
+
+        ShareAppsEndpoints.clear(); // the app is gone from the server: its detail answers 404
+        XListView list = list(a);
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        Dialog loading = ShadowDialog.getLatestDialog(); // the wait, shown by the tap
+        waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void tappingTheRefreshingHeaderOpensNothing() {
+        ServicesListActivity a = loaded(2);
+        long details = requests("getAppDetail.action");
+        long t = 0;
+        list(a).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list(a).dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        list(a).dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 600, 0));
+        XListView list = list(a);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        later(2000);
+        waitFor(() -> rows(a) == 2);
+        assertEquals(details, requests("getAppDetail.action"));
     }
 }

@@ -179,6 +179,34 @@ public class ShareTest extends AppTest {
     }
 
     @Test
+    public void aTencentSignInAnswerWithoutItsFieldsIsAFailedSignIn() {
+        ShareSelectionActivity sheet = selection();
+        FFSOCIALSNSSocialManager.getSocialShareService().openShareEdit(sheet, ShareType.TENCENT, null);
+        ShareAuthActivity auth = start(ShareAuthActivity.class, next(sheet));
+        WebView web = webView(auth);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://redirect.example/cb?access_token=abc");
+        assertEquals("认证失败", toast());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://redirect.example/cb#access_token=abc&expires_in=", null);
+        assertEquals("", com.tencent.weibo.sdk.android.api.util.Util.getSharePersistent(RuntimeEnvironment.getApplication(), "ACCESS_TOKEN"));
+        assertFalse(auth.isFinishing());
+    }
+
+    @Test
+    public void aPickedPictureWithoutAFilePathKeepsTheEditScreenAsItWas() {
+        ShareEditActivity edit = start(ShareEditActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ShareEditActivity.class).putExtra("SHARE_TYPE", ShareType.WECHAT));
+        android.widget.ImageView image = (android.widget.ImageView) edit.findViewById(R.id.ffsocialsns_iv_add_img);
+        android.graphics.drawable.Drawable before = image.getDrawable();
+        click(edit, R.id.ffsocialsns_iv_add_img);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = next(edit);
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, // no provider answers: the query gives no cursor
+                new Intent().setData(android.net.Uri.parse("content://com.example.cloud.documents/document/1")));
+        org.junit.Assert.assertSame(before, image.getDrawable());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void wechatMomentsShareGoesToWechatAndItsAnswerIsRecorded() {
         install("com.tencent.mm");
         ShareSelectionActivity sheet = selection();

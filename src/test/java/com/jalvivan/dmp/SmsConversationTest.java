@@ -3,6 +3,7 @@ package com.jalvivan.dmp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.jalvivan.dmp.activity.MutilSmsActivity;
@@ -14,6 +15,9 @@ import com.jalvivan.stub.SmsEndpoints;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The sub number's conversations: list, one conversation with a reply, one message, several deleted. */
 public class SmsConversationTest extends SmsAppTest {
@@ -51,11 +55,38 @@ public class SmsConversationTest extends SmsAppTest {
         confirm();
         assertEquals(4, sendsms().size());
 
-        threads.getOnItemLongClickListener().onItemLongClick(threads, null, 0, 0);
+        // The long press is handled: lifting the finger opens no conversation as well.
+        assertTrue(threads.getOnItemLongClickListener().onItemLongClick(threads, null, 0, 0));
         MutilSmsActivity several = start(MutilSmsActivity.class, next(conversations));
         ListView ticks = list(several, R.id.list);
         clickItem(ticks, 0);
         click(several, R.id.btn_del);
         assertEquals(Arrays.asList("Bob|好的|2|13800000002"), sendsms());
+    }
+
+    @Test
+    public void aConversationPausedAndResumedAndALongReplyGiveOneResultEach() {
+        subNumber("13900000000", "0");
+        stored("Ann", "在吗", 4, "13800000001");
+        ActivityController<SendDetailActivity> c = Robolectric.buildActivity(SendDetailActivity.class,
+                new Intent(app, SendDetailActivity.class).putExtra("thread_id", "13800000001").putExtra("name", "Ann")).setup();
+        c.pause().resume();
+        SendDetailActivity detail = c.get();
+        type(detail, R.id.send_content, "马上到");
+        click(detail, R.id.send_button);
+        SmsHost.answerSends();
+        assertEquals(1, ShadowToast.shownToastCount());
+        SmsHost.sent().clear();
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            body.append('字');
+        }
+        type(detail, R.id.send_content, body.toString());
+        click(detail, R.id.send_button);
+        assertEquals(2, SmsHost.sent().size());
+        SmsHost.answerSends();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(Arrays.asList("Ann|在吗|4|13800000001", "Ann|马上到|2|13800000001",
+                "Ann|" + body + "|2|13800000001"), sendsms());
     }
 }

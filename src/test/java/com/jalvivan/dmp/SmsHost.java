@@ -90,26 +90,36 @@ final class SmsHost {
         answerSends(Activity.RESULT_OK);
     }
 
-    /** The radio delivers an SMS: action SMS_RECEIVED with a GSM SMS-DELIVER PDU (UCS-2 text). */
-    static void deliver(String sender, String body) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0); // no SMSC
-        pdu.write(0x04); // SMS-DELIVER
-        pdu.write(sender.length());
-        pdu.write(0x81);
-        String digits = sender.length() % 2 == 1 ? sender + "F" : sender;
-        for (int i = 0; i < digits.length(); i += 2) {
-            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+    /**
+     * The radio delivers an SMS: action SMS_RECEIVED with a GSM SMS-DELIVER PDU (UCS-2 text) for each part;
+     * the parts of a long SMS carry a concatenation header.
+     */
+    static void deliver(String sender, String... parts) {
+        Object[] pdus = new Object[parts.length];
+        for (int p = 0; p < parts.length; p++) {
+            ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+            pdu.write(0); // no SMSC
+            pdu.write(parts.length > 1 ? 0x44 : 0x04); // SMS-DELIVER, with a user data header for parts
+            pdu.write(sender.length());
+            pdu.write(0x81);
+            String digits = sender.length() % 2 == 1 ? sender + "F" : sender;
+            for (int i = 0; i < digits.length(); i += 2) {
+                pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+            }
+            pdu.write(0); // PID
+            pdu.write(0x08); // UCS-2
+            byte[] time = {0x52, 0x21, 0x41, 0x12, 0x00, 0x00, 0x23};
+            pdu.write(time, 0, time.length);
+            byte[] text = parts[p].getBytes(StandardCharsets.UTF_16BE);
+            byte[] header = parts.length > 1 ? new byte[] {0x05, 0x00, 0x03, 0x2A, (byte) parts.length, (byte) (p + 1)}
+                    : new byte[0];
+            pdu.write(header.length + text.length);
+            pdu.write(header, 0, header.length);
+            pdu.write(text, 0, text.length);
+            pdus[p] = pdu.toByteArray();
         }
-        pdu.write(0); // PID
-        pdu.write(0x08); // UCS-2
-        byte[] time = {0x52, 0x21, 0x41, 0x12, 0x00, 0x00, 0x23};
-        pdu.write(time, 0, time.length);
-        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
-        pdu.write(text.length);
-        pdu.write(text, 0, text.length);
         Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        intent.putExtra("pdus", new Object[] {pdu.toByteArray()});
+        intent.putExtra("pdus", pdus);
         RuntimeEnvironment.getApplication().sendOrderedBroadcast(intent, null);
         AppTest.later(10);
     }

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.view.View;
 
 import com.jalvivan.dmp.activity.DualmodephoneActivity;
@@ -25,7 +26,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +99,9 @@ public class SmsSendTest extends SmsAppTest {
         }
         assertEquals("4821", relay.getStringExtra("authcode"));
         assertEquals(1, sendsms().size());
+
+        SmsHost.deliver("20133813800000001", "第一段", "第二段"); // a long SMS is one message
+        assertEquals(Arrays.asList("Ann|到了吗|4|13800000001", "Ann|第一段第二段|4|13800000001"), sendsms());
     }
 
     @Test
@@ -164,5 +170,27 @@ public class SmsSendTest extends SmsAppTest {
         assertEquals(4, SmsHost.sent().size());
         SmsHost.answerSends();
         assertEquals(Arrays.asList("13800000001|" + body, "13800000002|" + body), SmsHost.sms.rows("address", "body"));
+    }
+
+    @Test
+    public void aTabPausedAndResumedHandlesEachSendResultOnce() {
+        subNumber("13900000000", "0");
+        DualmodephoneActivity main = start(DualmodephoneActivity.class);
+        click(main, R.id.rb_contact);
+        ActivityController<SMSActivity> tab = Robolectric.buildActivity(SMSActivity.class, currentTab(main)).setup();
+        tab.pause().resume();
+        SMSActivity sms = tab.get();
+        type(sms, R.id.smsedit, "13800000002");
+        type(sms, R.id.sms_Content, "晚上见");
+        click(sms, R.id.sms2_mainCard);
+        SmsHost.answerSends();
+        assertEquals(Arrays.asList("13800000002|晚上见|2"), SmsHost.sms.rows("address", "body", "type"));
+
+        SmsHost.sent().clear();
+        type(sms, R.id.smsedit, "13800000001");
+        type(sms, R.id.sms_Content, "晚上见");
+        click(sms, R.id.sms2_additionalCard);
+        SmsHost.answerSends(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+        assertEquals(Arrays.asList("Ann|晚上见|3|13800000001"), sendsms());
     }
 }

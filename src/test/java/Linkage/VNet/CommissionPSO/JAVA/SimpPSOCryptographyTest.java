@@ -36,5 +36,7 @@ public class SimpPSOCryptographyTest {
     @Test
     public void aKeyThatIsNotHexGivesAnEmptyAuthenticator() throws Exception {
         assertEquals("", SimpPSOCryptography.GenerateAuthenticator("YOUR_AUTH_KEY", IV, "source"));
+        // and an empty authenticator never passes for such a key
+        assertFalse(SimpPSOCryptography.ValidateAuthenticator("YOUR_AUTH_KEY", IV, "source", ""));
     }
 }

@@ -154,6 +154,21 @@ public class FeedbackTest extends AppTest {
     }
 
     @Test
+    public void myFeedbackListsWhatWasSentWhenOffline() {
+        OpinionMain screen = openFeedback();
+        submit(screen, "离线时的反馈");
+        next(screen);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(screen, R.id.btn_wdfk);
+        LocalOpinion list = start(LocalOpinion.class, next(screen));
+        ListView lv = (ListView) list.findViewById(R.id.feedback_lv);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("离线时的反馈\n\n\n", text(lv.getAdapter().getView(0, null, lv), R.id.ask_content));
+    }
+
+    @Test
     public void faqPageIsLoaded() {
         MoreActivity more = start(MoreActivity.class);
         click(more, R.id.tv_item_faq);

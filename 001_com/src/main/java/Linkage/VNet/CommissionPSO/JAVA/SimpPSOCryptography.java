@@ -60,7 +60,7 @@ public class SimpPSOCryptography {
 		   
 		try
 		{
-			if (GenerateAuthenticator(SPSecret,SPIV,Source).equals(Authenticator))
+			if (!"".equals(Authenticator) && GenerateAuthenticator(SPSecret,SPIV,Source).equals(Authenticator))
 				isRight = true;
 		}
 		catch(Exception ex)

@@ -29,7 +29,7 @@ public abstract class AbsCommonActivity extends Activity implements AsyncUpdate{
     }
 
     public String getConfigValue(String key) {
-        sharedPreferences = this.getSharedPreferences("cn.welravia.mnn.set", Context.MODE_WORLD_READABLE);
+        sharedPreferences = this.getSharedPreferences("cn.welravia.mnn.set", Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, "");
     }
 
@@ -41,7 +41,7 @@ public abstract class AbsCommonActivity extends Activity implements AsyncUpdate{
     }
 
     public boolean getBoolConfig(String key) {
-        sharedPreferences = this.getSharedPreferences("cn.welravia.mnn.set", Context.MODE_WORLD_READABLE);
+        sharedPreferences = this.getSharedPreferences("cn.welravia.mnn.set", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, false);
     }
 
@@ -53,7 +53,7 @@ public abstract class AbsCommonActivity extends Activity implements AsyncUpdate{
     }
 
     public Long getLongConfig(String key) {
-        sharedPreferences = this.getSharedPreferences("cn.welravia.mnn.set", Context.MODE_WORLD_READABLE);
+        sharedPreferences = this.getSharedPreferences("cn.welravia.mnn.set", Context.MODE_PRIVATE);
         return sharedPreferences.getLong(key, -1L);
     }
 

@@ -30,7 +30,7 @@ public abstract class AppActivity extends Activity{
 
     public String getConfigValue(String key) {
         sharedPreferences = this.getSharedPreferences(
-                "com.welravia.source.set", Context.MODE_WORLD_READABLE);
+                "com.welravia.source.set", Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, "");
     }
 

@@ -484,6 +484,10 @@ public class BlackAndWhiteListActivity extends Activity {
 							if (msg != null) {
 								Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 							}
+							progressDialog.dismiss();
+							finish();
+							Intent intent = new Intent(BlackAndWhiteListActivity.this, BlackAndWhiteListActivity.class);
+							startActivity(intent);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -494,6 +498,10 @@ public class BlackAndWhiteListActivity extends Activity {
 
 			@Override
 			public void onFailure(Throwable throwable, JSONObject errorResponse) {
+				progressDialog.dismiss();
+				finish();
+				Intent intent = new Intent(BlackAndWhiteListActivity.this, BlackAndWhiteListActivity.class);
+				startActivity(intent);
 				super.onFailure(throwable, errorResponse);
 			}
 		});
@@ -544,6 +552,10 @@ public class BlackAndWhiteListActivity extends Activity {
 							if (msg != null) {
 								Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 							}
+							progressDialog.dismiss();
+							finish();
+							Intent intent = new Intent(BlackAndWhiteListActivity.this, BlackAndWhiteListActivity.class);
+							startActivity(intent);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -554,6 +566,10 @@ public class BlackAndWhiteListActivity extends Activity {
 
 			@Override
 			public void onFailure(Throwable throwable, JSONObject errorResponse) {
+				progressDialog.dismiss();
+				finish();
+				Intent intent = new Intent(BlackAndWhiteListActivity.this, BlackAndWhiteListActivity.class);
+				startActivity(intent);
 				super.onFailure(throwable, errorResponse);
 			}
 		});

@@ -297,6 +297,12 @@ public class BlackPhoneActivity extends Activity{
         UsrActionAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
+    }
+
     private void getPhoneInfoFromPref(){
         bean = PrefManager.getInstance().getPhoneFromSharedPreferences(this);
         getContactsList();

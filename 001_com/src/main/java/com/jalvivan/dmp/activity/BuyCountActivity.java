@@ -39,6 +39,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -232,8 +233,8 @@ public class BuyCountActivity extends AbsCommonActivity{
 	public String remaintimes(String phoneNo, String timestamp, String verify) {
 		String content;
 		try {
-			content = "mainPhone=" + phoneNo + "&timestamp=" + timestamp
-					+ "&verify=" + verify + "&encode=" + "v2015";
+			content = "mainPhone=" + URLEncoder.encode(phoneNo, "UTF-8") + "&timestamp=" + timestamp
+					+ "&verify=" + URLEncoder.encode(verify, "UTF-8") + "&encode=" + "v2015";
 			byte[] data = content.getBytes();
 			URL url = new URL("http://203.0.113.10:7050/tyfh/crm/remainTimes?");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -264,6 +265,7 @@ public class BuyCountActivity extends AbsCommonActivity{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			progressDialogUtil.dismissProgressDialog();
 		}
 		return null;
 	}

@@ -227,8 +227,10 @@ public class CallDialogActivity extends Activity {
 							i++;
 						} while (i < numbers.length && cursor3.moveToNext());
 					}
+					cursor3.close();
 				}
 			}
+			cursor.close();
 
 			if (i == 1) {
 				tvSubBlackList.setText(numbers[0]);

@@ -242,8 +242,8 @@ public class CallLogActivity extends Activity {
 
 		@Override
 		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-			// A null or empty result leaves group, child and the current adapter untouched, so the
-			// list keeps its old contents.
+			// A null result leaves group, child and the current adapter untouched, so the list keeps
+			// its old contents; an empty one (the last calls deleted) empties the list.
 			if (cursor != null && cursor.getCount() > 0) {
 				
 				child.clear();
@@ -315,6 +315,14 @@ public class CallLogActivity extends Activity {
 					// come back collapsed.
 					setAdapter();
 				}
+			} else if (cursor != null) {
+				child.clear();
+				group.clear();
+				numbers.clear();
+				setAdapter();
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
@@ -726,7 +734,7 @@ public class CallLogActivity extends Activity {
 	TimerTask task = new TimerTask() {
 		public void run() {
 			isExit = false;
-			hasTask = true;
+			hasTask = false;
 		}
 	};
 
@@ -739,10 +747,15 @@ public class CallLogActivity extends Activity {
 				isExit = true;
 				Toast.makeText(this, "再按一次退出程序",
 						Toast.LENGTH_SHORT).show();
-				// hasTask keeps the same TimerTask from being scheduled twice, which Timer rejects
-				// with IllegalStateException.
+				// hasTask is true while a reset is pending. Timer rejects a TimerTask scheduled a
+				// second time, so each press schedules a new one that runs task.
 				if (!hasTask) {
-					tExit.schedule(task, 2000);
+					hasTask = true;
+					tExit.schedule(new TimerTask() {
+						public void run() {
+							task.run();
+						}
+					}, 2000);
 				}
 			} else {
 				JalvivanApplication.getInstance().exit();

@@ -48,6 +48,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -453,7 +454,6 @@ public class CancelConfirmActivity extends Activity {
 					Toast.makeText(CancelConfirmActivity.this, "验证码获取成功，稍后将发送到您手机。", Toast.LENGTH_SHORT).show();
 					type = 0;
 				} else if (type == 2) {
-					isSuccess = true;
 					String MainPhone = edit_userName.getText().toString().replaceAll(" ", "");
 					localNumber = MainPhone;
 					saveLocalNumber(MainPhone);
@@ -564,8 +564,8 @@ public class CancelConfirmActivity extends Activity {
 		String result = "";
 		try {
 			type = 1;
-			String params = "phoneNo=" + account + "&timestamp=" + timestamp
-					+ "&verify=" + verify
+			String params = "phoneNo=" + URLEncoder.encode(account, "UTF-8") + "&timestamp=" + timestamp
+					+ "&verify=" + URLEncoder.encode(verify, "UTF-8")
 					+ "&encode=v2015";// 组拼参数
 			byte[] data = params.getBytes();
 			URL url = new URL("http://203.0.113.10:7050/tyfh/tyfh/getCheckCode?");
@@ -612,6 +612,8 @@ public class CancelConfirmActivity extends Activity {
 			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(0);
+			progressDialogUtil.dismissProgressDialog();
 		}
 		return null;
 	}
@@ -628,8 +630,8 @@ public class CancelConfirmActivity extends Activity {
 		String result = "";
 		try {
 			type = 2;
-			String params = "phoneNo=" + account + "&timestamp=" + timestamp + "&checkcode=" + checkcode
-					+ "&verify=" + verify + "&encode=v2015";// 组拼参数
+			String params = "phoneNo=" + URLEncoder.encode(account, "UTF-8") + "&timestamp=" + timestamp + "&checkcode=" + URLEncoder.encode(checkcode, "UTF-8")
+					+ "&verify=" + URLEncoder.encode(verify, "UTF-8") + "&encode=v2015";// 组拼参数
 			byte[] data = params.getBytes();
 			URL url = new URL(" http://203.0.113.10:7050/tyfh/tyfh/checkCode?");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -674,6 +676,8 @@ public class CancelConfirmActivity extends Activity {
 			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(0);
+			progressDialogUtil.dismissProgressDialog();
 		}
 		return null;
 	}
@@ -813,6 +817,7 @@ public class CancelConfirmActivity extends Activity {
 											Toast.makeText(mContext, "没有网络连接，请检查网络设置。", Toast.LENGTH_SHORT).show();
 										}
 									}else {
+										progressDialogUtil.dismissProgressDialog();
 										if (jsobject.has("msg")) {
 											Object announcement = jsobject.get("msg");
 											//返回数据为失效信息时处理。
@@ -829,6 +834,7 @@ public class CancelConfirmActivity extends Activity {
 						}
 
 						public void onFailure(java.lang.Throwable e, JSONObject errorResponse) {
+							progressDialogUtil.dismissProgressDialog();
 							Toast.makeText(mContext, "获取副号失败。", Toast.LENGTH_SHORT).show();
 							super.onFailure(e, errorResponse);
 						}
@@ -885,8 +891,9 @@ public class CancelConfirmActivity extends Activity {
 			Boolean ifCancelSuccess = bundle.getBoolean("success2");
 			String message = bundle.getString("msg");
 			Log.i("CancelConfir", message);
-			savePhone();
 			if (ifCancelSuccess) {
+				isSuccess = true;
+				savePhone();
 				if (message != null) {
 					saveState(false);
 					if (progressDialogUtil != null) {
@@ -922,8 +929,8 @@ public class CancelConfirmActivity extends Activity {
 	public String cancelfh(String phoneNo, String timestamp, String subPhone, String verify) {
 		try {
 			Log.i("aaaaa", phoneNo + " " + subPhone);
-			String params = "phoneNo=" + phoneNo + "&timestamp=" + timestamp
-					+ "&subPhone=" + subPhone + "&verify=" + verify
+			String params = "phoneNo=" + URLEncoder.encode(phoneNo, "UTF-8") + "&timestamp=" + timestamp
+					+ "&subPhone=" + URLEncoder.encode(subPhone, "UTF-8") + "&verify=" + URLEncoder.encode(verify, "UTF-8")
 					+ "&encode=v2015";// 组拼参数
 			byte[] data = params.getBytes();
 			URL url = new URL("http://203.0.113.10:7050/tyfh/crm/crmClose?");
@@ -967,6 +974,12 @@ public class CancelConfirmActivity extends Activity {
 			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			android.os.Message msg = new android.os.Message();
+			Bundle bundle = new Bundle();
+			bundle.putString("msg", "提交失败,请重新提交!");
+			msg.setData(bundle);
+			myHandler2.sendMessage(msg);
+			progressDialogUtil.dismissProgressDialog();
 		}
 		return null;
 	}

@@ -38,6 +38,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -240,7 +241,7 @@ public class ChangeMainPhoneActivity extends Activity {
 	 try {
 		
 		 type=1;			
-		 String params = "phoneNo="+account+"&timestamp="+timestamp+"&verify="+verify+"&encode="+"v2015";
+		 String params = "phoneNo="+URLEncoder.encode(account,"UTF-8")+"&timestamp="+timestamp+"&verify="+URLEncoder.encode(verify,"UTF-8")+"&encode="+"v2015";
 		 byte[] data = params.getBytes();//获得请求内容的字节数组
 		 URL url = new URL("http://203.0.113.10:7050/tyfh/tyfh/getCheckCode?");
 		 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -283,6 +284,7 @@ public class ChangeMainPhoneActivity extends Activity {
 		  }			
 		 br.close();	
 	     } catch (Exception e) {
+	     myHandler.sendMessage(new Message());
 	     if(progressDialogUtil != null){
 		  progressDialogUtil.dismissProgressDialog();
 	  	}
@@ -383,7 +385,7 @@ public class ChangeMainPhoneActivity extends Activity {
 	 try {
 		 type=2;			 
 		 
-		 String params = "phoneNo="+account+"&timestamp="+timestamp+"&checkcode="+checkcode+"&verify="+verify+"&encode="+"v2015";
+		 String params = "phoneNo="+URLEncoder.encode(account,"UTF-8")+"&timestamp="+timestamp+"&checkcode="+URLEncoder.encode(checkcode,"UTF-8")+"&verify="+URLEncoder.encode(verify,"UTF-8")+"&encode="+"v2015";
 		 byte[] data = params.getBytes();//获得请求内容的字节数组
 		 URL url = new URL(" http://203.0.113.10:7050/tyfh/tyfh/checkCode?");
 		 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -440,7 +442,7 @@ public class ChangeMainPhoneActivity extends Activity {
   public String subPhoneLogin(String phoneNo,String subphone,String timestamp,String verify)
   {
 	  try {
-		  String params = "mainPhone="+phoneNo+"&subPhone="+subphone+"&timestamp="+timestamp+"&verify="+verify+"&encode="+"v2015";
+		  String params = "mainPhone="+URLEncoder.encode(phoneNo,"UTF-8")+"&subPhone="+URLEncoder.encode(subphone,"UTF-8")+"&timestamp="+timestamp+"&verify="+URLEncoder.encode(verify,"UTF-8")+"&encode="+"v2015";
 		   byte[] data = params.getBytes();//获得请求内容的字节数组
 		   URL url = new URL("http://203.0.113.10:7050/tyfh/crm/subPhoneLogin?");
 		   HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -504,7 +506,7 @@ public class ChangeMainPhoneActivity extends Activity {
   public String remaintimes(String phoneNo,String timestamp,String verify)
   {
 	  try {		 
-		   String params = "mainPhone="+phoneNo+"&timestamp="+timestamp+"&verify="+verify+"&encode="+"v2015";
+		   String params = "mainPhone="+URLEncoder.encode(phoneNo,"UTF-8")+"&timestamp="+timestamp+"&verify="+URLEncoder.encode(verify,"UTF-8")+"&encode="+"v2015";
 		   byte[] data = params.getBytes();//获得请求内容的字节数组
 		   URL url = new URL("http://203.0.113.10:7050/tyfh/crm/remainTimes?");
 		   HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -660,13 +662,16 @@ public class ChangeMainPhoneActivity extends Activity {
 								@Override
 								public void onFailure(Throwable e,
 										JSONObject errorResponse) {
-									Log.i("gsfailue", errorResponse.toString() + " ");
+									Log.i("gsfailue", errorResponse + " ");
 									super.onFailure(e, errorResponse);
 								}
 							});
 					 
 				}
-		} 
+		} else if (type==1) {
+			BtnAuthNor();
+			type=0;
+		}
 	      
 	        }
 	    }  
@@ -761,7 +766,7 @@ public class ChangeMainPhoneActivity extends Activity {
 		      String account="",timestamp=null,verify="";
 		      String str="";
 		      timestamp=getStringDate();
-		      authAccount=edit_userName.getText().toString();
+		      authAccount=edit_userName.getText().toString().replaceAll(" ", "");
 		           try {
 		           str=DesTool.encryptB64Des(authAccount+"");
 		           account=str;

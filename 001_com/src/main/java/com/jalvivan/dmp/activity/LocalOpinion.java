@@ -49,8 +49,8 @@ public class LocalOpinion extends AppActivity implements AsyncUpdate {
 	private ListView feedback_lv;
 	private LocalOpinionItem myAdapter;
 	/**
-	 * list backs the adapter. list2 holds the database rows and is copied into list after each
-	 * reply.
+	 * list backs the adapter. list2 holds the database rows and is copied into list when read and
+	 * after each reply.
 	 */
 	private List<OpinionEntity> list = new ArrayList<OpinionEntity>();
 	private List<OpinionEntity> list2 = new ArrayList<OpinionEntity>();
@@ -68,6 +68,11 @@ public class LocalOpinion extends AppActivity implements AsyncUpdate {
 		// mContext is assigned in findViews, so the database must be opened after it.
 		myDb = new OpinionDb(mContext);
 		list2 = myDb.queryAllOpinion();
+		// The stored rows show at once, so they stay listed when offline or when no reply comes.
+		if (list2 != null) {
+			list.addAll(list2);
+			myAdapter.notifyDataSetChanged();
+		}
 
 		if (NetworkHttpManager.isNetworkAvailable(this)) {
 			if (list2 != null && list2.size() > 0) {

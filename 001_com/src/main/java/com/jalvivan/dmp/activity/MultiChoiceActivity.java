@@ -214,6 +214,7 @@ public class MultiChoiceActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				saveIsClick();
+				builder1.delete(0, builder1.length());
 				if(queryContent.getText().toString().length()>8&&isNum(queryContent.getText().toString())){
 					ContactInfo contact = new ContactInfo();
 					contact.setContactId(Integer.parseInt(queryContent.getText().toString().substring(2, 6)));
@@ -245,7 +246,7 @@ public class MultiChoiceActivity extends Activity {
 					}
 				}
 				if (NetworkHttpManager.isNetworkAvailable(MultiChoiceActivity.this)) {
-					if (builder1.toString().length() == 0&&StringUtils.isEmpty(queryContent.getText().toString())) {
+					if (builder1.toString().length() == 0) {
 						Toast.makeText(mContext, "请选择要分享的联系人。", 0).show();
 					} else {
 						if(localNumber!=null&&!StringUtils.isEmpty(localNumber)){
@@ -671,7 +672,9 @@ public class MultiChoiceActivity extends Activity {
 
 		@Override
 		public void afterTextChanged(Editable arg0) {
-			adapter.getFilter().filter(queryContent.getText().toString());
+			if (adapter != null) {
+				adapter.getFilter().filter(queryContent.getText().toString());
+			}
 		}
 
 		@Override
@@ -879,7 +882,9 @@ public class MultiChoiceActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				if (progressDialogUtil != null) {
+					progressDialogUtil.dismissProgressDialog();
+				}
 			}
 			return null;
 

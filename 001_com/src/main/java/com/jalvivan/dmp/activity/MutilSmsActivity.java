@@ -263,7 +263,9 @@ public class MutilSmsActivity extends Activity {
 		}
 		public int getCount( String thread_id) {
 			Cursor c = db.rawQuery("SELECT * FROM sendsms where thread_id=?",new String[]{thread_id});
-			return c.getCount();		
+			int count = c.getCount();
+			c.close();
+			return count;		
 		} 
 		
 	//判断是否是点击过

@@ -33,6 +33,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -217,7 +218,7 @@ public class OneKeyNumberActivity extends AbsCommonActivity {
 
 		try{
 
-			String params = "mainPhone="+phoneNo+"&timestamp="+timestamp+"&verify="+verify+"&encode=v2015";
+			String params = "mainPhone="+URLEncoder.encode(phoneNo, "UTF-8")+"&timestamp="+timestamp+"&verify="+URLEncoder.encode(verify, "UTF-8")+"&encode=v2015";
 
 			byte[] data = params.getBytes();
 			
@@ -256,6 +257,7 @@ public class OneKeyNumberActivity extends AbsCommonActivity {
 			br.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			progressDialogUtil1.dismissProgressDialog();
 		}
 		return null;
 	}

@@ -42,8 +42,7 @@ public class PassActivity extends Activity {
 	private EditText etMainPhone;
 	private ProgressDialog progressDialog;
 	/**
-	 * Stays null when preferences hold no "localNumber", because getLocalNumber falls back to this
-	 * field's own value.
+	 * Empty when preferences hold no "localNumber", because getLocalNumber falls back to "".
 	 */
 	private String localNumber;
 	

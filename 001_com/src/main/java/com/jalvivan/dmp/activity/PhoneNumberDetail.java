@@ -1056,10 +1056,12 @@ public class PhoneNumberDetail extends Activity {
 	                                                }
 	                                                numbers[i]=phoneNumber;
 	                                                i++;
-	                                        } while (phones.moveToNext());
+	                                        } while (i < numbers.length && phones.moveToNext());
 	                                }
+	                                phones.close();
 	                        }
 	                }
+	                cursor.close();
 	                if (i==1) {
 	                	tvSubBlackList.setText(numbers[0]);
 	                    tvMainWhiteList.setVisibility(View.GONE);

@@ -46,6 +46,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -750,7 +751,7 @@ public class RegisterActivity extends Activity {
     	     type=1;
     	  
     	  
-	        String params ="phoneNo="+ account +"&timestamp="+timestamp+"&verify="+verify+"&encode=v2015";
+	        String params ="phoneNo="+ URLEncoder.encode(account,"UTF-8") +"&timestamp="+timestamp+"&verify="+URLEncoder.encode(verify,"UTF-8")+"&encode=v2015";
 
 	        byte[] data = params.getBytes();    
 
@@ -827,7 +828,7 @@ public class RegisterActivity extends Activity {
       {
     	  type=2;
     	  
-	        String params ="phoneNo="+ account +"&timestamp="+timestamp+"&checkcode="+checkcode+"&verify="+verify+"&encode=v2015";
+	        String params ="phoneNo="+ URLEncoder.encode(account,"UTF-8") +"&timestamp="+timestamp+"&checkcode="+URLEncoder.encode(checkcode,"UTF-8")+"&verify="+URLEncoder.encode(verify,"UTF-8")+"&encode=v2015";
 
 	        byte[] data = params.getBytes();    
 
@@ -883,6 +884,8 @@ public class RegisterActivity extends Activity {
 	
 		}catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendMessage(new Message());
+			progressDialogUtil.dismissProgressDialog();
        }
 	    
         return null;
@@ -1107,7 +1110,7 @@ public  String  byGet(String userNo,String appId,String timestamp,String auth,St
   {
 	 
 
-	 URL url =new URL("http://203.0.113.10:7050/tyfh/shareIntf/regReport?userNo="+userNo+"&appId="+appId+"&timestamp="+timestamp+"&auth="+auth+"&openDate="+openDate+"&channel="+channel+"&encode=v2015");
+	 URL url =new URL("http://203.0.113.10:7050/tyfh/shareIntf/regReport?userNo="+URLEncoder.encode(userNo,"UTF-8")+"&appId="+appId+"&timestamp="+timestamp+"&auth="+URLEncoder.encode(auth,"UTF-8")+"&openDate="+openDate+"&channel="+channel+"&encode=v2015");
 
 	 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 	 //请求在connection.getInputStream()时才真正发到服务器
@@ -1139,7 +1142,7 @@ public String subPhoneLogin(String phoneNo,String subphone,String timestamp,Stri
 	  {
 		
 
-	        String params ="mainPhone="+phoneNo +"&subPhone="+subphone+"&timestamp="+timestamp+"&verify="+verify+"&encode=v2015";
+	        String params ="mainPhone="+URLEncoder.encode(phoneNo,"UTF-8") +"&subPhone="+URLEncoder.encode(subphone,"UTF-8")+"&timestamp="+timestamp+"&verify="+URLEncoder.encode(verify,"UTF-8")+"&encode=v2015";
 
 	        byte[] data = params.getBytes();    
 
@@ -1198,6 +1201,8 @@ public String subPhoneLogin(String phoneNo,String subphone,String timestamp,Stri
 	
 		}catch (Exception e) {
 			e.printStackTrace();
+			myHandler3.sendMessage(new Message());
+			progressDialogUtil.dismissProgressDialog();
       }
 	    
        return null;

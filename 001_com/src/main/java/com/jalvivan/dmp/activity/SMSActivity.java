@@ -509,6 +509,15 @@ public class SMSActivity extends Activity {
 		// result.
 		sentPI = PendingIntent.getBroadcast(mContext, 0,sentIntent, 0);
 
+		// A pause without a stop leaves the last receiver registered: it is released before a new
+		// one takes its place.
+		if(smsReceiver != null){
+			try {
+				unregisterReceiver(smsReceiver);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+		}
 		//register the Broadcast Receivers
 		smsReceiver = new BroadcastReceiver(){
 			@Override

@@ -60,6 +60,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -410,15 +411,15 @@ public class SelectNumActivity extends Activity  {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				SelectPhoneBean selectphone=allphoneBeans.get(arg2); 
+				SelectPhoneBean selectphone=adapter.list.get(arg2); 
 				subPhone = selectphone.getNumberName();
 				
-				for (int i = 0; i < allphoneBeans.size(); i++) {
+				for (int i = 0; i < adapter.list.size(); i++) {
 					if(i != arg2){
-						allphoneBeans.get(i).setIsCheck(false);
+						adapter.list.get(i).setIsCheck(false);
 					}					
 					else {
-						allphoneBeans.get(i).setIsCheck(true);
+						adapter.list.get(i).setIsCheck(true);
 					}
 				}
 				adapter.notifyDataSetChanged();
@@ -487,6 +488,13 @@ public class SelectNumActivity extends Activity  {
 		UsrActionAgent.onResume(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+		unregisterReceiver(mBroadcastReceiver1);
+	}
+
 	private void intentCity() {
 			tv_city.setText("福州市");
 			cityBean.setCityName("福州市");
@@ -511,10 +519,10 @@ public class SelectNumActivity extends Activity  {
 		try {
 			// 建立连接
 			// url参数
-			String data = "phoneNo=" + encodeNumber
+			String data = "phoneNo=" + URLEncoder.encode(encodeNumber, "UTF-8")
 					+ "&areaCode=" + areaCode + "&timestamp=" + time
 					+ "&page=" + page + "&pageSize=" + pageSize + "&verify="
-					+ verify + "&batchId=" + encodebatchId + "&encode="
+					+ URLEncoder.encode(verify, "UTF-8") + "&batchId=" + URLEncoder.encode(encodebatchId, "UTF-8") + "&encode="
 					+ "v2015";
 			Log.i("batchId2", areaCode + " ");
 			// 提交参数
@@ -585,6 +593,10 @@ public class SelectNumActivity extends Activity  {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message msg = new Message();
+			msg.getData().putString("message", "获取数据失败");
+			myHandler.sendMessage(msg);
+			progressDialogUtil.dismissProgressDialog();
 		}
 		return null;
 
@@ -879,7 +891,7 @@ public class SelectNumActivity extends Activity  {
 
 	public String getConfigValue(String key) {
 
-		sharedPreferences = getSharedPreferences("com.welravia.source.set", Context.MODE_WORLD_READABLE);
+		sharedPreferences = getSharedPreferences("com.welravia.source.set", Context.MODE_PRIVATE);
 
 		return sharedPreferences.getString(key, "");
 	}
@@ -973,8 +985,8 @@ public class SelectNumActivity extends Activity  {
 				// 建立连接
 				// url参数
 
-				String data = "phoneNo=" +account + "&timestamp=" + timestamp + "&verify="
-						+ verify + "&encode=" + "v2015";
+				String data = "phoneNo=" +URLEncoder.encode(account, "UTF-8") + "&timestamp=" + timestamp + "&verify="
+						+ URLEncoder.encode(verify, "UTF-8") + "&encode=" + "v2015";
 
 				// 提交参数
 				byte[] postData = data.getBytes();
@@ -1096,8 +1108,8 @@ public class SelectNumActivity extends Activity  {
 				// 建立连接
 				// url参数
 
-				String data = "phoneNo=" +account + "&timestamp=" + timestamp + "&checkcode="
-						+checkcode + "&verify=" + verify + "&encode=" + "v2015";
+				String data = "phoneNo=" +URLEncoder.encode(account, "UTF-8") + "&timestamp=" + timestamp + "&checkcode="
+						+URLEncoder.encode(checkcode, "UTF-8") + "&verify=" + URLEncoder.encode(verify, "UTF-8") + "&encode=" + "v2015";
 
 				// 提交参数
 				byte[] postData = data.getBytes();

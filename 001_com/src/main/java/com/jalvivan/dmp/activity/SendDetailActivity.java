@@ -141,7 +141,7 @@ public class SendDetailActivity extends Activity {
 						List<String> divideContents = smsManager.divideMessage(sendContent.getText().toString());
 						for (String text : divideContents) {
 							sendContent.getText().toString().trim();
-							smsManager.sendTextMessage("201338" + threadid, null, text, sentPI, null);
+							smsManager.sendTextMessage("201338" + threadid, null, text, text == divideContents.get(divideContents.size() - 1) ? sentPI : null, null);
 						}
 					
 
@@ -363,6 +363,15 @@ public class SendDetailActivity extends Activity {
 
 		sentPI = PendingIntent.getBroadcast(mContext, 0, sentIntent, 0);
 
+		// A pause without a stop leaves the last receiver registered: it is released before a new
+		// one takes its place.
+		if (smsReceiver != null) {
+			try {
+				unregisterReceiver(smsReceiver);
+			} catch (java.lang.IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+		}
 		// SMS sent receiver
 		smsReceiver = new BroadcastReceiver() {
 			@Override

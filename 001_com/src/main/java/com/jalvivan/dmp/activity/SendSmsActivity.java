@@ -100,7 +100,7 @@ public class SendSmsActivity extends Activity{
 					int arg2, long arg3) {
 				Intent intent = new Intent(SendSmsActivity.this,MutilSmsActivity.class);
 				startActivity(intent);
-				return false;
+				return true;
 			}
 
 		});

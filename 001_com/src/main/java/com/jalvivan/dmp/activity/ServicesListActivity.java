@@ -43,6 +43,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -179,6 +180,9 @@ public class ServicesListActivity extends Activity implements IXListViewListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position < 1 || position > cur_list.size()) {
+					return;
+				}
 				if (cur_list.get(position - 1).getUrlType() == 0) {
 					down.setText("下载");
 					tv_installCount.setVisibility(View.VISIBLE);
@@ -341,7 +345,7 @@ public class ServicesListActivity extends Activity implements IXListViewListener
 		try{
 
 		String result = "";
-		String params = "phoneNo="+phoneNo+"&timestamp="+timestamp+"&verify="+verify+"&encode="+"v2015";
+		String params = "phoneNo="+URLEncoder.encode(phoneNo, "UTF-8")+"&timestamp="+timestamp+"&verify="+URLEncoder.encode(verify, "UTF-8")+"&encode="+"v2015";
 		byte[] data = params.getBytes();
 
 		URL url = new URL("http://203.0.113.39:7050/tyfh/tyfh/getShareAppList?");
@@ -459,6 +463,9 @@ public class ServicesListActivity extends Activity implements IXListViewListener
 		br.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			if (progressDialogUtil != null) {
+				progressDialogUtil.dismissProgressDialog();
+			}
 		}
 		return null;
 	}

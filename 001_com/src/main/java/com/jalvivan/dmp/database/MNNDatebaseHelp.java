@@ -81,9 +81,10 @@ public class MNNDatebaseHelp extends SQLiteOpenHelper {
         {
             return;
         }
-        // Opening through the helper first creates its database, running onCreate, before the
-        // asset bytes are written to DB_PATH + DB_NAME.
+        // Opening through the helper first creates its database, running onCreate, and closes it
+        // before the asset bytes are written to DB_PATH + DB_NAME.
         localSQLiteDatabase = this.getReadableDatabase();
+        localSQLiteDatabase.close();
 
         try {
             // DB_NAME文件名 assets/DB_NAME

@@ -161,7 +161,7 @@ public class DualmodeThread extends BaseThread {
 		case OperType_WhiteList:
 			try {
 				WSResponse res = DualmodeManager.getInstance().oper_WhiteList(context, phone);
-				msg.what=OperType_BlackList;
+				msg.what=OperType_WhiteList;
             	Bundle data = new Bundle();
         		data.putParcelable("rst", res);
         		msg.setData(data);
@@ -183,7 +183,7 @@ public class DualmodeThread extends BaseThread {
 		case OperType_close:
 			try {
 				WSResponse res = DualmodeManager.getInstance().oper_close(context, phone);
-				msg.what=OperType_BlackList;
+				msg.what=OperType_close;
             	Bundle data = new Bundle();
         		data.putParcelable("rst", res);
         		msg.setData(data);

@@ -15,14 +15,16 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 		Log.i("n20s", "network changed");
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(
+				ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifiState = wifiInfo == null ? null : wifiInfo.getState();
 		if (NetworkInfo.State.CONNECTED == wifiState) {
 		}
 
 		// Mobile is tested for not connected, unlike Wi-Fi, which is tested for connected.
-		NetworkInfo.State mobileState = connectivityManager
-				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = connectivityManager
+				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobileState = mobileInfo == null ? null : mobileInfo.getState();
 		if (NetworkInfo.State.CONNECTED != mobileState) {
 		}
 

@@ -19,6 +19,7 @@ import java.util.List;
 public class LocationService extends Service {
 
 	private Context mContext;
+	private LocationListener listener;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -34,12 +35,18 @@ public class LocationService extends Service {
 		super.onCreate();
 	}
 
+	@Override
+	public void onDestroy() {
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(listener);
+		super.onDestroy();
+	}
+
 	private void location() {
 		LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// Network provider with a 1 ms interval and 0 m distance, so every fix the provider
 		// reports triggers a geocoder lookup.
 		manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1, 0,
-				new LocationListener() {
+				listener = new LocationListener() {
 
 					@Override
 					public void onStatusChanged(String provider, int status,

@@ -36,10 +36,15 @@ public class SMSReceiver extends BroadcastReceiver{
 		if (intent.getAction()
 				.equals(SMS_RECEIVED_ACTION)) {
 			SmsMessage[] messages = getMessagesFromIntent(intent);
+			// The parts of a long SMS come in one broadcast: their bodies together are one message.
+			String body = "";
+			for (SmsMessage part : messages) {
+				body += part.getDisplayMessageBody();
+			}
 			for (SmsMessage message : messages) {
 				Log.i(TAG, message.getOriginatingAddress() + " : " + message.getDisplayOriginatingAddress()
 						+ " : " + message.getTimestampMillis());
-				String smsContent = message.getDisplayMessageBody();
+				String smsContent = body;
 				String sender = message.getDisplayOriginatingAddress();
 				Date date = new Date(message.getTimestampMillis());
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -75,6 +80,8 @@ public class SMSReceiver extends BroadcastReceiver{
 					context.sendBroadcast(mIntent);
 				}
 
+				// The whole message is handled once, with the first part's sender and time.
+				break;
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.os.Handler;
 import android.provider.ContactsContract;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -94,17 +95,18 @@ public class TelListener extends PhoneStateListener {
 				lastetState=TelephonyManager.CALL_STATE_IDLE;
 			}
 			if(wm!=null&&tv!=null){
-				try {
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				tv.setText("");
-				tv.setBackgroundResource(0);
-				if(viewAdded){
-					wm.removeView(tv);
-					viewAdded=false;
-				}
+				final TextView shown=tv;
+				final boolean added=viewAdded;
+				viewAdded=false;
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						shown.setText("");
+						shown.setBackgroundResource(0);
+						if(added){
+							wm.removeView(shown);
+						}
+					}
+				}, 2000);
 			}
 		}else if(com.jalvivan.dmp.service.Constant.isoutcall){
 			if(!com.jalvivan.dmp.service.Constant.isidle){
@@ -146,8 +148,9 @@ public class TelListener extends PhoneStateListener {
 			    }
 			    
 			}else if(com.jalvivan.dmp.service.Constant.isidle){
-				if(wm!=null&&tv!=null){
+				if(wm!=null&&tv!=null&&viewAdded){
 						wm.removeView(tv);
+						viewAdded=false;
 				}
 			}
 			

@@ -180,6 +180,8 @@ final class TencentShareHandler {
 		String token = Util.getSharePersistent(context, "ACCESS_TOKEN");
 		AccountModel accessToken = new AccountModel(token);
 		final WeiboAPI weiboAPI = new WeiboAPI(accessToken);
+		// A share without a picture must not post the one kept from an earlier share.
+		this.picture = null;
 		if (pic != null) {
 			// decodeFile returns null for a file it cannot decode.
 			this.picture = BitmapFactory.decodeFile(pic);

@@ -76,6 +76,7 @@ public final class AsyncImageLoader extends AsyncTask<Object, Void, Bitmap> {
 			// The whole image is downloaded into memory before any size check. A read error keeps
 			// only the bytes received so far.
 			byte[] img = readStream(inputStream);
+			inputStream.close();
 
 			// 获取读出图片大小
 			options.inJustDecodeBounds = true;

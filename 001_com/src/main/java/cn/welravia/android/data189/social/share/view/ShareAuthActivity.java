@@ -140,9 +140,10 @@ public class ShareAuthActivity extends Activity {
 						// one skipped field, name, nick. For example,
 						// "...#access_token=abc&expires_in=86400&..." gives access_token "abc". A
 						// URL with no '#', fewer than 8 fields, or a field with nothing after '='
-						// throws ArrayIndexOutOfBoundsException.
+						// stores nothing and is reported as a failed sign-in.
 						if(-1 != url.indexOf("access_token") && !authDone){
 							ShareLog.d("tencent auth result received");
+							try {
 							String results[] = url.split("#");
 							String vals[] = results[1].split("&");
 							String access_token = vals[0].split("=")[1];
@@ -177,6 +178,11 @@ public class ShareAuthActivity extends Activity {
 								shareListener.onAuthComplete(true, ShareType.TENCENT);
 								Utils.showToast(context, "认证成功", false);
 								ShareAuthActivity.this.finish();
+							}
+							} catch (ArrayIndexOutOfBoundsException e) {
+								// A result that lacks its fields is a failed sign-in, as is a page error.
+								shareListener.onAuthComplete(false, ShareType.TENCENT);
+								Utils.showToast(context, "认证失败", false);
 							}
 						}
 						break;
@@ -229,6 +235,7 @@ public class ShareAuthActivity extends Activity {
 					case TENCENT:
 						if(-1 != url.indexOf("access_token") && !authDone){
 							ShareLog.d("tencent auth result received");
+							try {
 							String results[] = url.split("#");
 							String vals[] = results[1].split("&");
 							String access_token = vals[0].split("=")[1];
@@ -261,6 +268,11 @@ public class ShareAuthActivity extends Activity {
 								shareListener.onAuthComplete(true, ShareType.TENCENT);
 								Utils.showToast(context, "认证成功", false);
 								ShareAuthActivity.this.finish();
+							}
+							} catch (ArrayIndexOutOfBoundsException e) {
+								// A result that lacks its fields is a failed sign-in, as is a page error.
+								shareListener.onAuthComplete(false, ShareType.TENCENT);
+								Utils.showToast(context, "认证失败", false);
 							}
 						}
 						break;

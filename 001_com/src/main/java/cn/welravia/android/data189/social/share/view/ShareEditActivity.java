@@ -680,9 +680,12 @@ public class ShareEditActivity extends Activity {
          // because Sina upload needs a path, not a bitmap.
          @SuppressWarnings("deprecation") Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
 
-         int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+         // A provider with no such row or column gives no path: the current image stays.
+         int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-         actualimagecursor.moveToFirst();
+         if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst() || actualimagecursor.isNull(actual_image_column_index)) {
+            return;
+         }
 
          String img_path = actualimagecursor.getString(actual_image_column_index);
          imagePath = img_path;
