@@ -84,6 +84,12 @@ public class ChangeMainPhoneActivity extends Activity {
 		}
 		registerBoradcastReceiver();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
 	
 	private void getLocalNumber() {
 		SharedPreferences preferences = getSharedPreferences("localNumber", Context.MODE_PRIVATE);

@@ -497,6 +497,9 @@ public class ContactMultiChoiceActivity extends Activity {
                     setAdapter(mListLocalContact);
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

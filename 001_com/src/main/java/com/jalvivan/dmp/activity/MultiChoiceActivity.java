@@ -601,6 +601,9 @@ public class MultiChoiceActivity extends Activity {
 					setAdapter(mListLocalContact);
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 	}

@@ -180,7 +180,9 @@ public class NotifySmsActivity extends Activity {
 		 */
 		public int getCount( String thread_id) {
 			Cursor c = db.rawQuery("SELECT * FROM sendsms where thread_id=?",new String[]{thread_id});
-			return c.getCount();		
+			int count = c.getCount();
+			c.close();
+			return count;		
 		} 
 		
 	//判断是否是点击过

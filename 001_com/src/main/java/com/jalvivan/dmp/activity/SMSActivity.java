@@ -1169,6 +1169,9 @@ public class SMSActivity extends Activity {
 				listView.setAdapter(adapter);
 
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
