@@ -26,7 +26,6 @@ import com.jalvivan.dmp.activity.PayrecordActivity;
 import com.jalvivan.dmp.manager.PrefManager;
 import com.jalvivan.stub.StubServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,17 +43,6 @@ public class AccountMoreTest extends AccountTest {
         return start(type, next(more));
     }
 
-    /** Runs the steps while the stand-in's endpoint fails (answers 500). */
-    private void down(String path, Runnable steps) {
-        server.register(path, r -> {
-            throw new IllegalStateException("down");
-        });
-        try {
-            steps.run();
-        } finally {
-            server.unregister(path);
-        }
-    }
 
     private static boolean waiting() {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
@@ -199,33 +187,25 @@ public class AccountMoreTest extends AccountTest {
         });
         assertEquals("13359100152", storedSub());
 
-        server.register("tyfh/crm/crmClose", r -> StubServer.Response.json(
-                new JSONObject().put("result", false).put("msg", "副号与主号不符")));
-        try {
-            state.subs.put("13900000153", "13359100153");
-            CancelConfirmActivity refused = fromMore(R.id.qxfh, CancelConfirmActivity.class);
-            ShadowToast.reset(); // the next code's toast is its own
+        state.subs.put("13900000153", "13359100153");
+        CancelConfirmActivity refused = fromMore(R.id.qxfh, CancelConfirmActivity.class);
+        ShadowToast.reset(); // the next code's toast is its own
+        answering("tyfh/crm/crmClose", refusal("副号与主号不符"), () -> {
             verifyNumber(refused, "13900000153");
             assertEquals("副号与主号不符", shadowOf(answerDialog()).getMessage().toString());
             refused.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            assertEquals("13359100153", storedSub());
-        } finally {
-            server.unregister("tyfh/crm/crmClose");
-        }
+        });
+        assertEquals("13359100153", storedSub());
     }
 
     @Test
     public void aLookupWithoutSubNumberClosesTheWait() {
-        server.register("tyfh/zn/getSubPhone.json", r -> StubServer.Response.json(
-                new JSONObject().put("result", false).put("msg", "号码不存在")));
-        try {
+        answering("tyfh/zn/getSubPhone.json", refusal("号码不存在"), () -> {
             CancelConfirmActivity screen = fromMore(R.id.qxfh, CancelConfirmActivity.class);
             state.subs.put("13900000154", "13359100154");
             verifyNumber(screen, "13900000154");
             waitFor(() -> "您当前未拥有副号。".equals(ShadowToast.getTextOfLatestToast()) && !waiting());
-        } finally {
-            server.unregister("tyfh/zn/getSubPhone.json");
-        }
+        });
     }
 
     @Test
@@ -271,20 +251,16 @@ public class AccountMoreTest extends AccountTest {
 
     @Test
     public void aRefusedOrFailedCodeRequestGivesTheChangeButtonBack() {
-        server.register("tyfh/tyfh/getCheckCode", r -> StubServer.Response.json(
-                new JSONObject().put("result", false).put("msg", "发送失败")));
-        try {
-            ChangeMainPhoneActivity screen = fromMore(R.id.hjd, ChangeMainPhoneActivity.class);
-            type(screen, R.id.edit_userName, "13900000042");
+        ChangeMainPhoneActivity screen = fromMore(R.id.hjd, ChangeMainPhoneActivity.class);
+        type(screen, R.id.edit_userName, "13900000042");
+        answering("tyfh/tyfh/getCheckCode", refusal("发送失败"), () -> {
             click(screen, R.id.btn_auth);
             waitFor(() -> screen.findViewById(R.id.btn_auth).isEnabled());
-            down("tyfh/tyfh/getCheckCode", () -> {
-                click(screen, R.id.btn_auth);
-                waitFor(() -> screen.findViewById(R.id.btn_auth).isEnabled() && !waiting());
-            });
-        } finally {
-            server.unregister("tyfh/tyfh/getCheckCode");
-        }
+        });
+        down("tyfh/tyfh/getCheckCode", () -> {
+            click(screen, R.id.btn_auth);
+            waitFor(() -> screen.findViewById(R.id.btn_auth).isEnabled() && !waiting());
+        });
     }
 
     @Test
@@ -298,8 +274,7 @@ public class AccountMoreTest extends AccountTest {
 
     @Test
     public void aBrokenSubNumberReplyLeavesTheChangeScreenStanding() {
-        server.register("tyfh/zn/getSubPhone", r -> StubServer.Response.text("application/json;charset=UTF-8", "{\"result\":"));
-        try {
+        answering("tyfh/zn/getSubPhone", r -> StubServer.Response.text("application/json;charset=UTF-8", "{\"result\":"), () -> {
             int seen = server.log.size();
             ChangeMainPhoneActivity screen = fromMore(R.id.hjd, ChangeMainPhoneActivity.class);
             verifyNumber(screen, "13900000048");
@@ -307,8 +282,6 @@ public class AccountMoreTest extends AccountTest {
             long asked = System.currentTimeMillis();
             waitFor(() -> System.currentTimeMillis() - asked > 1000); // the failure callback runs
             assertEquals(null, next(screen));
-        } finally {
-            server.unregister("tyfh/zn/getSubPhone");
-        }
+        });
     }
 }

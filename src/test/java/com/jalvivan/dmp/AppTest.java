@@ -16,6 +16,7 @@ import com.jalvivan.stub.StubServer;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,28 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the steps while the stand-in answers at the path end with the given endpoint instead of its own. */
+    protected void answering(String path, StubServer.Endpoint endpoint, Runnable steps) {
+        server.register(path, endpoint);
+        try {
+            steps.run();
+        } finally {
+            server.unregister(path);
+        }
+    }
+
+    /** The server's refusal with its message. */
+    protected static StubServer.Endpoint refusal(String msg) {
+        return r -> StubServer.Response.json(new JSONObject().put("result", false).put("msg", msg));
+    }
+
+    /** Runs the steps while the stand-in's endpoint fails (answers 500). */
+    protected void down(String path, Runnable steps) {
+        answering(path, r -> {
+            throw new IllegalStateException("down");
+        }, steps);
     }
 
     /** Lets the main looper's delayed work run. */

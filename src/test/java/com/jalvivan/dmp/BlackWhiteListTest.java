@@ -32,7 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -241,29 +240,21 @@ public class BlackWhiteListTest extends AppTest {
     }
 
     @Test
-    public void aRefusedOrFailedSwitchClosesTheWaitAndShowsTheListsAsTheServerKeepsThem() throws Exception {
-        server.register("tyfh/zn/openBwList.json", r -> StubServer.Response.json(
-                new JSONObject().put("result", false).put("msg", "开启失败")));
-        try {
+    public void aRefusedOrFailedSwitchClosesTheWaitAndShowsTheListsAsTheServerKeepsThem() {
+        answering("tyfh/zn/openBwList.json", refusal("开启失败"), () -> {
             BlackAndWhiteListActivity refused = switchBlackList("3", "5");
             assertEquals("开启失败", ShadowToast.getTextOfLatestToast());
             assertEquals("黑名单（关闭）", text(refused, R.id.lo_main_black_list_setting));
-        } finally {
-            server.unregister("tyfh/zn/openBwList.json");
-        }
-        StubServer.Endpoint down = r -> new StubServer.Response(500, "application/json;charset=UTF-8",
+        });
+        StubServer.Endpoint error = r -> new StubServer.Response(500, "application/json;charset=UTF-8",
                 "{\"msg\":\"服务器错误\"}".getBytes(StandardCharsets.UTF_8));
-        server.register("tyfh/zn/openBwList.json", down);
-        server.register("tyfh/zn/closeBwList.json", down);
-        try {
-            assertEquals("黑名单（关闭）", text(switchBlackList("3", "5"), R.id.lo_main_black_list_setting));
+        answering("tyfh/zn/openBwList.json", error, () ->
+                assertEquals("黑名单（关闭）", text(switchBlackList("3", "5"), R.id.lo_main_black_list_setting)));
+        answering("tyfh/zn/closeBwList.json", error, () -> {
             BlackAndWhiteListActivity stillOn = switchBlackList("2", "5");
             assertEquals("黑名单（开启）", text(stillOn, R.id.lo_main_black_list_setting));
             assertFalse(stillOn.findViewById(R.id.lo_main_white_list_setting).isEnabled());
-        } finally {
-            server.unregister("tyfh/zn/openBwList.json");
-            server.unregister("tyfh/zn/closeBwList.json");
-        }
+        });
     }
 
     @Test

@@ -91,29 +91,19 @@ public class RegisterTest extends AccountTest {
 
     @Test
     public void aCodeCheckOrSubNumberCheckThatFailsClosesTheWaitAndSaysSo() {
-        server.register("tyfh/tyfh/checkCode", r -> {
-            throw new IllegalStateException("down");
-        });
-        try {
+        down("tyfh/tyfh/checkCode", () -> {
             RegisterActivity screen = start(RegisterActivity.class);
             type(screen, R.id.edit_userName, "13900000044");
             type(screen, R.id.edit_auth_code, "1234");
             click(screen, R.id.gfh);
             waitFor(() -> "验证码或手机号码无效，请重试。".equals(ShadowToast.getTextOfLatestToast())
                     && !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            server.unregister("tyfh/tyfh/checkCode");
-        }
-        server.register("tyfh/crm/subPhoneLogin", r -> {
-            throw new IllegalStateException("down");
         });
-        try {
+        down("tyfh/crm/subPhoneLogin", () -> {
             RegisterActivity screen = bind(register(), "13900000049");
             waitFor(() -> "副号开通确认失败。".equals(ShadowToast.getTextOfLatestToast())
                     && !ShadowDialog.getLatestDialog().isShowing());
             assertEquals(null, next(screen));
-        } finally {
-            server.unregister("tyfh/crm/subPhoneLogin");
-        }
+        });
     }
 }

@@ -179,23 +179,16 @@ public class SelectNumTest extends AccountTest {
 
     @Test
     public void aFailedPoolOrCountRequestClosesTheWait() {
-        server.register("tyfh/crm/queryCodeByB2C", r -> {
-            throw new IllegalStateException("down");
-        });
-        server.register("tyfh/crm/remainTimes", r -> {
-            throw new IllegalStateException("down");
-        });
-        try {
-            storeLocalNumber("13900000019");
+        storeLocalNumber("13900000019");
+        down("tyfh/crm/queryCodeByB2C", () -> {
             start(SelectNumActivity.class);
             waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast())
                     && !ShadowDialog.getLatestDialog().isShowing());
+        });
+        down("tyfh/crm/remainTimes", () -> {
             start(OneKeyNumberActivity.class);
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            server.unregister("tyfh/crm/queryCodeByB2C");
-            server.unregister("tyfh/crm/remainTimes");
-        }
+        });
     }
 
     @Test

@@ -92,14 +92,11 @@ public class SmsShareTest extends SmsAppTest {
     @Test
     public void aFailedShareTakesTheDialogAwayAndTheNextTapSharesOnce() {
         MultiChoiceActivity pick = bobPicked();
-        server.register("tyfh/shareIntf/smsShare", r -> StubServer.Response.text("text/plain", "busy"));
-        try {
+        answering("tyfh/shareIntf/smsShare", r -> StubServer.Response.text("text/plain", "busy"), () -> {
             click(pick, R.id.btn_add);
             Dialog sharing = ShadowDialog.getLatestDialog(); // the wait, shown by the tap
             waitFor(() -> !sharing.isShowing());
-        } finally {
-            server.unregister("tyfh/shareIntf/smsShare");
-        }
+        });
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -47,18 +47,13 @@ public class SubPhoneLookupTest extends AccountTest {
 
     @Test
     public void aServerFailureClosesTheWaitAndOffersTheOnlineCounter() {
-        server.register("tyfh/zn/getSubPhone.json", r -> {
-            throw new IllegalStateException("down");
-        });
-        try {
+        down("tyfh/zn/getSubPhone.json", () -> {
             storeLocalNumber("13900000025");
             GetSubPhoneActivity screen = start(GetSubPhoneActivity.class);
             type(screen, R.id.et_main_phone, "13900000025");
             click(screen, R.id.btn_get_sub_phone);
             counterOffered();
-        } finally {
-            server.unregister("tyfh/zn/getSubPhone.json");
-        }
+        });
     }
 
     @Test
