@@ -35,10 +35,10 @@ public class CallDialogActivity extends Activity {
 	public static final int Sub_White_List = 4; // 副号白名单显示
 	private CallDialogActivity listActivity = this;
 	private Button btnBack;
-	private TextView tvMainBlackList;
-	private TextView tvSubBlackList;
-	private TextView tvMainWhiteList;
-	private TextView tvSubWhiteList;
+	private TextView tvName;
+	private TextView tvFirstNumber;
+	private TextView tvSecondNumber;
+	private TextView tvSubCall;
 	private AsyncQueryHandler asyncQuery;
 	private ProgressDialog progressDialog;
 	private BaseHandler contextHandler = null;
@@ -79,12 +79,12 @@ public class CallDialogActivity extends Activity {
 	}
 
 	private void initView() {
-		tvMainBlackList = (TextView) findViewById(R.id.lo_main_black_list_setting);
-		tvMainBlackList.setText(name);
-		tvSubBlackList = (TextView) findViewById(R.id.lo_sub_black_list_setting);
+		tvName = (TextView) findViewById(R.id.lo_main_black_list_setting);
+		tvName.setText(name);
+		tvFirstNumber = (TextView) findViewById(R.id.lo_sub_black_list_setting);
 
-		tvMainWhiteList = (TextView) findViewById(R.id.lo_main_white_list_setting);
-		tvSubWhiteList = (TextView) findViewById(R.id.lo_sub_white_list_setting);
+		tvSecondNumber = (TextView) findViewById(R.id.lo_main_white_list_setting);
+		tvSubCall = (TextView) findViewById(R.id.lo_sub_white_list_setting);
 		btnBack = (Button) findViewById(R.id.btn_lo_black_and_white_list_back);
 		edit = (Button) findViewById(R.id.edit);
 		contextHandler = new BaseHandler(this) {
@@ -107,21 +107,21 @@ public class CallDialogActivity extends Activity {
 			}
 		});
 
-		tvMainBlackList.setOnClickListener(new View.OnClickListener() {
+		tvName.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 			}
 		});
-		tvSubBlackList.setOnClickListener(btnBWListener);
-		tvMainWhiteList.setOnClickListener(new View.OnClickListener() {
+		tvFirstNumber.setOnClickListener(subCallListener);
+		tvSecondNumber.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 			}
 		});
-		tvSubWhiteList.setOnClickListener(btnBWListener);
+		tvSubCall.setOnClickListener(subCallListener);
 	}
 
-	private View.OnClickListener btnBWListener = new View.OnClickListener() {
+	private View.OnClickListener subCallListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.lo_sub_white_list_setting:
@@ -212,35 +212,35 @@ public class CallDialogActivity extends Activity {
 				int hasPhone = cursor.getInt(cursor
 						.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 				if (hasPhone > 0) {
-					Cursor cursor3 = getContentResolver()
+					Cursor phoneCursor = getContentResolver()
 							.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 									null,
 									ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 											+ "=?", new String[] { String.valueOf(cid) }, null);
 
-					if (cursor3.moveToFirst()) {
+					if (phoneCursor.moveToFirst()) {
 						do {
-							String number = cursor3
-									.getString(cursor3
+							String number = phoneCursor
+									.getString(phoneCursor
 											.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 							numbers[i] = number;
 							i++;
-						} while (i < numbers.length && cursor3.moveToNext());
+						} while (i < numbers.length && phoneCursor.moveToNext());
 					}
-					cursor3.close();
+					phoneCursor.close();
 				}
 			}
 			cursor.close();
 
 			if (i == 1) {
-				tvSubBlackList.setText(numbers[0]);
+				tvFirstNumber.setText(numbers[0]);
 				
-				tvMainWhiteList.setVisibility(View.GONE);
+				tvSecondNumber.setVisibility(View.GONE);
 			}
 			if (i > 1) {
-				tvSubBlackList.setText(numbers[0]);
-				tvMainWhiteList.setText(numbers[1]);
-				tvMainWhiteList.setVisibility(View.VISIBLE);
+				tvFirstNumber.setText(numbers[0]);
+				tvSecondNumber.setText(numbers[1]);
+				tvSecondNumber.setVisibility(View.VISIBLE);
 			}
 		}
 

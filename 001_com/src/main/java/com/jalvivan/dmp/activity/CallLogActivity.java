@@ -256,7 +256,7 @@ public class CallLogActivity extends Activity {
 					cursor.moveToPosition(i);
 					Long realContactId = cursor.getLong(0);
 					String name = cursor.getString(1);
-					String pinying = BaseUtil.getPingYin(name).toLowerCase();
+					String pinyin = BaseUtil.getPingYin(name).toLowerCase();
 					String number = cursor.getString(2).replaceAll(" ", "");
 					int type = cursor.getInt(4);
 					cv.setRealContactId(realContactId);
@@ -264,7 +264,7 @@ public class CallLogActivity extends Activity {
 					cv.setContactId(i);
 					cv.setName(name);
 					cv.setIscallog("1");
-					cv.setPinyin(pinying);
+					cv.setPinyin(pinyin);
 					// A leading +86 is dropped, so "+86" followed by 11 digits is stored as those
 					// 11 digits. number and phone always get the same value.
 					if (number.startsWith("+86")) {
@@ -352,9 +352,9 @@ public class CallLogActivity extends Activity {
 	 */
 	private Boolean getIsClick() {
 		Boolean isclick = false;
-		SharedPreferences sharedPReferences_count = getSharedPreferences(
-				"isclick", 0);
-		isclick = sharedPReferences_count.getBoolean("isclick", false);
+		SharedPreferences prefs = getSharedPreferences(
+				"isclick", MODE_PRIVATE);
+		isclick = prefs.getBoolean("isclick", false);
 		return isclick;
 	}
 
@@ -794,7 +794,7 @@ public class CallLogActivity extends Activity {
 		@SuppressLint("HandlerLeak")
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final ContactInfo ci = (ContactInfo) list.get(position);
+			final ContactInfo ci = list.get(position);
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.call_log_item, null);
 				holder = new ViewHolder();
@@ -980,9 +980,9 @@ public class CallLogActivity extends Activity {
 	 */
 	private Boolean getIsFuJian() {
 		Boolean isfujian = true;
-		SharedPreferences sharedPReferences_fujian = getSharedPreferences(
-				"isfujian", 0);
-		isfujian = sharedPReferences_fujian.getBoolean("fuJian", true);
+		SharedPreferences prefs = getSharedPreferences(
+				"isfujian", MODE_PRIVATE);
+		isfujian = prefs.getBoolean("fuJian", true);
 		return isfujian;
 	}
 
@@ -1000,8 +1000,7 @@ public class CallLogActivity extends Activity {
 	public static String getStringDate() {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	/**

@@ -103,12 +103,12 @@ public class SMSActivity extends Activity {
 	private OverlayThread overlayThread;
 	private Handler handler;
 	public boolean overlayFlag = true;
-	private StringBuffer builder;
-	private StringBuffer builder1;
-	private StringBuffer builder2;
-	private StringBuffer builder3;
-	private StringBuffer builder4;
-	private StringBuffer builder5;
+	private StringBuffer pickedNames;
+	private StringBuffer pickedNumbers;
+	private StringBuffer prefixedNumbers;
+	private StringBuffer lastPickedNumbers;
+	private StringBuffer mainSendNumbers;
+	private StringBuffer subSendNumbers;
 	private EditText smsContent;
 	private ProgressDialogUtil progressDialogUtil;
 	private String name;
@@ -118,13 +118,13 @@ public class SMSActivity extends Activity {
 	private Button bt_main;
 	private String number;
 	private ArrayList<ContactInfo> smslist = new ArrayList<ContactInfo>();
-	private Boolean result = false;
+	private Boolean hasPickedContacts = false;
 	PendingIntent sentPI = null;
 	private int type = 0;
 	private List<SmsBean> smss = new ArrayList<SmsBean>();
 	private DBHelper helper;
 	private SQLiteDatabase db;
-	private int n = -1;
+	private int sentIndex = -1;
 	private PhoneBean bean;
 	private ImageView redpoint;
 	private ImageView sred;
@@ -151,12 +151,12 @@ public class SMSActivity extends Activity {
 		registerBoradcastReceiver();
 		progressDialogUtil = new ProgressDialogUtil(mReadingProgress, this);
 
-		builder = new StringBuffer();
-		builder1 = new StringBuffer();
-		builder2 = new StringBuffer();
-		builder3 = new StringBuffer();
-		builder4 = new StringBuffer();
-		builder5 = new StringBuffer();
+		pickedNames = new StringBuffer();
+		pickedNumbers = new StringBuffer();
+		prefixedNumbers = new StringBuffer();
+		lastPickedNumbers = new StringBuffer();
+		mainSendNumbers = new StringBuffer();
+		subSendNumbers = new StringBuffer();
 
 		helper = new DBHelper(mContext);
 		db = helper.getWritableDatabase();
@@ -188,10 +188,10 @@ public class SMSActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				// builder3 is emptied before the picker opens, so after it returns builder3 holds
+				// lastPickedNumbers is emptied before the picker opens, so after it returns it holds
 				// only the newly picked numbers. onActivityResult prefixes only that batch into
-				// builder2.
-				builder3.delete(0, builder3.length());
+				// prefixedNumbers.
+				lastPickedNumbers.delete(0, lastPickedNumbers.length());
 				Intent intent = new Intent(SMSActivity.this, ContactMultiChoiceActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("operType", 5);
@@ -205,7 +205,7 @@ public class SMSActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				builder3.delete(0, builder3.length());
+				lastPickedNumbers.delete(0, lastPickedNumbers.length());
 				Intent intent = new Intent(SMSActivity.this, ContactMultiChoiceActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("operType", 5);
@@ -269,21 +269,21 @@ public class SMSActivity extends Activity {
 					return;
 				}
 
-				if(result){
-					result = false;
-					// The field holds the picked names (builder) followed by anything typed after
-					// them. Only the typed tail is taken as raw numbers. Example: builder "Ann,"
-					// (4 chars) and field "Ann,123" give "123,".
-					if(queryContent.getText().length()>builder.toString().length()){
-						String str = queryContent.getText().toString().substring(builder.toString().length());
-						builder1.append(str+",");
+				if(hasPickedContacts){
+					hasPickedContacts = false;
+					// The field holds the picked names (pickedNames) followed by anything typed
+					// after them. Only the typed tail is taken as raw numbers. Example: pickedNames
+					// "Ann," (4 chars) and field "Ann,123" give "123,".
+					if(queryContent.getText().length()>pickedNames.toString().length()){
+						String str = queryContent.getText().toString().substring(pickedNames.toString().length());
+						pickedNumbers.append(str+",");
 					}
 
-					// The recipients are copied into builder4 before the field is cleared, because
-					// the setText("") below fires the watcher, which empties builder, builder1 and
-					// builder2.
-					builder4.append(builder1.toString());
-					String []strs = builder1.toString().split(",");
+					// The recipients are copied into mainSendNumbers before the field is cleared,
+					// because the setText("") below fires the watcher, which empties pickedNames,
+					// pickedNumbers and prefixedNumbers.
+					mainSendNumbers.append(pickedNumbers.toString());
+					String []strs = pickedNumbers.toString().split(",");
 					type =1;
 					progressDialogUtil.showProgressDialog("正在发送短信...");
 					SmsManager smsManager = SmsManager.getDefault();
@@ -298,14 +298,14 @@ public class SMSActivity extends Activity {
 
 					}
 
-					Log.i("builder11", builder1.toString()+",");
-					Log.i("builder22", builder2.toString()+",");
+					Log.i("builder11", pickedNumbers.toString()+",");
+					Log.i("builder22", prefixedNumbers.toString()+",");
 					queryContent.setText("");
 					return;
 				}
 
 				if(queryContent.getText().length() > 0){
-					builder4.append(queryContent.getText().toString().trim());
+					mainSendNumbers.append(queryContent.getText().toString().trim());
 					String []strs = queryContent.getText().toString().trim().split(",");
 					type =1;
 					progressDialogUtil.showProgressDialog("正在发送短信...");
@@ -366,62 +366,62 @@ public class SMSActivity extends Activity {
 					return;
 				}
 
-				if(result){
+				if(hasPickedContacts){
 					// The behavior report is posted before any send, and it goes out even when the
 					// field has no text beyond the picked names.
 					uploadCallTime(0l,2,1);
-					result = false;
-					if(queryContent.getText().length()>builder.toString().length()){
-						String str = queryContent.getText().toString().substring(builder.toString().length());
+					hasPickedContacts = false;
+					if(queryContent.getText().length()>pickedNames.toString().length()){
+						String str = queryContent.getText().toString().substring(pickedNames.toString().length());
 						String []strs = str.split(",");
 						for (String string : strs) {
 							// Additional-card numbers get the "201338" prefix. The receiver strips
 							// these six characters again when it logs the message.
 							string = "201338"+string;
-							builder2.append(string+",");
+							prefixedNumbers.append(string+",");
 						}
 					}
-					builder5.append(builder2.toString());
-					String []strs = builder2.toString().split(",");
+					subSendNumbers.append(prefixedNumbers.toString());
+					String []strs = prefixedNumbers.toString().split(",");
 					type =2;
 					progressDialogUtil.showProgressDialog("正在发送短信...");
 					SmsManager smsManager = SmsManager.getDefault();
 					List<String> texts = smsManager.divideMessage(smsContent.getText().toString());
 					String  text = smsContent.getText().toString().trim();
 					for (int i = 0; i <strs.length ; i++) {
-						for (String text2 : texts) {
-							smsManager.sendTextMessage(strs[i], null, text2, text2 == texts.get(texts.size() - 1) ? sentPI : null, null);
+						for (String part : texts) {
+							smsManager.sendTextMessage(strs[i], null, part, part == texts.get(texts.size() - 1) ? sentPI : null, null);
 							Log.i("whatphone",strs[i]+"?");
 						}
 					}
 
-					Log.i("builder11", builder1.toString()+",");
-					Log.i("builder22", builder2.toString()+",");
+					Log.i("builder11", pickedNumbers.toString()+",");
+					Log.i("builder22", prefixedNumbers.toString()+",");
 					queryContent.setText("");
 					return;
 				}
 				uploadCallTime(0l,2,1);
 				if(queryContent.getText().length() > 0){
-					// builder2 and builder5 are emptied first, so this round only sends to the
-					// numbers typed in the field.
-					builder2.delete(0, builder2.toString().length());
-					builder5.delete(0, builder5.toString().length());
+					// prefixedNumbers and subSendNumbers are emptied first, so this round only sends
+					// to the numbers typed in the field.
+					prefixedNumbers.delete(0, prefixedNumbers.toString().length());
+					subSendNumbers.delete(0, subSendNumbers.toString().length());
 					String []str = queryContent.getText().toString().split(",");
 					for (String string : str) {
 						string = "201338"+string;
-						builder2.append(string+",");
+						prefixedNumbers.append(string+",");
 					}
 
-					builder5.append(builder2.toString());
-					String []strs = builder2.toString().split(",");
+					subSendNumbers.append(prefixedNumbers.toString());
+					String []strs = prefixedNumbers.toString().split(",");
 					type =2;
 					progressDialogUtil.showProgressDialog("正在发送短信...");
 					SmsManager smsManager = SmsManager.getDefault();
 					List<String> texts = smsManager.divideMessage(smsContent.getText().toString());
 					String  text = smsContent.getText().toString().trim();
 					for (int i = 0; i < strs.length; i++) {
-						for (String text2 : texts) {
-							smsManager.sendTextMessage(strs[i], null, text2, text2 == texts.get(texts.size() - 1) ? sentPI : null, null);
+						for (String part : texts) {
+							smsManager.sendTextMessage(strs[i], null, part, part == texts.get(texts.size() - 1) ? sentPI : null, null);
 							Log.i("whatphone",strs[i]+"?");
 						}
 					}
@@ -454,9 +454,9 @@ public class SMSActivity extends Activity {
 				// This nested setText("") enters the watcher once more and stops there, because
 				// the length no longer drops.
 				queryContent.setText("");
-				builder.delete(0, builder.length());
-				builder1.delete(0, builder1.length());
-				builder2.delete(0, builder2.length());
+				pickedNames.delete(0, pickedNames.length());
+				pickedNumbers.delete(0, pickedNumbers.length());
+				prefixedNumbers.delete(0, prefixedNumbers.length());
 			}
 
 		}
@@ -522,21 +522,21 @@ public class SMSActivity extends Activity {
 		smsReceiver = new BroadcastReceiver(){
 			@Override
 			public void onReceive(Context _context, Intent _intent) {
-				String []numbers = builder4.toString().split(",");
-				String []numbers2 = builder5.toString().split(",");
+				String []mainNumbers = mainSendNumbers.toString().split(",");
+				String []subNumbers = subSendNumbers.toString().split(",");
 
-				// Every handled result code follows the same steps: advance n, record or skip the
-				// row, reset after the last recipient, and dismiss the progress dialog.
+				// Every handled result code follows the same steps: advance sentIndex, record or
+				// skip the row, reset after the last recipient, and dismiss the progress dialog.
 				switch(getResultCode()){
 				case Activity.RESULT_OK:
 					if(type != 0){
-						n++;
+						sentIndex++;
 						String time = getStringDate();
 						if(type == 1){
-							// numbers comes from builder4, which may hold several send rounds
-							// joined together, so n only lines up when the broadcasts arrive in
-							// send order.
-							String number = numbers[n];
+							// mainNumbers comes from mainSendNumbers, which may hold several send
+							// rounds joined together, so sentIndex only lines up when the broadcasts
+							// arrive in send order.
+							String number = mainNumbers[sentIndex];
 							String content = smsContent.getText().toString();
 
 							ContentValues values = new ContentValues();  
@@ -553,24 +553,24 @@ public class SMSActivity extends Activity {
 							Log.i("jiang", "uri="+uri);
 							Log.i("jiang", "id="+uri.getLastPathSegment());
 
-							if(n == (numbers.length)-1){
-								n = -1;
-								builder.delete(0, builder.length());
-								builder1.delete(0, builder1.length());
-								builder2.delete(0, builder2.length());
-								builder4.delete(0, builder4.length());
-								builder5.delete(0, builder5.length());
+							if(sentIndex == (mainNumbers.length)-1){
+								sentIndex = -1;
+								pickedNames.delete(0, pickedNames.length());
+								pickedNumbers.delete(0, pickedNumbers.length());
+								prefixedNumbers.delete(0, prefixedNumbers.length());
+								mainSendNumbers.delete(0, mainSendNumbers.length());
+								subSendNumbers.delete(0, subSendNumbers.length());
 								queryContent.setText("");
 								smsContent.setText("");
 							}
 
 						}else if(type == 2){
-							Log.i("nnnnnnn", n+"?");
-							Log.i("numbern", numbers2[n]+"?");
-							// numbers2 entries carry the six-character "201338" prefix added at
+							Log.i("nnnnnnn", sentIndex+"?");
+							Log.i("numbern", subNumbers[sentIndex]+"?");
+							// subNumbers entries carry the six-character "201338" prefix added at
 							// send time, and substring(6) removes it. Example: "20133812345"
 							// becomes "12345".
-							String number = numbers2[n].replaceAll(" ", "");
+							String number = subNumbers[sentIndex].replaceAll(" ", "");
 							// A blank entry, such as the text after a trailing comma, is skipped
 							// and writes no row.
 							if(number.length()>0){
@@ -593,13 +593,13 @@ public class SMSActivity extends Activity {
 								}
 							}
 
-							if(n == (numbers2.length)-1){
-								n = -1;
-								builder.delete(0, builder.length());
-								builder1.delete(0, builder1.length());
-								builder2.delete(0, builder2.length());
-								builder4.delete(0, builder4.length());
-								builder5.delete(0, builder5.length());
+							if(sentIndex == (subNumbers.length)-1){
+								sentIndex = -1;
+								pickedNames.delete(0, pickedNames.length());
+								pickedNumbers.delete(0, pickedNumbers.length());
+								prefixedNumbers.delete(0, prefixedNumbers.length());
+								mainSendNumbers.delete(0, mainSendNumbers.length());
+								subSendNumbers.delete(0, subSendNumbers.length());
 								queryContent.setText("");
 								smsContent.setText("");
 							}
@@ -614,16 +614,16 @@ public class SMSActivity extends Activity {
 					break;
 				case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 					if(type != 0){
-						n++;
+						sentIndex++;
 						String time = getStringDate();
 						if(type == 1){
-							if(n == (numbers.length)-1){
-								n = -1;
-								builder.delete(0, builder.length());
-								builder1.delete(0, builder1.length());
-								builder2.delete(0, builder2.length());
-								builder4.delete(0, builder4.length());
-								builder5.delete(0, builder5.length());
+							if(sentIndex == (mainNumbers.length)-1){
+								sentIndex = -1;
+								pickedNames.delete(0, pickedNames.length());
+								pickedNumbers.delete(0, pickedNumbers.length());
+								prefixedNumbers.delete(0, prefixedNumbers.length());
+								mainSendNumbers.delete(0, mainSendNumbers.length());
+								subSendNumbers.delete(0, subSendNumbers.length());
 								queryContent.setText("");
 								smsContent.setText("");
 								smsContent.setText("");
@@ -633,7 +633,7 @@ public class SMSActivity extends Activity {
 
 							// Failed additional-card sends are logged with type 3 rather than 2,
 							// so history shows them apart from successful sends.
-							String number = numbers2[n].replaceAll(" ", "").substring(6);
+							String number = subNumbers[sentIndex].replaceAll(" ", "").substring(6);
 							String name =queryContactNameByPhoneNumber(number);
 							if(name.equals(" ")){
 								name = number;
@@ -645,13 +645,13 @@ public class SMSActivity extends Activity {
 										new Object[] { name,content,time,3,number });
 							}
 
-							if(n == (numbers2.length)-1){
-								n = -1;
-								builder.delete(0, builder.length());
-								builder1.delete(0, builder1.length());
-								builder2.delete(0, builder2.length());
-								builder4.delete(0, builder4.length());
-								builder5.delete(0, builder5.length());
+							if(sentIndex == (subNumbers.length)-1){
+								sentIndex = -1;
+								pickedNames.delete(0, pickedNames.length());
+								pickedNumbers.delete(0, pickedNumbers.length());
+								prefixedNumbers.delete(0, prefixedNumbers.length());
+								mainSendNumbers.delete(0, mainSendNumbers.length());
+								subSendNumbers.delete(0, subSendNumbers.length());
 								queryContent.setText("");
 								smsContent.setText("");
 							}
@@ -664,22 +664,22 @@ public class SMSActivity extends Activity {
 					break;
 				case SmsManager.RESULT_ERROR_RADIO_OFF:
 					if(type != 0){
-						n++;
+						sentIndex++;
 						String time = getStringDate();
 						if(type == 1){
-							if(n == (numbers.length)-1){
-								n = -1;
-								builder.delete(0, builder.length());
-								builder1.delete(0, builder1.length());
-								builder2.delete(0, builder2.length());
-								builder4.delete(0, builder4.length());
-								builder5.delete(0, builder5.length());
+							if(sentIndex == (mainNumbers.length)-1){
+								sentIndex = -1;
+								pickedNames.delete(0, pickedNames.length());
+								pickedNumbers.delete(0, pickedNumbers.length());
+								prefixedNumbers.delete(0, prefixedNumbers.length());
+								mainSendNumbers.delete(0, mainSendNumbers.length());
+								subSendNumbers.delete(0, subSendNumbers.length());
 								queryContent.setText("");
 								smsContent.setText("");
 							}
 							Toast.makeText(mContext, "短信发送失败。", Toast.LENGTH_SHORT).show();
 						}else if(type == 2){
-							String number = numbers2[n].replaceAll(" ", "").substring(6);
+							String number = subNumbers[sentIndex].replaceAll(" ", "").substring(6);
 							String name =queryContactNameByPhoneNumber(number);
 							if(name.equals(" ")){
 								name = number;
@@ -691,13 +691,13 @@ public class SMSActivity extends Activity {
 										new Object[] { name,content,time,3,number });
 							}
 
-							if(n == (numbers2.length)-1){
-								n = -1;
-								builder.delete(0, builder.length());
-								builder1.delete(0, builder1.length());
-								builder2.delete(0, builder2.length());
-								builder4.delete(0, builder4.length());
-								builder5.delete(0, builder5.length());
+							if(sentIndex == (subNumbers.length)-1){
+								sentIndex = -1;
+								pickedNames.delete(0, pickedNames.length());
+								pickedNumbers.delete(0, pickedNumbers.length());
+								prefixedNumbers.delete(0, prefixedNumbers.length());
+								mainSendNumbers.delete(0, mainSendNumbers.length());
+								subSendNumbers.delete(0, subSendNumbers.length());
 								queryContent.setText("");
 								smsContent.setText("");
 							}
@@ -710,22 +710,22 @@ public class SMSActivity extends Activity {
 					break;
 				case SmsManager.RESULT_ERROR_NULL_PDU:
 					if(type != 0){
-						n++;
+						sentIndex++;
 						String time = getStringDate();
 						if(type == 1){
-							if(n == (numbers.length)-1){
-								n = -1;
-								builder.delete(0, builder.length());
-								builder1.delete(0, builder1.length());
-								builder2.delete(0, builder2.length());
-								builder4.delete(0, builder4.length());
-								builder5.delete(0, builder5.length());
+							if(sentIndex == (mainNumbers.length)-1){
+								sentIndex = -1;
+								pickedNames.delete(0, pickedNames.length());
+								pickedNumbers.delete(0, pickedNumbers.length());
+								prefixedNumbers.delete(0, prefixedNumbers.length());
+								mainSendNumbers.delete(0, mainSendNumbers.length());
+								subSendNumbers.delete(0, subSendNumbers.length());
 								queryContent.setText("");
 								smsContent.setText("");
 							}
 							Toast.makeText(mContext, "短信发送失败。", Toast.LENGTH_SHORT).show();
 						}else if(type == 2){
-							String number = numbers2[n].replaceAll(" ", "").substring(6);
+							String number = subNumbers[sentIndex].replaceAll(" ", "").substring(6);
 							String name =queryContactNameByPhoneNumber(number);
 							if(name.equals(" ")){
 								name = number;
@@ -737,13 +737,13 @@ public class SMSActivity extends Activity {
 										new Object[] { name,content,time,3,number });
 							}
 
-							if(n == (numbers2.length)-1){
-								n = -1;
-								builder.delete(0, builder.length());
-								builder1.delete(0, builder1.length());
-								builder2.delete(0, builder2.length());
-								builder4.delete(0, builder4.length());
-								builder5.delete(0, builder5.length());
+							if(sentIndex == (subNumbers.length)-1){
+								sentIndex = -1;
+								pickedNames.delete(0, pickedNames.length());
+								pickedNumbers.delete(0, pickedNumbers.length());
+								prefixedNumbers.delete(0, prefixedNumbers.length());
+								mainSendNumbers.delete(0, mainSendNumbers.length());
+								subSendNumbers.delete(0, subSendNumbers.length());
 								queryContent.setText("");
 								smsContent.setText("");
 							}
@@ -756,22 +756,22 @@ public class SMSActivity extends Activity {
 					break;
 				case SmsManager.RESULT_ERROR_NO_SERVICE:
 					if(type != 0){
-						n++;
+						sentIndex++;
 						String time = getStringDate();
 						if(type == 1){
-							if(n == (numbers.length)-1){
-								n = -1;
-								builder.delete(0, builder.length());
-								builder1.delete(0, builder1.length());
-								builder2.delete(0, builder2.length());
-								builder4.delete(0, builder4.length());
-								builder5.delete(0, builder5.length());
+							if(sentIndex == (mainNumbers.length)-1){
+								sentIndex = -1;
+								pickedNames.delete(0, pickedNames.length());
+								pickedNumbers.delete(0, pickedNumbers.length());
+								prefixedNumbers.delete(0, prefixedNumbers.length());
+								mainSendNumbers.delete(0, mainSendNumbers.length());
+								subSendNumbers.delete(0, subSendNumbers.length());
 								queryContent.setText("");
 								smsContent.setText("");
 							}
 							Toast.makeText(mContext, "短信发送失败。", Toast.LENGTH_SHORT).show();
 						}else if(type == 2){
-							String number = numbers2[n].replaceAll(" ", "").substring(6);
+							String number = subNumbers[sentIndex].replaceAll(" ", "").substring(6);
 							String name =queryContactNameByPhoneNumber(number);
 							if(name.equals(" ")){
 								name = number;
@@ -783,13 +783,13 @@ public class SMSActivity extends Activity {
 										new Object[] { name,content,time,3,number });
 							}
 
-							if(n == (numbers2.length)-1){
-								n = -1;
-								builder.delete(0, builder.length());
-								builder1.delete(0, builder1.length());
-								builder2.delete(0, builder2.length());
-								builder4.delete(0, builder4.length());
-								builder5.delete(0, builder5.length());
+							if(sentIndex == (subNumbers.length)-1){
+								sentIndex = -1;
+								pickedNames.delete(0, pickedNames.length());
+								pickedNumbers.delete(0, pickedNumbers.length());
+								prefixedNumbers.delete(0, prefixedNumbers.length());
+								mainSendNumbers.delete(0, mainSendNumbers.length());
+								subSendNumbers.delete(0, subSendNumbers.length());
 								queryContent.setText("");
 								smsContent.setText("");
 							}
@@ -803,7 +803,7 @@ public class SMSActivity extends Activity {
 				// Other result codes still use up one recipient index, but they do not reset the
 				// buffers, show a toast or dismiss the dialog.
 				default:
-					n++;
+					sentIndex++;
 					break;
 				}
 			}
@@ -824,8 +824,7 @@ public class SMSActivity extends Activity {
 	public static String getStringDate() {  
 		Date currentTime = new Date();  
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-		String dateString = formatter.format(currentTime);  
-		return dateString;  
+		return formatter.format(currentTime);  
 	} 
 
 	public boolean isNumber(String str){
@@ -837,17 +836,17 @@ public class SMSActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 20 marks a returned contact selection. result then tells the send buttons
-		// that the field starts with the picked names.
+		// Result code 20 marks a returned contact selection. hasPickedContacts then tells the send
+		// buttons that the field starts with the picked names.
 		if (20 == resultCode) {
-			result = true;
+			hasPickedContacts = true;
 			Bundle b = data.getExtras();
 			ArrayList<ContactInfo> list = null;
 			if (b != null && b.containsKey("contacts")) {
 				list = b.getParcelableArrayList("contacts");
 			}
 			for (ContactInfo c : list) {
-				String names = builder.toString().replaceAll(" ", "");
+				String names = pickedNames.toString().replaceAll(" ", "");
 				String name = c.getName().replaceAll(" ", "");
 				// Entries whose getIscallog is not "0" may carry a number as their name. A numeric
 				// name is stripped of the same prefixes as the phone.
@@ -877,31 +876,32 @@ public class SMSActivity extends Activity {
 
 				// This is a substring check against the comma-joined buffers. A contact is skipped
 				// only when both its name and its phone already appear.
-				if(names.contains(name) && builder1.toString().contains(phone)){
+				if(names.contains(name) && pickedNumbers.toString().contains(phone)){
 					Toast.makeText(mContext,name+"已添加,将不重复添加。",Toast.LENGTH_SHORT).show();
 					continue;
 				}
 
-				builder.append(name+",");
-				builder1.append(phone+",");
-				builder3.append(phone+",");
+				pickedNames.append(name+",");
+				pickedNumbers.append(phone+",");
+				lastPickedNumbers.append(phone+",");
 			}
-			Log.i("builder3", builder3+"?");
-			String[] strs = builder3.toString().trim().split(",");
+			Log.i("builder3", lastPickedNumbers+"?");
+			String[] strs = lastPickedNumbers.toString().trim().split(",");
 			for (int i = 0; i < strs.length; i++) {
 				Log.i("strs", strs[i]+"?");
 			}
 			for (String string : strs) {
-				// Skips the empty piece when builder3 is empty, so no bare prefix is added.
+				// Skips the empty piece when lastPickedNumbers is empty, so no bare prefix is
+				// added.
 				if(!StringUtils.isEmpty(string)){
 					string = "201338"+string;
-					builder2.append(string+",");
+					prefixedNumbers.append(string+",");
 				}
 			}
-			queryContent.setText(builder);
+			queryContent.setText(pickedNames);
 			queryContent.setSelection(queryContent.getText().length());
-			Log.i("builder1", builder1.toString()+"?");
-			Log.i("builder2", builder2.toString()+"?");
+			Log.i("builder1", pickedNumbers.toString()+"?");
+			Log.i("builder2", prefixedNumbers.toString()+"?");
 			list.clear();
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -1010,11 +1010,11 @@ public class SMSActivity extends Activity {
 				// 当前汉语拼音首字母
 				String currentStr = getAlpha(list.get(i).getSortKey());
 				// 上一个汉语拼音首字母，如果不存在为“ ”
-				String previewStr = (i - 1) >= 0 ? getAlpha(list.get(i - 1).getSortKey()) : " ";
-				if (!previewStr.equals(currentStr)) {
-					String name = getAlpha(list.get(i).getSortKey());
-					alphaIndexer.put(name, i);
-					sections[i] = name;
+				String previousStr = (i - 1) >= 0 ? getAlpha(list.get(i - 1).getSortKey()) : " ";
+				if (!previousStr.equals(currentStr)) {
+					String letter = getAlpha(list.get(i).getSortKey());
+					alphaIndexer.put(letter, i);
+					sections[i] = letter;
 				}
 			}
 		}
@@ -1087,16 +1087,16 @@ public class SMSActivity extends Activity {
 					queryFlag = false;
 				}
 				try {
-					for (ContactInfo obj : queryList) {
+					for (ContactInfo contact : queryList) {
 						// An empty condition returns every contact. Otherwise a contact matches by
 						// a substring of its sort key, or failing that, of its phone.
 						if ("".equals(condition)) {
-							result.add(obj);
+							result.add(contact);
 						} else {
-							if (obj.getSortKey() != null && obj.getSortKey().contains(condition)) {
-								result.add(obj);
-							} else if (obj.getPhone() != null && obj.getPhone().contains(condition)) {
-								result.add(obj);
+							if (contact.getSortKey() != null && contact.getSortKey().contains(condition)) {
+								result.add(contact);
+							} else if (contact.getPhone() != null && contact.getPhone().contains(condition)) {
+								result.add(contact);
 							}
 						}
 					}
@@ -1223,9 +1223,8 @@ public class SMSActivity extends Activity {
 	 * fields.
 	 */
 	private void getSubPhoneState() {
-		PhoneBean phone = PrefManager.getInstance().getPhoneFromSharedPreferences(
+		bean = PrefManager.getInstance().getPhoneFromSharedPreferences(
 				SMSActivity.this);
-		bean = phone;
 		if(bean != null && bean.getSubPhone()!=null && "".equals(bean.getSubPhone())){
 
 		}
@@ -1308,11 +1307,11 @@ public class SMSActivity extends Activity {
 				String name = cursor.getString(0);
 				String phone = cursor.getString(1);
 				int phoneType = cursor.getInt(2);
-				String lable = cursor.getString(3);
+				String label = cursor.getString(3);
 				long contactId = cursor.getLong(4);
 				String nameSort = cursor.getString(5);
 				String typeStr = (String) ContactsContract.CommonDataKinds.Phone
-						.getTypeLabel(mContext.getResources(), phoneType, lable);
+						.getTypeLabel(mContext.getResources(), phoneType, label);
 				//检测手机号是否符合规范
 				if (phone != null && !phone.equals("")) {	
 					phone = phone.replaceAll("-", "");
@@ -1321,8 +1320,7 @@ public class SMSActivity extends Activity {
 				if(StringUtils.isEmpty(name)) {
 					name = "";
 				}
-				String text = name;
-				contacts.add(text);
+				contacts.add(name);
 				cursor.moveToNext();
 			}
 			return contacts;
@@ -1372,16 +1370,16 @@ public class SMSActivity extends Activity {
 			subPhone = bean.getSubPhone() + "";
 		}
 
-		Map<String, String> pmap2 = new HashMap<String, String>();
-		pmap2.put("mainPhone", phone);
-		pmap2.put("subPhone", subPhone);
-		pmap2.put("timestamp", timestamp);
-		pmap2.put("type", type+"");
-		pmap2.put("direction", direction+"");
-		pmap2.put("phoneType", "2");
-		pmap2.put("duration", duration+"");
-		pmap2.put("os", "2");
-		RequestParams requestParams = new RequestParams(pmap2);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("mainPhone", phone);
+		params.put("subPhone", subPhone);
+		params.put("timestamp", timestamp);
+		params.put("type", type+"");
+		params.put("direction", direction+"");
+		params.put("phoneType", "2");
+		params.put("duration", duration+"");
+		params.put("os", "2");
+		RequestParams requestParams = new RequestParams(params);
 
 		TwitterRestClient.post("http://203.0.113.10:7050/tyfh/tyfh/behavior.json",requestParams, new JsonHttpResponseHandler(){
 

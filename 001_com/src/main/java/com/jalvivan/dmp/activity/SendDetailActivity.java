@@ -81,7 +81,7 @@ public class SendDetailActivity extends Activity {
 	private AsyncQueryHandler asyncQuery;
 	private ArrayList<ContactInfo> mListLocalContact;
 	private ImageView sred;
-	private TextView thread_id;
+	private TextView tvTitle;
 	private ListAdapter adapter;
 	private LinearLayout l_back;
 	private SQLiteDatabase db;
@@ -115,7 +115,7 @@ public class SendDetailActivity extends Activity {
 				finish();
 			}
 		});
-		thread_id=(TextView)findViewById(R.id.thread_id);
+		tvTitle=(TextView)findViewById(R.id.thread_id);
 		Intent intent=getIntent();
 		if(intent!=null){
 			Bundle b=intent.getExtras();
@@ -126,7 +126,7 @@ public class SendDetailActivity extends Activity {
 				name=b.getString("name");
 			}
 		}
-		thread_id.setText(name);
+		tvTitle.setText(name);
 		send=(Button)findViewById(R.id.send_button);
 		send.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -170,7 +170,7 @@ public class SendDetailActivity extends Activity {
 		if (smss.size() > 0) {
 			smss.clear();
 		}
-		smss= (List<SmsBean>) query(threadid);
+		smss= query(threadid);
 		adapter = new ListAdapter(this, smss);
 		adapter.notifyDataSetChanged();
 		listView.setAdapter(adapter);
@@ -195,9 +195,8 @@ public class SendDetailActivity extends Activity {
 	}
 
 	public Cursor queryTheCursor(String thread_id) {
-		Cursor c = db.rawQuery("SELECT * FROM sendsms where thread_id=? order by id asc",
+		return db.rawQuery("SELECT * FROM sendsms where thread_id=? order by id asc",
 				new String[] { thread_id });
-		return c;
 	}
 
 	private Boolean getIsClick() {
@@ -230,16 +229,16 @@ public class SendDetailActivity extends Activity {
 
 	private void initpopuwindowxy() {
 		// 表示screen大小的量
-		int instrumentWidth = getWindowManager().getDefaultDisplay().getWidth();
-		int instrumentHeight = getWindowManager().getDefaultDisplay()
+		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+		int screenHeight = getWindowManager().getDefaultDisplay()
 				.getHeight();
 
 		// 表示列表大小的量
 		int contentViewWidth = listView.getWidth();
 		int contentViewHeight = listView.getHeight();
 
-		screenEventX = x + (instrumentWidth - contentViewWidth) / 2;
-		screenEventy = y + (instrumentHeight - contentViewHeight) / 2;
+		screenEventX = x + (screenWidth - contentViewWidth) / 2;
+		screenEventy = y + (screenHeight - contentViewHeight) / 2;
 	}
 
 	@Override
@@ -271,8 +270,7 @@ public class SendDetailActivity extends Activity {
 	public static String getStringDate() {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	private class ContactItemClickListener implements
@@ -479,7 +477,7 @@ public class SendDetailActivity extends Activity {
 					Toast.makeText(mContext, "短信发送失败，因为没有提供PDU。", Toast.LENGTH_SHORT)
 							.show();
 					break;
-				case 4:
+				case SmsManager.RESULT_ERROR_NO_SERVICE:
 					time = getStringDate();
 					number = threadid;
 					nameStr = queryContactNameByPhoneNumber(number);
@@ -540,35 +538,34 @@ public class SendDetailActivity extends Activity {
 		String localNumber = "";
 		String subPhone = "";
 		if (bean != null) {
-			localNumber = new StringBuilder(String.valueOf(bean.getMainPhone())).toString();
-			subPhone = new StringBuilder(String.valueOf(bean.getSubPhone())).toString();
+			localNumber = String.valueOf(bean.getMainPhone());
+			subPhone = String.valueOf(bean.getSubPhone());
 			
 		}
 		String encodeNumber = "";
 		String encodeSubphone = "";
 		try
 		{
-			encodeNumber = DesTool.encryptB64Des(new StringBuilder(String.valueOf(localNumber)).toString());
-			encodeSubphone = DesTool.encryptB64Des(new StringBuilder(String.valueOf(subPhone)).toString());
+			encodeNumber = DesTool.encryptB64Des(localNumber);
+			encodeSubphone = DesTool.encryptB64Des(subPhone);
 
 		}
 		catch (Exception e1) {
 			e1.printStackTrace();
 		}
 
-		Map<String, String> pmap2 = new HashMap<String, String>();
-		pmap2.put("mainPhone", encodeNumber);
-		pmap2.put("subPhone", encodeSubphone);
-		pmap2.put("timestamp", time);
-		pmap2.put("type", new StringBuilder(String.valueOf(type)).toString());
-		pmap2.put("direction", new StringBuilder(String.valueOf(direction))
-				.toString());
-		pmap2.put("phoneType", "2");
-		pmap2.put("duration", "" + duration);
-		pmap2.put("os", "2");
-		pmap2.put("encode", "v2015");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("mainPhone", encodeNumber);
+		params.put("subPhone", encodeSubphone);
+		params.put("timestamp", time);
+		params.put("type", String.valueOf(type));
+		params.put("direction", String.valueOf(direction));
+		params.put("phoneType", "2");
+		params.put("duration", "" + duration);
+		params.put("os", "2");
+		params.put("encode", "v2015");
 
-		RequestParams requestParams = new RequestParams(pmap2);
+		RequestParams requestParams = new RequestParams(params);
 		TwitterRestClient.post("http://203.0.113.39:7050/tyfh/tyfh/behavior.json",
 				requestParams, new JsonHttpResponseHandler() {
 					@Override
@@ -580,8 +577,7 @@ public class SendDetailActivity extends Activity {
 					public void onSuccess(JSONObject response) {
 						JSONObject jsobject = response;
 
-						Log.i("behaviorsms", new StringBuilder(String.valueOf(response
-								.toString())).append(" ").toString());
+						Log.i("behaviorsms", response.toString() + " ");
 
 						if (jsobject != null) {
 							try {
@@ -654,19 +650,17 @@ public class SendDetailActivity extends Activity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.id.setText(new StringBuilder(String.valueOf(ci.getId())).toString());
+			holder.id.setText(String.valueOf(ci.getId()));
 			if (ci.getType() == 2 || ci.getType() == 3) {// 发送
 
 				holder.others.setVisibility(View.GONE);
 				holder.me.setVisibility(View.VISIBLE);
-				holder.me.setText(new StringBuilder(String.valueOf(ci
-						.getContent())).append("\n\n").append(ci.getTime()).toString());
+				holder.me.setText(ci.getContent() + "\n\n" + ci.getTime());
 			} else if (ci.getType() == 4) {
 
 				holder.others.setVisibility(View.VISIBLE);
 				holder.me.setVisibility(View.GONE);
-				holder.others.setText(new StringBuilder(String.valueOf(ci
-						.getContent())).append("\n\n").append(ci.getTime()).toString());
+				holder.others.setText(ci.getContent() + "\n\n" + ci.getTime());
 			}
 			return convertView;
 		}

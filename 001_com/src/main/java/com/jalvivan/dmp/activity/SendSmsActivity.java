@@ -205,9 +205,8 @@ public class SendSmsActivity extends Activity{
 	 * Cursor
 	 */
 	public Cursor queryTheCursor() {
-		Cursor c = db.rawQuery(
+		return db.rawQuery(
 			"SELECT * FROM sendsms order by id desc", null);
-		return c;
 		
 	}
 	/**
@@ -226,10 +225,9 @@ public class SendSmsActivity extends Activity{
 
 	private Boolean getIsClick() {
 		Boolean isclick = false;
-		SharedPreferences sp = getSharedPreferences("isclick", 0);
+		SharedPreferences sp = getSharedPreferences("isclick", MODE_PRIVATE);
 		// A missing "isclick" key reads as false.
-		boolean f = sp.getBoolean("isclick", false);
-		return f;
+		return sp.getBoolean("isclick", false);
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -271,10 +269,9 @@ public class SendSmsActivity extends Activity{
 	}
 	private Boolean getIsFuJian() {
 		Boolean isfujian = true;
-		SharedPreferences sp = getSharedPreferences("isfujian", 0);
+		SharedPreferences sp = getSharedPreferences("isfujian", MODE_PRIVATE);
 		// A missing "fuJian" key reads as true.
-		boolean f = sp.getBoolean("fuJian", true);
-		return f;
+		return sp.getBoolean("fuJian", true);
 	}
 	/**
 	 * 窗口设置提示框的样式
