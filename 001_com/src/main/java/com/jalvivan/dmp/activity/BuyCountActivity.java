@@ -276,8 +276,7 @@ public class BuyCountActivity extends AbsCommonActivity{
 	public String getStringDate() {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
    /**
     * 刷新剩余换号次数的线程类
@@ -296,10 +295,10 @@ public class BuyCountActivity extends AbsCommonActivity{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-		      //把主号与当前时间戳拼接且进行Des加密得到verity
-				String verity = DesTool.encryptB64Des(encodeNumber + time);
+		      //把主号与当前时间戳拼接且进行Des加密得到verify
+				String verify = DesTool.encryptB64Des(encodeNumber + time);
 				//进行剩余换号次数刷新
-		        remaintimes(encodeNumber,time,verity);
+		        remaintimes(encodeNumber,time,verify);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -362,21 +362,21 @@ public class CancelConfirmActivity extends Activity {
 	}
 
 	private void saveLocalNumber(String localNumber) {
-		SharedPreferences isFirst = mContext.getSharedPreferences(
-				"localNumber", 0);
-		SharedPreferences.Editor isFirstEditor = isFirst.edit();
-		isFirstEditor.putString("localNumber", localNumber);
-		isFirstEditor.commit();
+		SharedPreferences preferences = mContext.getSharedPreferences(
+				"localNumber", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("localNumber", localNumber);
+		editor.commit();
 	}
 
 	private boolean isFirstUse() {
 		Boolean isFirstUse = true;
-		SharedPreferences isFirst = getSharedPreferences("isFirst", 0);
+		SharedPreferences isFirst = getSharedPreferences("isFirst", Context.MODE_PRIVATE);
 		return isFirst.getBoolean("isFirstUse", true);
 	}
 
 	private void saveState(Boolean isFirstUse) {
-		SharedPreferences isFirst = getSharedPreferences("isFirst", 0);
+		SharedPreferences isFirst = getSharedPreferences("isFirst", Context.MODE_PRIVATE);
 		SharedPreferences.Editor isFirstEditor = isFirst.edit();
 		isFirstEditor.putBoolean("isFirstUse", isFirstUse);
 		isFirstEditor.commit();
@@ -621,8 +621,7 @@ public class CancelConfirmActivity extends Activity {
 	public String getStringDate() {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	public String getfh(String account, String timestamp, String checkcode, String verify) {
@@ -742,20 +741,20 @@ public class CancelConfirmActivity extends Activity {
 
 	private boolean getIsRegister(){
 		Boolean isFuJian = false;
-		SharedPreferences preference = getSharedPreferences("isregister", 0);
+		SharedPreferences preference = getSharedPreferences("isregister", Context.MODE_PRIVATE);
 		return preference.getBoolean("isregisted", false);
 	}
 
 	private void saveIsReport(Boolean isReport){
-		SharedPreferences isFuJian = getSharedPreferences("isreport", 0);
-		SharedPreferences.Editor isFirstEditor = isFuJian.edit();
-		isFirstEditor.putBoolean("isreport", isReport);
-		isFirstEditor.commit();
+		SharedPreferences preferences = getSharedPreferences("isreport", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putBoolean("isreport", isReport);
+		editor.commit();
 	}
 
 	private void getLocalNumber(){
-		SharedPreferences isFirst = getSharedPreferences("localNumber",0);
-		localNumber = isFirst.getString("localNumber", " ");
+		SharedPreferences preferences = getSharedPreferences("localNumber", Context.MODE_PRIVATE);
+		localNumber = preferences.getString("localNumber", " ");
 		Constant.localNumber = localNumber;
 
 	}
@@ -769,8 +768,7 @@ public class CancelConfirmActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String msg = appInfo.metaData.getString("UMENG_CHANNEL");
-		return msg;
+		return appInfo.metaData.getString("UMENG_CHANNEL");
 	}
 
 
@@ -1093,10 +1091,10 @@ public class CancelConfirmActivity extends Activity {
 	}
 
 	private void saveCancelFh(String subphone){
-		SharedPreferences isFirst = getSharedPreferences("cancelfh", 0);
-		SharedPreferences.Editor isFirstEditor = isFirst.edit();
-		isFirstEditor.putString("cancelfh", subphone);
-		isFirstEditor.commit();
+		SharedPreferences preferences = getSharedPreferences("cancelfh", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("cancelfh", subphone);
+		editor.commit();
 	}
 
 

@@ -239,8 +239,7 @@ public class ChangeMainPhoneActivity extends Activity {
     public String getStringDate() {
     	Date currentTime = new Date();
     	SimpleDateFormat formatter  = new SimpleDateFormat("yyyyMMddHHmmss");
-    	String dateString = formatter.format(currentTime);
-       return dateString;
+       return formatter.format(currentTime);
    }
      public String smsshare(String account,String timestamp,String verify)
   {  
@@ -342,17 +341,17 @@ public class ChangeMainPhoneActivity extends Activity {
 
 	 
 	 private void saveIsReport(Boolean isReport) {
-	     	SharedPreferences isFuJian = getSharedPreferences("isreport",Context.MODE_PRIVATE);
-	     	SharedPreferences.Editor isFirstEditor = isFuJian.edit();
-	         isFirstEditor.putBoolean("isreport", isReport);
-	         isFirstEditor.commit();		
+	     	SharedPreferences preferences = getSharedPreferences("isreport",Context.MODE_PRIVATE);
+	     	SharedPreferences.Editor editor = preferences.edit();
+	         editor.putBoolean("isreport", isReport);
+	         editor.commit();		
 	     }
 
 	private void saveLocalNumber(String localNumber) {
-		SharedPreferences isFirst = mContext.getSharedPreferences("localNumber",Context.MODE_PRIVATE);
-		SharedPreferences.Editor isFirstEditor = isFirst.edit();
-		isFirstEditor.putString("localNumber", localNumber);
-		isFirstEditor.commit();
+		SharedPreferences preferences = mContext.getSharedPreferences("localNumber",Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("localNumber", localNumber);
+		editor.commit();
 	}
 	private void getSubPhoneState() {
 		bean = PrefManager.getInstance().getPhoneFromSharedPreferences(this);// 获取副号信息，SharedPreferences方法
@@ -571,23 +570,23 @@ public class ChangeMainPhoneActivity extends Activity {
 						}					
 						localNumber=MainPhone;
 						String verify="";
-						String str="";
+						String encodeNumber="";
 						String timestamp=null;
 						timestamp=getStringDate();
 						           try {
-						           str=DesTool.encryptB64Des(localNumber+"");
-						            verify=DesTool.encryptB64Des(str+timestamp);
+						           encodeNumber=DesTool.encryptB64Des(localNumber+"");
+						            verify=DesTool.encryptB64Des(encodeNumber+timestamp);
 								 } catch (Exception e1) {
 								e1.printStackTrace();
 						      } 
 						           saveLocalNumber(MainPhone);
 						           Constant.localNumber=MainPhone;
 				 	Map<String, String> pmap = new HashMap<String, String>();
-				 	pmap.put("mainPhone", str + "");
+				 	pmap.put("mainPhone", encodeNumber + "");
 				 	pmap.put("timestamp", timestamp);
 				 	pmap.put("verify", verify);
 				 	pmap.put("encode", "v2015");
-				 	Log.i("getsubphonejsobject", str + "");
+				 	Log.i("getsubphonejsobject", encodeNumber + "");
 				 	RequestParams requestParams = new RequestParams(pmap);
 				 	TwitterRestClient.post("http://203.0.113.10:7050/tyfh/zn/getSubPhone" ,requestParams,
 				 			new JsonHttpResponseHandler() {
@@ -770,16 +769,16 @@ public class ChangeMainPhoneActivity extends Activity {
 		          //进行网络发送信息
 		      String authAccount="";
 		      String account="",timestamp=null,verify="";
-		      String str="";
+		      String encodeNumber="";
 		      timestamp=getStringDate();
 		      authAccount=edit_userName.getText().toString().replaceAll(" ", "");
 		           try {
-		           str=DesTool.encryptB64Des(authAccount+"");
-		           account=str;
+		           encodeNumber=DesTool.encryptB64Des(authAccount+"");
+		           account=encodeNumber;
 		      } catch (Exception e1) {
 				e1.printStackTrace();
 		      } 
-		      verify=DesTool.encryptB64Des(str+timestamp);
+		      verify=DesTool.encryptB64Des(encodeNumber+timestamp);
 		      smsshare(account,timestamp,verify); 	
 		      } catch (Exception e) {            
 		      e.printStackTrace(); 
@@ -793,20 +792,20 @@ public class ChangeMainPhoneActivity extends Activity {
 		     try {
 		      Looper.prepare();
 		          //进行网络发送信息
-		      String authAccount="",userphone="";
+		      String authAccount="",checkCode="";
 		      String timestamp=null,verify="";
-		      String str="";
+		      String encodeNumber="";
 		      timestamp=getStringDate();
 		      authAccount=edit_userName.getText().toString().replaceAll(" ", "");
-		      userphone=edit_auth_code.getText().toString().replaceAll(" ", "");
+		      checkCode=edit_auth_code.getText().toString().replaceAll(" ", "");
 		           try {
-		           str=DesTool.encryptB64Des(authAccount+"");
-		           userphone=DesTool.encryptB64Des(userphone+"");
+		           encodeNumber=DesTool.encryptB64Des(authAccount+"");
+		           checkCode=DesTool.encryptB64Des(checkCode+"");
 		      } catch (Exception e1) {
 				e1.printStackTrace();
 		      } 
-		      verify=DesTool.encryptB64Des(str+timestamp+userphone);
-		      getfh( str,timestamp,userphone,verify); 	
+		      verify=DesTool.encryptB64Des(encodeNumber+timestamp+checkCode);
+		      getfh( encodeNumber,timestamp,checkCode,verify); 	
 		      } catch (Exception e) {            
 		      e.printStackTrace(); 
 		   } 
@@ -820,15 +819,15 @@ public class ChangeMainPhoneActivity extends Activity {
 		      Looper.prepare();
 		          //进行网络发送信息
 		      String timestamp=null,verify="";
-		      String str="";
+		      String encodeNumber="";
 		      timestamp=getStringDate();
 		          try {
-		      str=DesTool.encryptB64Des(localNumber+"");
-		           verify=DesTool.encryptB64Des(str+timestamp);
+		      encodeNumber=DesTool.encryptB64Des(localNumber+"");
+		           verify=DesTool.encryptB64Des(encodeNumber+timestamp);
 		      } catch (Exception e1) {
 				e1.printStackTrace();
 		      } 
-		          remaintimes(str,timestamp,verify);
+		          remaintimes(encodeNumber,timestamp,verify);
 	        }
 		  }
 	  class subPhoneLoginThread implements Runnable { 
@@ -838,17 +837,17 @@ public class ChangeMainPhoneActivity extends Activity {
 		      Looper.prepare();
 		          //进行网络发送信息
 		      String timestamp=null,verify="";
-		      String str="";
-		      String sub="";
+		      String encodeNumber="";
+		      String encodeSubphone="";
 		      timestamp=getStringDate();
 		      try {
-			      str=DesTool.encryptB64Des(localNumber+"");
-			      sub=DesTool.encryptB64Des(subphone+"");
+			      encodeNumber=DesTool.encryptB64Des(localNumber+"");
+			      encodeSubphone=DesTool.encryptB64Des(subphone+"");
 			      } catch (Exception e1) {
 					e1.printStackTrace();
 			      } 
-		      verify=DesTool.encryptB64Des(str+timestamp);
-		      subPhoneLogin(str,sub,timestamp,verify);
+		      verify=DesTool.encryptB64Des(encodeNumber+timestamp);
+		      subPhoneLogin(encodeNumber,encodeSubphone,timestamp,verify);
 		      } catch (Exception e) {            
 		      e.printStackTrace(); 
 		   } 

@@ -3,6 +3,7 @@ package com.jalvivan.dmp.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -84,7 +85,7 @@ public class GetSubPhoneActivity extends Activity {
 
 	private View.OnClickListener getSubPhoneListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			if (NetworkHttpManager.isNetworkAvailable(GetSubPhoneActivity.this)) {
 				// Shown before the request starts and dismissed in handler case 0. Because it is
 				// cancelable, the user can close it while the reply is still pending.
@@ -163,14 +164,14 @@ public class GetSubPhoneActivity extends Activity {
 	 * main thread.
 	 */
 	private final BaseHandler contextHandler = new BaseHandler(this) {
-		public void handleMessage(Message paramMessage) {
-			super.handleMessage(paramMessage);
-			switch (paramMessage.what) {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
 				case 0:
 					progressDialog.dismiss();
 					Bundle bundle = null;
 					WSResponse rst = null;
-					bundle = paramMessage.getData();
+					bundle = msg.getData();
 					rst = (WSResponse) bundle.getParcelable("rst");
 					// "1" means the server accepted the number. With no localNumber nothing is
 					// shown. Otherwise the sub number is shown if the entered number equals
@@ -207,9 +208,9 @@ public class GetSubPhoneActivity extends Activity {
 					break;
 
 				case 1: // 重用读取的本地数据
-					PhoneBean rst1 = (PhoneBean) paramMessage.getData().getParcelable("rst");
+					PhoneBean bean = (PhoneBean) msg.getData().getParcelable("rst");
 
-					etMainPhone.setText(rst1.getMainPhone());
+					etMainPhone.setText(bean.getMainPhone());
 
 					break;
 
@@ -218,10 +219,10 @@ public class GetSubPhoneActivity extends Activity {
 	};
 
 	private void getLocalNumber() {
-		SharedPreferences isFirst = getSharedPreferences("localNumber", 0);
+		SharedPreferences numberPrefs = getSharedPreferences("localNumber", Context.MODE_PRIVATE);
 		// The default is the field's current value, which is null on a new screen. So when the
 		// preference is missing, localNumber stays null.
-		localNumber = isFirst.getString("localNumber", localNumber);
+		localNumber = numberPrefs.getString("localNumber", localNumber);
 		// 使用过程中先只获取一次，以后都保存在内存中，不过杀进程就没了，重新获就行
 		Constant.localNumber = localNumber;
 	}
@@ -243,7 +244,7 @@ public class GetSubPhoneActivity extends Activity {
 	private void saveState(Boolean isFirstUse) {
 		// Written to the "isFirst" file under "isFirstUse". commit() writes synchronously on the
 		// calling thread.
-		SharedPreferences isFirst = getSharedPreferences("isFirst", 0);
+		SharedPreferences isFirst = getSharedPreferences("isFirst", Context.MODE_PRIVATE);
 		SharedPreferences.Editor isFirstEditor = isFirst.edit();
 		isFirstEditor.putBoolean("isFirstUse", isFirstUse);
 		isFirstEditor.commit();

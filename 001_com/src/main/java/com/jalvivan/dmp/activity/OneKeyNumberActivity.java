@@ -177,20 +177,19 @@ public class OneKeyNumberActivity extends AbsCommonActivity {
 	
 	private void getLocalNumber()
 	{
-		SharedPreferences isFirst = getSharedPreferences("localNumber", 0);
-		localNumber = isFirst.getString("localNumber", localNumber);
+		SharedPreferences numberPrefs = getSharedPreferences("localNumber", Context.MODE_PRIVATE);
+		localNumber = numberPrefs.getString("localNumber", localNumber);
 		Constant.localNumber = localNumber;
 	}
 	
 	public String getStringDate() {
         Date currentTime = new Date();  
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");  
-        String dateString = formatter.format(currentTime);  
-        return dateString;  
+        return formatter.format(currentTime);  
     }
 
 	private void saveState(Boolean isFirstUse) {
-		SharedPreferences isFirst = getSharedPreferences("isFirst", 0);
+		SharedPreferences isFirst = getSharedPreferences("isFirst", Context.MODE_PRIVATE);
 		SharedPreferences.Editor isFirstEditor = isFirst.edit();
 		isFirstEditor.putBoolean("isFirstUse", isFirstUse);
 		isFirstEditor.commit();
@@ -208,7 +207,7 @@ public class OneKeyNumberActivity extends AbsCommonActivity {
 	}
 
 	private void saveIsRegister(Boolean Register) {
-		SharedPreferences isRegister = getSharedPreferences("isregister", 0);
+		SharedPreferences isRegister = getSharedPreferences("isregister", Context.MODE_PRIVATE);
 		SharedPreferences.Editor isRegisterEditor = isRegister.edit();
 		isRegisterEditor.putBoolean("isregisted", Register);
 		isRegisterEditor.commit();

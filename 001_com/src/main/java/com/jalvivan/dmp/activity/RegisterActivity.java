@@ -633,19 +633,19 @@ public class RegisterActivity extends Activity {
 	
 	
 	private void saveLocalNumber(String localNumber) {
-		SharedPreferences isFirst = mContext.getSharedPreferences("localNumber", 0);
+		SharedPreferences numberPrefs = mContext.getSharedPreferences("localNumber", Context.MODE_PRIVATE);
 		// 获得 localNumber.xml 对应的 Editor
-		SharedPreferences.Editor isFirstEditor = isFirst.edit();
+		SharedPreferences.Editor numberEditor = numberPrefs.edit();
 		// 存入数据
-		isFirstEditor.putString("localNumber", localNumber);
+		numberEditor.putString("localNumber", localNumber);
 		// 提交修改
-		isFirstEditor.commit();
+		numberEditor.commit();
 		
 	}
 	//判断是否是第一次使用；
 	private boolean isFirstUse() {
 		Boolean isFirstUse = true;
-		SharedPreferences isFirst = getSharedPreferences("isFirst", 0);
+		SharedPreferences isFirst = getSharedPreferences("isFirst", Context.MODE_PRIVATE);
 		
 		isFirstUse = isFirst.getBoolean("isFirstUse", true);
 		return isFirstUse;
@@ -653,7 +653,7 @@ public class RegisterActivity extends Activity {
 	//保存是否第一次使用；
 	private void saveState(Boolean isFirstUse) {
 
-		SharedPreferences isFirst = getSharedPreferences("isFirst", 0);
+		SharedPreferences isFirst = getSharedPreferences("isFirst", Context.MODE_PRIVATE);
 		// 获得 isFirst.xml 对应的 Editor
 		SharedPreferences.Editor isFirstEditor = isFirst.edit();
 		
@@ -725,9 +725,7 @@ public class RegisterActivity extends Activity {
 		Pattern p = Pattern.compile(ID_NUMBER_PATTEN);
 		Matcher m = p.matcher(id_card);
 		
-		boolean match = m.matches();
-		
-		return match;
+		return m.matches();
 	}
 	
 
@@ -819,8 +817,7 @@ public class RegisterActivity extends Activity {
    public  String getStringDate() {
     Date currentTime = new Date();
     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-    String dateString = formatter.format(currentTime);
-    return dateString; 
+    return formatter.format(currentTime);
    }
 	public String  getfh(String account,String timestamp,String checkcode,String verify)
 	{
@@ -1217,34 +1214,34 @@ public String subPhoneLogin(String phoneNo,String subphone,String timestamp,Stri
   
 	//查看报到是否成功：
   private boolean getIsRegister(){
-	  Boolean isFirstUse = false;
-	  SharedPreferences isFirst = getSharedPreferences("isregister", 0);
-	  isFirstUse = isFirst.getBoolean("isregisted", false);
-	  return isFirstUse;
+	  Boolean isRegistered = false;
+	  SharedPreferences registerPrefs = getSharedPreferences("isregister", Context.MODE_PRIVATE);
+	  isRegistered = registerPrefs.getBoolean("isregisted", false);
+	  return isRegistered;
   }
   
   private void saveIsReport(Boolean isReport){
-	  SharedPreferences isFuJian = getSharedPreferences("isreport", 0);
+	  SharedPreferences reportPrefs = getSharedPreferences("isreport", Context.MODE_PRIVATE);
 		// 获得 isreport.xml 对应的 Editor
-	  SharedPreferences.Editor isFirstEditor = isFuJian.edit();
+	  SharedPreferences.Editor reportEditor = reportPrefs.edit();
 		// 存入数据
 
-	  isFirstEditor.putBoolean("isreport", isReport);
+	  reportEditor.putBoolean("isreport", isReport);
 
 		// 提交修改
 
-	  isFirstEditor.commit();
+	  reportEditor.commit();
   }
   
   private void getLocalNumber(){
-	  SharedPreferences isFuJian = getSharedPreferences("localNumber", 0);
-	 localNumber = isFuJian.getString("localNumber", " ");
+	  SharedPreferences numberPrefs = getSharedPreferences("localNumber", Context.MODE_PRIVATE);
+	 localNumber = numberPrefs.getString("localNumber", " ");
 	 Constant.localNumber =  localNumber;
   }
   
   private String getqudao(){
 	   ApplicationInfo appInfo = null;
-	   String msg = null;
+	   String channel = null;
 		try {
 			appInfo = mContext.getPackageManager().getApplicationInfo(getPackageName(),
 			        PackageManager.GET_META_DATA);
@@ -1252,8 +1249,8 @@ public String subPhoneLogin(String phoneNo,String subphone,String timestamp,Stri
 			e.printStackTrace();
 		}
 		
-		msg=appInfo.metaData.getString("UMENG_CHANNEL");
-		return msg;
+		channel=appInfo.metaData.getString("UMENG_CHANNEL");
+		return channel;
 	  }
 	  
 }

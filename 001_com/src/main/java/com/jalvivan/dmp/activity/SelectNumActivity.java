@@ -430,9 +430,9 @@ public class SelectNumActivity extends Activity  {
 	}
 
 	private void getLocalNumber() {
-		SharedPreferences isFirst = getSharedPreferences(
+		SharedPreferences numberPrefs = getSharedPreferences(
 				"localNumber", MODE_PRIVATE);
-		localNumber=isFirst.getString(
+		localNumber=numberPrefs.getString(
 				"localNumber",localNumber);
 		
 		Constant.localNumber = localNumber;
@@ -856,8 +856,7 @@ public class SelectNumActivity extends Activity  {
 				} 
 				if (allphoneBeans != null && allphoneBeans.size() == 0) {
 					Toast.makeText(mContext, "本地号码已用尽,请选择其他地市号码", Toast.LENGTH_SHORT).show();
-					String s = String.valueOf(allphoneBeans.size());
-					Log.i("asize", s + "");
+					Log.i("asize", String.valueOf(allphoneBeans.size()) + "");
 				}
 			}
 			else

@@ -217,9 +217,9 @@ public class ServicesListActivity extends Activity implements IXListViewListener
 		});
 	}
 	private void getLocalNumber() {
-		SharedPreferences isFirst = getSharedPreferences("localNumber",
+		SharedPreferences preferences = getSharedPreferences("localNumber",
 				MODE_PRIVATE);
-		localNumber = isFirst.getString("localNumber", localNumber);
+		localNumber = preferences.getString("localNumber", localNumber);
 		Constant.localNumber = localNumber;
 	}
 
@@ -236,8 +236,7 @@ public class ServicesListActivity extends Activity implements IXListViewListener
 	public String getStringDate() {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 
 	private void loadMoreData() {

@@ -1,6 +1,7 @@
 package com.jalvivan.dmp.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,7 +28,7 @@ public class SplashActivity extends Activity {
             @Override
             public void run() {
                 // No main number stored yet: bind one first.
-                String localNumber = getSharedPreferences("localNumber", 0).getString("localNumber", " ");
+                String localNumber = getSharedPreferences("localNumber", Context.MODE_PRIVATE).getString("localNumber", " ");
                 Intent intent = new Intent(SplashActivity.this,
                         StringUtils.isEmpty(localNumber) ? RegisterActivity.class : DualmodephoneActivity.class);
                 intent.putExtra("fromnumber", getIntent().getStringExtra("fromnumber"));
