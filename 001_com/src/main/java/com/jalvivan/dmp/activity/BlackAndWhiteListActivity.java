@@ -124,7 +124,7 @@ public class BlackAndWhiteListActivity extends Activity {
 
 	private void getPhoneInfoFromPref() {
 
-		DualmodeThread dualmodeThread = new DualmodeThread(contextHandler, this, 1, null);
+		DualmodeThread dualmodeThread = new DualmodeThread(contextHandler, this, DualmodeThread.OperType_Phone_FromPref, null);
 		dualmodeThread.start();
 	}
 
@@ -435,17 +435,17 @@ public class BlackAndWhiteListActivity extends Activity {
 	private void openWhiteorBlack(final String type) {
 		String time = Utils.getStringDate();
 		String verify = "";
-		String mainPhone1 = "";
+		String encodeNumber = "";
 		try {
 			Log.i("whiteandblack", bean.getMainPhone() + "");
-			mainPhone1 = DesTool.encryptB64Des(bean.getMainPhone() + "");
-			verify = DesTool.encryptB64Des(mainPhone1 + time);
+			encodeNumber = DesTool.encryptB64Des(bean.getMainPhone() + "");
+			verify = DesTool.encryptB64Des(encodeNumber + time);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		final String tag = "openWhiteorBlack";
 		Map<String, String> pmap2 = new HashMap<String, String>();
-		pmap2.put("mainPhone", mainPhone1);
+		pmap2.put("mainPhone", encodeNumber);
 		pmap2.put("type", type);
 		pmap2.put("timestamp", time);
 		pmap2.put("verify", verify);
@@ -513,16 +513,16 @@ public class BlackAndWhiteListActivity extends Activity {
 	private void closeWhiteorBlack(final String type) {
 		String time = Utils.getStringDate();
 		String verify = "";
-		String mainPhone1 = "";
+		String encodeNumber = "";
 		try {
-			mainPhone1 = DesTool.encryptB64Des(bean.getMainPhone() + "");
-			verify = DesTool.encryptB64Des(mainPhone1 + time);
+			encodeNumber = DesTool.encryptB64Des(bean.getMainPhone() + "");
+			verify = DesTool.encryptB64Des(encodeNumber + time);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		final String tag = "closeWhiteorBlack";
 		Map<String, String> pmap2 = new HashMap<String, String>();
-		pmap2.put("mainPhone", mainPhone1);
+		pmap2.put("mainPhone", encodeNumber);
 		pmap2.put("timestamp", time);
 		pmap2.put("verify", verify);
 		pmap2.put("encode", "v2015");

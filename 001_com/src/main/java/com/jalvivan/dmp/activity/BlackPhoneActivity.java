@@ -212,14 +212,14 @@ public class BlackPhoneActivity extends Activity{
         ProgressDialog.showProgressDialog(blackPhoneActivity, "服务申请中, 请您稍后");
         switch(operType){
             case Main_Black_List: //主号黑名单查询
-                BlackPhoneSettingThread thread1 = new BlackPhoneSettingThread(baseHandler, blackPhoneActivity,
-                        258, bean, null, null);
-                thread1.start();
+                BlackPhoneSettingThread blackListThread = new BlackPhoneSettingThread(baseHandler, blackPhoneActivity,
+                        BlackPhoneSettingThread.Oper_Main_Get_Black_Phone_List, bean, null, null);
+                blackListThread.start();
                 break;
             case Main_White_List://主号白名单查询
-                WhitePhoneSettingThread thread2 = new WhitePhoneSettingThread(baseHandler, blackPhoneActivity,
-                        514, bean, null, null);
-                thread2.start();
+                WhitePhoneSettingThread whiteListThread = new WhitePhoneSettingThread(baseHandler, blackPhoneActivity,
+                        WhitePhoneSettingThread.Oper_Main_Get_White_Phone_List, bean, null, null);
+                whiteListThread.start();
                 break;
             case Sub_Black_List: //副号黑名单查询
                 listAllBWPhone("1");
@@ -240,8 +240,8 @@ public class BlackPhoneActivity extends Activity{
                     // 查询之前的所有手机号码
                     getContactsList();
                     break;
-                case 257: //主号黑名单变更
-                case 260:
+                case BlackPhoneSettingThread.Oper_Main_Del_Black_Phone: //主号黑名单变更
+                case BlackPhoneSettingThread.Oper_Sub_Del_Black_Phone:
                     WSResponse rst = msg.getData().getParcelable("rst");
                     if (!rst.getRstCode().equals("1")) {
                         RichToast.richToastShow(blackPhoneActivity, rst.getRstMsg());
@@ -250,10 +250,10 @@ public class BlackPhoneActivity extends Activity{
                     blackPhoneAdapter.notifyDataSetChanged();
                     onResume();
                     break;
-                case 258: //主号黑名单查询
-                case 261:
-                case 514: //主号白名单查询
-                case 517:
+                case BlackPhoneSettingThread.Oper_Main_Get_Black_Phone_List: //主号黑名单查询
+                case BlackPhoneSettingThread.Oper_Sub_Get_Black_Phone_List:
+                case WhitePhoneSettingThread.Oper_Main_Get_White_Phone_List: //主号白名单查询
+                case WhitePhoneSettingThread.Oper_Sub_Get_White_Phone_List:
                     WSResponse rst1 = msg.getData().getParcelable("rst");
                     if (rst1 != null) {
                         try {
@@ -274,8 +274,8 @@ public class BlackPhoneActivity extends Activity{
                     }
                     ProgressDialog.dismissProgressDialog();
                     break;
-                case 513: //主号白名单变更
-                case 516:
+                case WhitePhoneSettingThread.Oper_Main_Del_White_Phone: //主号白名单变更
+                case WhitePhoneSettingThread.Oper_Sub_Del_White_Phone:
                     WSResponse rst2 = msg.getData().getParcelable("rst");
                     if (!rst2.getRstCode().equals("1")) {
                         RichToast.richToastShow(blackPhoneActivity, rst2.getRstMsg());

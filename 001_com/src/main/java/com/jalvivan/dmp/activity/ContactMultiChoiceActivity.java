@@ -40,7 +40,9 @@ import com.jalvivan.dmp.bean.ContactInfo;
 import com.jalvivan.dmp.bean.PhoneBean;
 import com.jalvivan.dmp.bean.WSResponse;
 import com.jalvivan.dmp.component.RichToast;
+import com.jalvivan.dmp.thread.BlackPhoneSettingThread;
 import com.jalvivan.dmp.thread.DualmodeThread;
+import com.jalvivan.dmp.thread.WhitePhoneSettingThread;
 import com.jalvivan.dmp.utils.BaseUtil;
 import com.jalvivan.dmp.utils.Constant;
 import com.jalvivan.dmp.utils.DesTool;
@@ -167,7 +169,7 @@ public class ContactMultiChoiceActivity extends Activity {
 
     private void getPhoneInfoFromPref() {
         DualmodeThread thread = new DualmodeThread(contextHandler, contactMultiChoiceActivity,
-                1, null);
+                DualmodeThread.OperType_Phone_FromPref, null);
         thread.start();
     }
 
@@ -341,8 +343,8 @@ public class ContactMultiChoiceActivity extends Activity {
 
             if (ci != null) {
 
-                String sb = ci.getIsChecked();
-                if (Boolean.valueOf(sb)) {
+                String checked = ci.getIsChecked();
+                if (Boolean.valueOf(checked)) {
                     holder.check.setChecked(true);
                 }
 
@@ -509,9 +511,9 @@ public class ContactMultiChoiceActivity extends Activity {
             switch (v.getId()) {
                 case R.id.btn_add:
                     switch (operType){
-                        case 1:
-                        case 2:
-                        case 3:
+                        case Main_Black_List:
+                        case Main_White_List:
+                        case Sub_Black_List:
                             if (queryContent.getText().toString().length() > 8 && isNum(queryContent.getText().toString())) {
                                 ContactInfo contact = new ContactInfo();
                                 contact.setContactId(Integer.parseInt(queryContent.getText().toString().substring(2, 6)));
@@ -520,8 +522,8 @@ public class ContactMultiChoiceActivity extends Activity {
                                 contact.setIscallog("0");
                                 contactReturnList.add(contact);
                             }
-                            for (ContactInfo i : contactReturnList) {
-                                String phone = i.getPhone().replaceAll(" ", "");
+                            for (ContactInfo contact : contactReturnList) {
+                                String phone = contact.getPhone().replaceAll(" ", "");
                                 if (phone.startsWith("18")
                                         && phone.length() != 11) {
                                     phone = phone.substring(2);
@@ -530,9 +532,9 @@ public class ContactMultiChoiceActivity extends Activity {
                                 } else if (phone.startsWith("05912013390")) {
                                     phone = phone.substring(11);
                                 }
-                                String name = i.getName().replaceAll(" ", "");
+                                String name = contact.getName().replaceAll(" ", "");
 
-                                if (!i.getIscallog().equals("0") && isNumber(name)) {
+                                if (!contact.getIscallog().equals("0") && isNumber(name)) {
 
                                     if (name.startsWith("18")
                                             && name.length() != 11) {
@@ -553,7 +555,7 @@ public class ContactMultiChoiceActivity extends Activity {
                                 adapter.notifyDataSetChanged();
                             }
                             break;
-                        case 4:
+                        case Sub_White_List:
                             if (queryContent.getText().toString().length() > 8 && isNum(queryContent.getText().toString())) {
                                 ContactInfo contact = new ContactInfo();
                                 contact.setContactId(Integer.parseInt(queryContent.getText().toString().substring(2, 6)));
@@ -562,8 +564,8 @@ public class ContactMultiChoiceActivity extends Activity {
                                 contact.setIscallog("0");
                                 contactReturnList.add(contact);
                             }
-                            for (ContactInfo i : contactReturnList) {
-                                String phone = i.getPhone().replaceAll(" ", "");
+                            for (ContactInfo contact : contactReturnList) {
+                                String phone = contact.getPhone().replaceAll(" ", "");
                                 if (phone.startsWith("18")
                                         && phone.length() != 11) {
                                     phone = phone.substring(2);
@@ -573,9 +575,9 @@ public class ContactMultiChoiceActivity extends Activity {
                                     phone = phone.substring(11);
                                 }
 
-                                String name = i.getName().replaceAll(" ", "");
+                                String name = contact.getName().replaceAll(" ", "");
 
-                                if (!i.getIscallog().equals("0") && isNumber(name)) {
+                                if (!contact.getIscallog().equals("0") && isNumber(name)) {
 
                                     if (name.startsWith("18")
                                             && name.length() != 11) {
@@ -597,7 +599,7 @@ public class ContactMultiChoiceActivity extends Activity {
                             }
 
                             break;
-                        case 5:
+                        case sms_List:
                             for(int i=0;i<contactReturnList.size();i++){
                                 Log.i("return2",contactReturnList.get(i).getPhone()+"---");
                             }
@@ -627,9 +629,8 @@ public class ContactMultiChoiceActivity extends Activity {
 
     public Boolean isNum(String str) {
         Pattern pattern = Pattern.compile("[0-9]{1,}");
-        Matcher matcher = pattern.matcher((CharSequence) str);
-        boolean result = matcher.matches();
-        return result;
+        Matcher matcher = pattern.matcher(str);
+        return matcher.matches();
     }
 
     public boolean isNumber(String args) {
@@ -741,16 +742,16 @@ public class ContactMultiChoiceActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case DualmodeThread.OperType_Phone_FromPref:
                     bean = (PhoneBean) msg.getData().getParcelable("rst");
                     break;
-                case 256:
+                case BlackPhoneSettingThread.Oper_Main_Add_Black_Phone:
                     WSResponse myjson00 = (WSResponse) msg.getData().getParcelable("rst");
-                case 512:
+                case WhitePhoneSettingThread.Oper_Main_Add_White_Phone:
                     WSResponse myjson0 = (WSResponse) msg.getData().getParcelable("rst");
-                case 259:
+                case BlackPhoneSettingThread.Oper_Sub_Add_Black_Phone:
                     WSResponse myjson = (WSResponse) msg.getData().getParcelable("rst");
-                case 515:
+                case WhitePhoneSettingThread.Oper_Sub_Add_White_Phone:
                     WSResponse res = (WSResponse) msg.getData().getParcelable("rst");
                     if (!res.getRstCode().equals("1")) {
                         RichToast.richToastShow(contactMultiChoiceActivity, res.getRstMsg());

@@ -49,11 +49,11 @@ public class LocalOpinion extends AppActivity implements AsyncUpdate {
 	private ListView feedback_lv;
 	private LocalOpinionItem myAdapter;
 	/**
-	 * list backs the adapter. list2 holds the database rows and is copied into list when read and
-	 * after each reply.
+	 * list backs the adapter. storedOpinions holds the database rows and is copied into list when
+	 * read and after each reply.
 	 */
 	private List<OpinionEntity> list = new ArrayList<OpinionEntity>();
-	private List<OpinionEntity> list2 = new ArrayList<OpinionEntity>();
+	private List<OpinionEntity> storedOpinions = new ArrayList<OpinionEntity>();
 	private OpinionDb myDb;
 	private QueryGetFeedBackTask myTask;
 
@@ -67,24 +67,24 @@ public class LocalOpinion extends AppActivity implements AsyncUpdate {
 		setViews();
 		// mContext is assigned in findViews, so the database must be opened after it.
 		myDb = new OpinionDb(mContext);
-		list2 = myDb.queryAllOpinion();
+		storedOpinions = myDb.queryAllOpinion();
 		// The stored rows show at once, so they stay listed when offline or when no reply comes.
-		if (list2 != null) {
-			list.addAll(list2);
+		if (storedOpinions != null) {
+			list.addAll(storedOpinions);
 			myAdapter.notifyDataSetChanged();
 		}
 
 		if (NetworkHttpManager.isNetworkAvailable(this)) {
-			if (list2 != null && list2.size() > 0) {
-				Log.i("posi", list2.get(0).getAsk_req_serial() + "");
+			if (storedOpinions != null && storedOpinions.size() > 0) {
+				Log.i("posi", storedOpinions.get(0).getAsk_req_serial() + "");
 				// One dialog covers every request. The first reply, whether success, error code or
 				// failure, dismisses it, even if other requests are still pending.
 				progressDialogUtil.showProgressDialog("请稍后...");
 
 				// One request per stored item. Position i ties each reply back to its row in
-				// list2, since replies can arrive in any order.
-				for (int i = 0; i < list2.size(); i++) {
-					getReplyContent(list2.get(i).getAsk_req_serial(), i);
+				// storedOpinions, since replies can arrive in any order.
+				for (int i = 0; i < storedOpinions.size(); i++) {
+					getReplyContent(storedOpinions.get(i).getAsk_req_serial(), i);
 				}
 
 			} else {
@@ -148,7 +148,7 @@ public class LocalOpinion extends AppActivity implements AsyncUpdate {
 		switch (asyncUpdateType) {
 			case 13:
 				switch (result) {
-					case 1:
+					case AsyncUpdate.SUCCESS:
 						Log.i("fksuccess", "success");
 						if (myTask.getList() != null) {
 							list.clear();
@@ -206,18 +206,18 @@ public class LocalOpinion extends AppActivity implements AsyncUpdate {
 
 							if (array != null && array.length() > 0) {
 								for (int i = 0; i < array.length(); i++) {
-									JSONObject obj2 = array.getJSONObject(i);
+									JSONObject item = array.getJSONObject(i);
 									// getLong and getString throw JSONException when a key is
 									// missing, which drops this whole reply. Only prod_manager is
 									// optional and defaults to "".
-									Long seq_id = obj2.getLong("seq_id");
+									Long seq_id = item.getLong("seq_id");
 									String prod_manager = "";
-									if (obj2.has("prod_manager")) {
-										prod_manager = obj2.getString("prod_manager");
+									if (item.has("prod_manager")) {
+										prod_manager = item.getString("prod_manager");
 									}
-									String opinion_title = obj2.getString("opinion_title");
-									String opinion_content = obj2.getString("opinion_content");
-									String submit_time = obj2.getString("submit_time");
+									String opinion_title = item.getString("opinion_title");
+									String opinion_content = item.getString("opinion_content");
+									String submit_time = item.getString("submit_time");
 
 									JsonEntity js = new JsonEntity();
 									if (seq_id != null) {
@@ -246,12 +246,12 @@ public class LocalOpinion extends AppActivity implements AsyncUpdate {
 									// the reply. Statu "1" marks the row as answered before it is
 									// saved, and later entries are ignored.
 									if (jsonList.get(j).getProd_manager() != null && !jsonList.get(j).getProd_manager().equals("")) {
-										list2.get(position).setStatu("1");
-										list2.get(position).setReply_opinion_content(jsonList.get(j).getOpinion_content());
-										list2.get(position).setReply_opinion_date(jsonList.get(j).getSubmit_time());
-										list2.get(position).setReply_opinion_title(jsonList.get(j).getOpinion_title());
-										list2.get(position).setReply_author(jsonList.get(j).getProd_manager());
-										myDb.updateFullOpinion(list2.get(position));
+										storedOpinions.get(position).setStatu("1");
+										storedOpinions.get(position).setReply_opinion_content(jsonList.get(j).getOpinion_content());
+										storedOpinions.get(position).setReply_opinion_date(jsonList.get(j).getSubmit_time());
+										storedOpinions.get(position).setReply_opinion_title(jsonList.get(j).getOpinion_title());
+										storedOpinions.get(position).setReply_author(jsonList.get(j).getProd_manager());
+										myDb.updateFullOpinion(storedOpinions.get(position));
 										break;
 									}
 								}
@@ -259,7 +259,7 @@ public class LocalOpinion extends AppActivity implements AsyncUpdate {
 							// All rows are copied after every reply, so the list refreshes as each
 							// answer comes in rather than once at the end.
 							list.clear();
-							list.addAll(list2);
+							list.addAll(storedOpinions);
 							myAdapter.notifyDataSetChanged();
 						} else {
 							if (progressDialogUtil != null) {

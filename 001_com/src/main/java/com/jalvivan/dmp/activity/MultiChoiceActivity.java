@@ -73,7 +73,7 @@ import org.json.JSONObject;
 public class MultiChoiceActivity extends Activity {
 	public static final int Msg_Contact_MultiChoice = 4217;
 	
-	private StringBuffer builder1;
+	private StringBuffer shareNumbers;
 	private String localNumber="";
 	private PhoneBean bean=null;
 	private int wid;
@@ -125,9 +125,9 @@ public class MultiChoiceActivity extends Activity {
 			switch (v.getId()) {
 			case R.id.btn_add:
 				switch (operType) {
-				case 1:
-				case 2:
-				case 3:
+				case Main_Black_List:
+				case Main_White_List:
+				case Sub_Black_List:
 					if(queryContent.getText().toString().length()>8&&isNum(queryContent.getText().toString())){
 						ContactInfo contact = new ContactInfo();
 						contact.setContactId(Integer.parseInt(queryContent.getText().toString().substring(2, 6)));
@@ -138,12 +138,12 @@ public class MultiChoiceActivity extends Activity {
 					for (ContactInfo c : contactReturnList) {
 						String phone = c.getPhone().replaceAll(" ", "");
 						BlackPhoneSettingThread thread = new BlackPhoneSettingThread(
-								contextHandler, contactMultiChoiceActivity, 259,
+								contextHandler, contactMultiChoiceActivity, BlackPhoneSettingThread.Oper_Sub_Add_Black_Phone,
 								bean, phone, c.getName());
 						thread.start();
 					}
 					break;
-				case 4:
+				case Sub_White_List:
 					if(queryContent.getText().toString().length()>8&&isNum(queryContent.getText().toString())){
 						ContactInfo contact = new ContactInfo();
 						contact.setContactId(Integer.parseInt(queryContent.getText().toString().substring(2, 6)));
@@ -154,12 +154,12 @@ public class MultiChoiceActivity extends Activity {
 					for (ContactInfo c : contactReturnList) {
 						String phone = c.getPhone().replaceAll(" ", "");
 						WhitePhoneSettingThread thread = new WhitePhoneSettingThread(
-								contextHandler, contactMultiChoiceActivity, 515,
+								contextHandler, contactMultiChoiceActivity, WhitePhoneSettingThread.Oper_Sub_Add_White_Phone,
 								bean, phone, c.getName());
 						thread.start();
 					}
 					break;
-				case 5: {
+				case sms_List: {
 					Intent intent = getIntent();
 					Bundle bundle = new Bundle();
 					bundle.putParcelableArrayList("contacts", contactReturnList);
@@ -188,7 +188,7 @@ public class MultiChoiceActivity extends Activity {
 		// 初始化成员变量
 		getLocalNumber();
 		Log.i("localNumber", localNumber+"?");
-		builder1=new StringBuffer();
+		shareNumbers=new StringBuffer();
 		getData();
 		listView = (ListView) findViewById(R.id.list);
 
@@ -214,7 +214,7 @@ public class MultiChoiceActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				saveIsClick();
-				builder1.delete(0, builder1.length());
+				shareNumbers.delete(0, shareNumbers.length());
 				if(queryContent.getText().toString().length()>8&&isNum(queryContent.getText().toString())){
 					ContactInfo contact = new ContactInfo();
 					contact.setContactId(Integer.parseInt(queryContent.getText().toString().substring(2, 6)));
@@ -223,7 +223,7 @@ public class MultiChoiceActivity extends Activity {
 					contact.setName("LXR"+queryContent.getText().toString().substring(9));
 					contact.setIscallog("0");
 					contactReturnList.add(contact);
-					builder1.append(queryContent.getText()
+					shareNumbers.append(queryContent.getText()
 									.toString().replaceAll(" ", "")+";");
 				}else{
 					for (ContactInfo c : contactReturnList) {
@@ -242,12 +242,12 @@ public class MultiChoiceActivity extends Activity {
 							phone = phone
 									.substring(11);
 						}
-						builder1.append(phone+";");
+						shareNumbers.append(phone+";");
 					}
 				}
 				if (NetworkHttpManager.isNetworkAvailable(MultiChoiceActivity.this)) {
-					if (builder1.toString().length() == 0) {
-						Toast.makeText(mContext, "请选择要分享的联系人。", 0).show();
+					if (shareNumbers.toString().length() == 0) {
+						Toast.makeText(mContext, "请选择要分享的联系人。", Toast.LENGTH_SHORT).show();
 					} else {
 						if(localNumber!=null&&!StringUtils.isEmpty(localNumber)){
 							if(localNumber!=null&&!StringUtils.isEmpty(localNumber)){
@@ -257,12 +257,12 @@ public class MultiChoiceActivity extends Activity {
 								new Thread(m).start();
 							}
 						}else{
-							Toast.makeText(mContext, "无法获得主号信息。", 0).show();
+							Toast.makeText(mContext, "无法获得主号信息。", Toast.LENGTH_SHORT).show();
 						}
 					
 					}
 				} else {
-					Toast.makeText(mContext, "网络不可用，请先设置网络。", 0).show();
+					Toast.makeText(mContext, "网络不可用，请先设置网络。", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -326,7 +326,7 @@ public class MultiChoiceActivity extends Activity {
 	private void getPhoneInfoFromPref() {
 		DualmodeThread thread = new DualmodeThread(contextHandler,
 				contactMultiChoiceActivity, 
-				1, null);
+				DualmodeThread.OperType_Phone_FromPref, null);
 		thread.start();
 	}
 	public boolean isNumber(String args) {
@@ -734,21 +734,21 @@ public class MultiChoiceActivity extends Activity {
 			super.handleMessage(msg);
 			WSResponse rst;
 			switch (msg.what) {
-			case 1:
+			case DualmodeThread.OperType_Phone_FromPref:
 				bean = (PhoneBean) msg.getData().getParcelable("rst");
 				break;
 
 			// the setting results fall through to the shared error toast
-			case 256:
+			case BlackPhoneSettingThread.Oper_Main_Add_Black_Phone:
 				rst = (WSResponse) msg.getData().getParcelable("rst");
 				
-			case 512:
+			case WhitePhoneSettingThread.Oper_Main_Add_White_Phone:
 				rst = (WSResponse) msg.getData().getParcelable("rst");
 				
-			case 259:
+			case BlackPhoneSettingThread.Oper_Sub_Add_Black_Phone:
 				rst = (WSResponse) msg.getData().getParcelable("rst");
 
-			case 515:
+			case WhitePhoneSettingThread.Oper_Sub_Add_White_Phone:
 				rst = (WSResponse) msg.getData().getParcelable("rst");
 				if (!(rst.getRstCode().equals("1"))) {
 					RichToast.richToastShow(contactMultiChoiceActivity,
@@ -776,8 +776,7 @@ public class MultiChoiceActivity extends Activity {
 	public String getStringDate() {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 	
 	class myThread implements Runnable {
@@ -786,7 +785,7 @@ public class MultiChoiceActivity extends Activity {
 				Looper.prepare();
 				String time = getStringDate();
 
-				String friendNums=builder1.toString().replaceAll(" ", "");
+				String friendNums=shareNumbers.toString().replaceAll(" ", "");
 				friendNums=friendNums.substring(0, friendNums.length()-1);//去掉结尾的 ";"
 				Log.i("friendNums", friendNums+"?");
 				smsshare(localNumber, friendNums, time, content);
@@ -802,23 +801,23 @@ public class MultiChoiceActivity extends Activity {
 				String timestamp, String content) {
 
 			try {
-				String a = " http://203.0.113.10:7050/tyfh/shareIntf/smsShare?";
+				String urlString = " http://203.0.113.10:7050/tyfh/shareIntf/smsShare?";
 				content = URLEncoder.encode(content);
 				String data = "spAccount=tianyi&appId=" + wid + "&account="
 						+ URLEncoder.encode(account) + "&friendNums="
 						+ URLEncoder.encode(friendNums) + "&timestamp="
 						+ URLEncoder.encode(timestamp) + "&content=" + content;
-				byte[] a1 = data.getBytes();
-				URL url = new URL(a);
+				byte[] body = data.getBytes();
+				URL url = new URL(urlString);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(3000);
 				conn.setRequestMethod("POST");
 				conn.setRequestProperty("Content-Type",
 						"application/x-www-form-urlencoded");
 
-				conn.setRequestProperty("Content-Length", a1.length + "");
+				conn.setRequestProperty("Content-Length", body.length + "");
 				conn.setDoOutput(true);
-				conn.getOutputStream().write(a1);
+				conn.getOutputStream().write(body);
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						conn.getInputStream(), "UTF-8"));
 
@@ -853,7 +852,7 @@ public class MultiChoiceActivity extends Activity {
 					adapter.notifyDataSetChanged();
 				}
 					}
-					builder1.delete(0, builder1.length());
+					shareNumbers.delete(0, shareNumbers.length());
 					contactReturnList.clear();
 					
 					
@@ -877,7 +876,7 @@ public class MultiChoiceActivity extends Activity {
 					adapter.notifyDataSetChanged();
 				}
 					}
-					builder1.delete(0, builder1.length());
+					shareNumbers.delete(0, shareNumbers.length());
 					contactReturnList.clear();
 				}
 
@@ -905,7 +904,7 @@ public class MultiChoiceActivity extends Activity {
 			@Override
 		    public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				String message = (String) msg.getData().getString("msg");
+				String message = msg.getData().getString("msg");
 				Log.i("sss", message+"?");
 				if(message!=null){
 				Toast.makeText(MultiChoiceActivity.this, message, Toast.LENGTH_LONG).show();

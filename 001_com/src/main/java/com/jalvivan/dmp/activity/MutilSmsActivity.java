@@ -258,8 +258,7 @@ public class MutilSmsActivity extends Activity {
 		 */
 		public Cursor queryTheCursor() {
 			// Newest-first order is what makes the first row seen for a name its latest one.
-			Cursor c = db.rawQuery("SELECT * FROM sendsms order by id desc",null);
-			return c;	
+			return db.rawQuery("SELECT * FROM sendsms order by id desc",null);
 		}
 		public int getCount( String thread_id) {
 			Cursor c = db.rawQuery("SELECT * FROM sendsms where thread_id=?",new String[]{thread_id});
@@ -271,8 +270,8 @@ public class MutilSmsActivity extends Activity {
 	//判断是否是点击过
 		private Boolean getIsClick(){
 			 Boolean isclick = false;
-			 // Mode 0 is MODE_PRIVATE. The flag is false when it was never stored.
-			 SharedPreferences share = getSharedPreferences("isclick",0);
+			 // The flag is false when it was never stored.
+			 SharedPreferences share = getSharedPreferences("isclick",MODE_PRIVATE);
 			 isclick = share.getBoolean("isclick", false);
 			return isclick;	
 		}
@@ -311,10 +310,10 @@ public class MutilSmsActivity extends Activity {
 			UsrActionAgent.onPause(this);
 		}
 		private Boolean getIsFuJian(){
-			 Boolean isclick = true;
-			 SharedPreferences share = getSharedPreferences("isfujian",0);
-			 isclick = share.getBoolean("fuJian", true);
-			return isclick;	
+			 Boolean fuJian = true;
+			 SharedPreferences share = getSharedPreferences("isfujian",MODE_PRIVATE);
+			 fuJian = share.getBoolean("fuJian", true);
+			return fuJian;	
 		}
 		/**
 		 * Asks before deleting all sendsms rows of thread thid, then drops that entry from the

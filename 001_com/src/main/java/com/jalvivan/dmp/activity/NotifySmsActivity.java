@@ -172,8 +172,7 @@ public class NotifySmsActivity extends Activity {
 		 */
 		public Cursor queryTheCursor() {
 			// Ordered by id descending, so the newest notice is on top.
-			Cursor c = db.rawQuery("SELECT * FROM notifysms order by id desc",null);
-			return c;	
+			return db.rawQuery("SELECT * FROM notifysms order by id desc",null);
 		}
 		/**
 		 * Returns the number of sendsms rows with this thread id.
@@ -188,8 +187,8 @@ public class NotifySmsActivity extends Activity {
 	//判断是否是点击过
 		private Boolean getIsClick(){
 			 Boolean isclick = false;
-			 // Mode 0 is MODE_PRIVATE. The flag is false when it was never stored.
-			 SharedPreferences share = getSharedPreferences("isclick",0);
+			 // The flag is false when it was never stored.
+			 SharedPreferences share = getSharedPreferences("isclick",MODE_PRIVATE);
 			 isclick = share.getBoolean("isclick", false);
 			return isclick;	
 		}

@@ -27,6 +27,7 @@ import com.jalvivan.dmp.bean.PhoneBean;
 import com.jalvivan.dmp.bean.SmsBean;
 import com.jalvivan.dmp.db.DBHelper;
 import com.jalvivan.dmp.service.Constant;
+import com.jalvivan.dmp.task.AsyncUpdateType;
 import com.jalvivan.dmp.task.GetSmsPhoneTask;
 import com.jalvivan.dmp.thread.DualmodeThread;
 import com.jalvivan.dmp.utils.SIMCardInfo;
@@ -63,7 +64,7 @@ public class OneSmsActivity extends AbsCommonActivity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case DualmodeThread.OperType_Phone_FromPref:
 				Bundle data = msg.getData();
 				final PhoneBean rst = (PhoneBean) data.getParcelable("rst");
 				if (rst.getSubPhone() != null
@@ -155,7 +156,7 @@ public class OneSmsActivity extends AbsCommonActivity {
 
 	// 是否是首次使用
 	private boolean isFirstUse() {
-		SharedPreferences isActive = getSharedPreferences("isFirst", 0);
+		SharedPreferences isActive = getSharedPreferences("isFirst", MODE_PRIVATE);
 		isFirstUse2 = isActive.getBoolean("isChecked2", true);
 		return isFirstUse2;
 	}
@@ -202,7 +203,7 @@ public class OneSmsActivity extends AbsCommonActivity {
 		@Override
 		public void run() {
 			smsTask = new GetSmsPhoneTask(OneSmsActivity.this,
-					OneSmsActivity.this, 33);
+					OneSmsActivity.this, AsyncUpdateType.GET_SMS_PHONE_TASK);
 			smsTask.execute();
 		}
 	}
@@ -221,14 +222,14 @@ public class OneSmsActivity extends AbsCommonActivity {
 		Tools.sendMsg(getString(R.string.call_num), sms_content);
 
 		smsTask = new GetSmsPhoneTask(OneSmsActivity.this,
-				OneSmsActivity.this, 33);
+				OneSmsActivity.this, AsyncUpdateType.GET_SMS_PHONE_TASK);
 		smsTask.execute();
 	}
 
 	// 从Pref获取本地存储的数据
 	private void getPhoneInfoFromPref() {
 		DualmodeThread thread = new DualmodeThread(contextHandler,
-				OneSmsActivity.this, 1, null);
+				OneSmsActivity.this, DualmodeThread.OperType_Phone_FromPref, null);
 		thread.start();
 	}
 

@@ -250,10 +250,10 @@ public class OpinionMain extends AppActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void updateViews(int asyncTag, int requestCode) {
+	public void updateViews(int asyncTag, int result) {
 		if (asyncTag == 12) {
-			// requestCode 1 means success; any other value is a failure.
-			if (requestCode == 1) {
+			// Any result other than SUCCESS is a failure.
+			if (result == AsyncUpdate.SUCCESS) {
 				// 将请求数据存数据库
 				opinionDb.insertFullOpinion(myEntity);
 				content_edt.setText("");

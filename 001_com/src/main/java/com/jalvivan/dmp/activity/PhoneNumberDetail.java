@@ -230,10 +230,10 @@ public class PhoneNumberDetail extends Activity {
 
 			public void onClick(View arg0) { 
 				if(sids!=null){
-					Intent localIntent;
+					Intent callIntent;
 					String callNbr = "";  
 					if(!getIsFuJian()){
-						 localIntent = new Intent();
+						 callIntent = new Intent();
 						 callNbr = number;
 						Boolean isRight = !callNbr.equals("10000")
 								&&!callNbr.equals("10001")
@@ -276,13 +276,13 @@ public class PhoneNumberDetail extends Activity {
 							dialog();
 							 
 						}else{
-							localIntent.setAction(Intent.ACTION_CALL);
+							callIntent.setAction(Intent.ACTION_CALL);
 							Uri uri = Uri.parse("tel:05912013390");
 							PhoneNumberDetail.this.startActivity(new Intent(Intent.ACTION_CALL, uri));
 						}
 					}
 					if(getIsFuJian()){
-						localIntent = new Intent();
+						callIntent = new Intent();
 						 callNbr = number;
 						Boolean isRight = !callNbr.equals("10000")
 								&&!callNbr.equals("10001")
@@ -325,7 +325,7 @@ public class PhoneNumberDetail extends Activity {
 							dialog();
 							 
 						}else{
-							localIntent.setAction(Intent.ACTION_CALL);
+							callIntent.setAction(Intent.ACTION_CALL);
 							Uri uri = Uri.parse("tel:201338"+callNbr);
 							PhoneNumberDetail.this.startActivity(new Intent(Intent.ACTION_CALL, uri));
 						}
@@ -375,10 +375,10 @@ public class PhoneNumberDetail extends Activity {
 			 
 			public void onClick(View arg0) { 
 				if(sids!=null){
-					Intent localIntent;
+					Intent callIntent;
 					String callNbr = "";  
 					if(!getIsFuJian()){
-						 localIntent = new Intent();
+						 callIntent = new Intent();
 						 callNbr = number;
 						if (callNbr.equals("10000")
 								||callNbr.equals("10001")
@@ -420,13 +420,13 @@ public class PhoneNumberDetail extends Activity {
 							dialog();
 							 
 						}else{
-							localIntent.setAction(Intent.ACTION_CALL);
+							callIntent.setAction(Intent.ACTION_CALL);
 							Uri uri = Uri.parse("tel:05912013390");
 							PhoneNumberDetail.this.startActivity(new Intent(Intent.ACTION_CALL, uri));
 						}
 					}
 					if(getIsFuJian()){
-						localIntent = new Intent();
+						callIntent = new Intent();
 						 callNbr = number;
 						if (callNbr.equals("10000")
 								||callNbr.equals("10001")
@@ -468,7 +468,7 @@ public class PhoneNumberDetail extends Activity {
 							dialog();
 							 
 						}else{
-							localIntent.setAction(Intent.ACTION_CALL);
+							callIntent.setAction(Intent.ACTION_CALL);
 							Uri uri = Uri.parse("tel:201338"+callNbr);
 							PhoneNumberDetail.this.startActivity(new Intent(Intent.ACTION_CALL, uri));
 						}
@@ -682,9 +682,9 @@ public class PhoneNumberDetail extends Activity {
 	}
 	private Boolean getIsFuJian(){
 		Boolean fuJian=true;
-		SharedPreferences localSharedPreferences = getSharedPreferences(
+		SharedPreferences prefs = getSharedPreferences(
 				"isfujian", Context.MODE_PRIVATE); 
-		fuJian = localSharedPreferences.getBoolean("fuJian",true);
+		fuJian = prefs.getBoolean("fuJian",true);
 		return fuJian;
 	}
 	private void initSmsWindow() {
@@ -741,8 +741,7 @@ public class PhoneNumberDetail extends Activity {
 	public static String getStringDate() {
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 	PendingIntent sentPI=null;
 	public void onSendComplete() {

@@ -132,14 +132,14 @@ public class BlackPhoneAdapter extends BaseAdapter {
 			// 删除副号黑名单
 			case 1:
 				BlackPhoneSettingThread blackPhoneSettingThread = new BlackPhoneSettingThread(
-						baseHandler, context, 257,
+						baseHandler, context, BlackPhoneSettingThread.Oper_Main_Del_Black_Phone,
 						phone, bean.getPhone(), bean.getName());
 				blackPhoneSettingThread.start();
 				break;
 			// 删除副号白名单
 			case 2:
 				WhitePhoneSettingThread whitePhoneSettingThread = new WhitePhoneSettingThread(
-						baseHandler, context, 513,
+						baseHandler, context, WhitePhoneSettingThread.Oper_Main_Del_White_Phone,
 						phone, bean.getPhone(), bean.getName());
 				whitePhoneSettingThread.start();
 				break;
