@@ -43,9 +43,9 @@ public class AppUpdateHelper {
 
 		if (updateInterval == UPDATE_INTERVAL.DAY) {
 			// 更新间隔为一天的，查看当天是否确认过版本了
-			String cal = String
+			String today = String
 					.format("%1$tY%1$tm%1$td", Calendar.getInstance());
-			if (AppUtils.getCheckDate(context).equals(cal)) {
+			if (AppUtils.getCheckDate(context).equals(today)) {
 				// 已经确认过版本了
 				UserAgentLog.debug("We have confirm app version yet today,so skip this time!");
 				return;
@@ -57,9 +57,9 @@ public class AppUpdateHelper {
 			params.put("projectid",
 					AppUtils.getProjectId(context));
 			params.put("appver", AppUtils.getAppVersion(context));
-			Communication uc = new Communication(
+			Communication communication = new Communication(
 					context);
-			boolean result = uc.checkUpdate(
+			boolean result = communication.checkUpdate(
 					params.toString(), updateCheckListener);
 			if (!result) {
 				UserAgentLog.error("UpdateHelper",
@@ -131,9 +131,9 @@ public class AppUpdateHelper {
 			params.put("projectid",
 					AppUtils.getProjectId(context));
 			params.put("appver", AppUtils.getAppVersion(context));
-			Communication uc = new Communication(
+			Communication communication = new Communication(
 					context);
-			boolean result = uc.checkUpdate(
+			boolean result = communication.checkUpdate(
 					params.toString(), new Communication.Callback() {
 						@Override
 						public void excute(String result) {
@@ -217,9 +217,9 @@ public class AppUpdateHelper {
 					String replyCode = (String) jobj.get("replycode");
 					if (replyCode.equals("00")) {
 						// 记录当天确认过版本
-						String cal = String.format("%1$tY%1$tm%1$td",
+						String today = String.format("%1$tY%1$tm%1$td",
 								Calendar.getInstance());
-						AppUtils.saveCheckDate(context, cal);
+						AppUtils.saveCheckDate(context, today);
 
 						String isupdate = jobj.getString("isupdate");
 						// 判断是否需要更新

@@ -10,11 +10,11 @@ class UpdateNegativeClickListener
   private final Context context;
   private final String downloadUrl;
 
-  UpdateNegativeClickListener(AppUpdateHelper paramAppUpdateHelper, Context paramContext, String paramString)
+  UpdateNegativeClickListener(AppUpdateHelper helper, Context context, String downloadUrl)
   {
-    this.helper = paramAppUpdateHelper;
-    this.context = paramContext;
-    this.downloadUrl = paramString;
+    this.helper = helper;
+    this.context = context;
+    this.downloadUrl = downloadUrl;
   }
 
   @Override

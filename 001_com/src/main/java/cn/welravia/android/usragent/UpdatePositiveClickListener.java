@@ -10,11 +10,11 @@ class UpdatePositiveClickListener
   private final Context context;
   private final String downloadUrl;
 
-  UpdatePositiveClickListener(AppUpdateHelper paramAppUpdateHelper, Context paramContext, String paramString)
+  UpdatePositiveClickListener(AppUpdateHelper helper, Context context, String downloadUrl)
   {
-    this.helper = paramAppUpdateHelper;
-    this.context = paramContext;
-    this.downloadUrl = paramString;
+    this.helper = helper;
+    this.context = context;
+    this.downloadUrl = downloadUrl;
   }
 
   @Override

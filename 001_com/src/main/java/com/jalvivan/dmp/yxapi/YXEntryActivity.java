@@ -26,8 +26,8 @@ public class YXEntryActivity extends BaseYXEntryActivity {
 		Log.e("ffcs", req.toString());
 		switch (req.getType()) {
 		case 1:
-			SendMessageToYX.Req req2 = (SendMessageToYX.Req) req;
-			Utils.showToast(context, req2.message.title, false);
+			SendMessageToYX.Req sendReq = (SendMessageToYX.Req) req;
+			Utils.showToast(context, sendReq.message.title, false);
 			break;
 		default:
 			break;
@@ -63,8 +63,7 @@ public class YXEntryActivity extends BaseYXEntryActivity {
 	@Override
 	protected IYXAPI getIYXAPI() {
         if (api == null) {
-            String APP_ID  = FFSOCIALSNSSocialShareConfig.YixinConfig.getAppId();
-            api = YXAPIFactory.createYXAPI(this, APP_ID);
+            api = YXAPIFactory.createYXAPI(this, FFSOCIALSNSSocialShareConfig.YixinConfig.getAppId());
         }
 		return api;
 	}

@@ -48,7 +48,7 @@ public final class FFSOCIALSNSSocialShareConfig {
 			return "YOUR_SINA_APP_KEY";
 		}
 
-		public static String getAPP_SECRET() {
+		public static String getAppSecret() {
 			return "YOUR_SINA_APP_SECRET";
 		}
 

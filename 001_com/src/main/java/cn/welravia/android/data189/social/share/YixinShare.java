@@ -75,17 +75,17 @@ final class YixinShare {
 	 * 注册易信APP
 	 */
 	private static boolean registerYixinApp(Context context, String appId) {
-		boolean b = false;
+		boolean registered = false;
 		//创建IYXAPI对象
 		IYXAPI api = YXAPIFactory.createYXAPI(context, appId);
 		if (api.isYXAppInstalled()) {
 			//向易信注册应用
 			api.registerApp();
-			b = true;
+			registered = true;
 		} else {
 			Utils.showToast(context, "易信未安装", false);
 		}
-		return b;
+		return registered;
 	}
 
 	/**
@@ -152,12 +152,11 @@ final class YixinShare {
 	}
 
 	private static byte[] bitmapToPng(Bitmap bmp, boolean recycle) {
-		Bitmap bitmap = bmp;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value 100 has no effect. When recycle is true, bmp is
 		// recycled before its bytes are returned and must not be used by the caller afterwards.
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		if (recycle) bitmap.recycle();
+		if (recycle) bmp.recycle();
 		byte[] result = baos.toByteArray();
 		try {
 			baos.close();

@@ -28,16 +28,16 @@ final class ResourceFinder
 	 * 构造Resource查找工具<br>
 	 * 加载程序包下的R$drawable、R$layout、R$id、R$string
 	 * 
-	 * @param pn
+	 * @param pkgName
 	 *            程序的包名
 	 */
-	private ResourceFinder(String pn)
+	private ResourceFinder(String pkgName)
 	{
 		// Each R subclass is loaded on its own. A missing one leaves only its field null, so only
 		// the matching find method throws while the others keep working.
 		try
 		{
-			drawableClass = Class.forName(pn + ".R$drawable");
+			drawableClass = Class.forName(pkgName + ".R$drawable");
 		} catch (ClassNotFoundException e)
 		{
 			// Ignored
@@ -45,7 +45,7 @@ final class ResourceFinder
 
 		try
 		{
-			layoutClass = Class.forName(pn + ".R$layout");
+			layoutClass = Class.forName(pkgName + ".R$layout");
 		} catch (ClassNotFoundException e)
 		{
 			// Ignored
@@ -53,7 +53,7 @@ final class ResourceFinder
 
 		try
 		{
-			idClass = Class.forName(pn + ".R$id");
+			idClass = Class.forName(pkgName + ".R$id");
 		} catch (ClassNotFoundException e)
 		{
 			// Ignored
@@ -61,7 +61,7 @@ final class ResourceFinder
 
 		try
 		{
-			stringClass = Class.forName(pn + ".R$string");
+			stringClass = Class.forName(pkgName + ".R$string");
 		} catch (ClassNotFoundException e)
 		{
 			// Ignored

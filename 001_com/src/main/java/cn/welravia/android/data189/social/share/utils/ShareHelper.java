@@ -91,7 +91,7 @@ public class ShareHelper
 			"ffsocialsns_selector_btn_sms");
 	}
 
-	public static int getEtSharePublicId(Context context)
+	public static int getEtSharePublishId(Context context)
 	{
 		return ResourceFinder.initFBResource(context).findId(
 			"ffsocialsns_et_share_publish");
@@ -133,7 +133,7 @@ public class ShareHelper
 			"ffsocialsns_layout_share_selection");
 	}
 
-	public static int getTvRemainDerLengthd(Context context)
+	public static int getTvRemainderLengthId(Context context)
 	{
 		return ResourceFinder.initFBResource(context).findId(
 			"ffsocialsns_tv_remainder_length");
@@ -229,7 +229,7 @@ public class ShareHelper
 		params.put(key, value);
 	}
 
-	public static int getBtnCancelhd(Context context)
+	public static int getBtnCancelId(Context context)
 	{
 		return ResourceFinder.initFBResource(context).findId(
 			"ffsocialsns_btn_cancel");
@@ -252,7 +252,7 @@ public class ShareHelper
 		// Returns the first line of the body on HTTP 200, and "" on any other status. It returns
 		// null on the caught exceptions, or when a 200 response has an empty body.
 		String content = "";
-		URL strUrl = null;
+		URL requestUrl = null;
 		HttpsURLConnection conn = null;
 		String strParam = "";
 		byte[] byteParm = null;
@@ -280,10 +280,10 @@ public class ShareHelper
 			// Encoded values are ASCII, but keys are converted with the platform default charset.
 			byteParm = strParam.getBytes();
 
-			strUrl = new URL(url);
+			requestUrl = new URL(url);
 			// The url must be https, because an http URL yields a connection that fails this cast
 			// with an uncaught ClassCastException.
-			conn = (HttpsURLConnection) strUrl.openConnection();
+			conn = (HttpsURLConnection) requestUrl.openConnection();
 
 			SSLContext sslContext = SSLContext.getInstance("TLS");
 			// No client key managers are set. Null trust managers mean the platform default trust
@@ -317,8 +317,7 @@ public class ShareHelper
 				DataInputStream input = new DataInputStream(in);
 				BufferedReader reader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
 
-				String s = reader.readLine();
-				content = s;
+				content = reader.readLine();
 
 				// Closing the outer stream also closes the connection's input stream.
 				input.close();

@@ -297,7 +297,7 @@ public class ShareAuthActivity extends Activity {
 
 								WeiboParameters mParameters = new WeiboParameters();
 								mParameters.add("client_id", SinaConfig.getAppKey());
-								mParameters.add("client_secret",SinaConfig.getAPP_SECRET());
+								mParameters.add("client_secret",SinaConfig.getAppSecret());
 								mParameters.add("grant_type",
 										"authorization_code");
 								mParameters.add("code", code);
@@ -479,12 +479,12 @@ public class ShareAuthActivity extends Activity {
 			
 
 			int titleResId = ShareHelper.getFbShareSinaId(context);
-			String TITLE = context.getText(titleResId).toString();
+			String title = context.getText(titleResId).toString();
 
 			Intent intent = new Intent();
 			intent.setClass(context, ShareEditActivity.class);
 			intent.putExtra("SHARE_TYPE", shareType);
-			intent.putExtra("TITLE", TITLE);
+			intent.putExtra("TITLE", title);
 
 			// The token is saved through authListener before the edit screen starts, so its user
 			// info fetch finds it; then this page is asked to close.

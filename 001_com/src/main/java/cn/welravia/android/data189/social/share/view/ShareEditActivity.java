@@ -109,7 +109,7 @@ public class ShareEditActivity extends Activity {
       String title = intent.getStringExtra("TITLE");
 
       ((TextView) findViewById(ShareHelper.getTvTitleId(context))).setText(title);// 头部
-      remainLengthView = (TextView) findViewById(ShareHelper.getTvRemainDerLengthd(context));
+      remainLengthView = (TextView) findViewById(ShareHelper.getTvRemainderLengthId(context));
       ((Button) findViewById(ShareHelper.getBtnLeftId(context))).setOnClickListener(leftClickListener);
       ((Button) findViewById(ShareHelper.getBtnRightId(context))).setOnClickListener(rightClickListener);
       shareImageView = (ImageView) findViewById(ShareHelper.getIvAddImgId(context));
@@ -122,7 +122,7 @@ public class ShareEditActivity extends Activity {
          shareImageView.setImageBitmap(shareBitmap);
       }
       int defaultLength = 0;
-      contentEdit = (EditText) findViewById(ShareHelper.getEtSharePublicId(context));
+      contentEdit = (EditText) findViewById(ShareHelper.getEtSharePublishId(context));
       String defaultContent = FFSOCIALSNSSocialShareConfig.getDefaultShareContent();
       if (defaultContent != null) {
          contentEdit.setText(defaultContent);
@@ -167,13 +167,13 @@ public class ShareEditActivity extends Activity {
       if (shareType == ShareType.SINA || shareType == ShareType.TENCENT) {
          userInfoLayout.setVisibility(View.VISIBLE);
          String username = "";
-         String ivHeadImg = "";
+         String headImgUrl = "";
          if (shareType == ShareType.SINA) {
             username = AccessTokenKeeper.getUserName(context);
-            ivHeadImg = AccessTokenKeeper.getUserHeadImg(context);
+            headImgUrl = AccessTokenKeeper.getUserHeadImg(context);
          } else if (shareType == ShareType.TENCENT) {
             username = Util.getSharePersistent(context, "USER_NAME");
-            ivHeadImg = Util.getSharePersistent(context, "USER_URL");
+            headImgUrl = Util.getSharePersistent(context, "USER_URL");
          }
          // Only an empty string counts as missing user info and triggers a fetch.
          if ("".equals(username)) {
@@ -204,15 +204,14 @@ public class ShareEditActivity extends Activity {
                });
             }
          } else {
-            Log.e("user", "ivHeadImg:" + ivHeadImg + " username:" + username);
-            ImageView view = userHeadView;
+            Log.e("user", "ivHeadImg:" + headImgUrl + " username:" + username);
             AsyncImageLoader loader = new AsyncImageLoader();
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             // Head images are decoded no larger than the screen size in pixels.
             loader.setMaxWidth(dm.widthPixels);
             loader.setMaxHeight(dm.heightPixels);
-            loader.execute(ivHeadImg, view);
+            loader.execute(headImgUrl, userHeadView);
             userNameView.setText("用户昵称：" + username);
             unbindButton.setText("解除绑定");
             unbindButton.setOnClickListener(new View.OnClickListener() {
@@ -293,12 +292,12 @@ public class ShareEditActivity extends Activity {
                if (shareType == ShareType.SINA) {//新浪微博
                   JSONObject json = new JSONObject(result);
                   String username = json.getString("screen_name");
-                  String ivHeadImg = json.getString("profile_image_url");
+                  String headImgUrl = json.getString("profile_image_url");
                   Message msg = userHandler.obtainMessage();
                   msg.what = MSG_USER_INFO;
                   Bundle data = new Bundle();
                   data.putString("name", username);
-                  data.putString("imageUrl", ivHeadImg);
+                  data.putString("imageUrl", headImgUrl);
                   msg.setData(data);
                   userHandler.sendMessage(msg);
                } else if (shareType == ShareType.TENCENT) {//腾讯微博
@@ -343,17 +342,17 @@ public class ShareEditActivity extends Activity {
          if (msg.what == MSG_USER_INFO) {
             String username = msg.getData().getString("name");
             //用加上/50，/100或/120，则用加后缀的头像地址
-            String ivHeadImg = msg.getData().getString("imageUrl");
+            String headImgUrl = msg.getData().getString("imageUrl");
             // Tencent's head URL takes a size suffix, which is persisted: "<head>" is stored as
             // "<head>/50". Sina's profile_image_url is complete as it is.
-            if (shareType == ShareType.TENCENT) ivHeadImg += "/50";
-            ShareLog.d("userHandler -- name:" + username + " image:" + ivHeadImg);
+            if (shareType == ShareType.TENCENT) headImgUrl += "/50";
+            ShareLog.d("userHandler -- name:" + username + " image:" + headImgUrl);
             if (shareType == ShareType.SINA) {
                AccessTokenKeeper.setUserName(context, username);
-               AccessTokenKeeper.setUserHeadImg(context, ivHeadImg);
+               AccessTokenKeeper.setUserHeadImg(context, headImgUrl);
             } else if (shareType == ShareType.TENCENT) {
                Util.saveSharePersistent(context, "USER_NAME", username);
-               Util.saveSharePersistent(context, "USER_URL", ivHeadImg);
+               Util.saveSharePersistent(context, "USER_URL", headImgUrl);
             }
          }
          // Both success and error messages end here. After an error the stored name is still empty
@@ -426,37 +425,37 @@ public class ShareEditActivity extends Activity {
                      case YIXIN: {
                         Log.e("yixinShare", "bmp:" + shareBitmap + " shareMsg:" + shareMsg);
                         String appId = YixinConfig.getAppId();
-                        IYXAPI ixyApi = YXAPIFactory.createYXAPI(context, appId);
-                        SendMessageToYX.Req ixyReq = new SendMessageToYX.Req();
-                        YXMessage ixyMsg;
+                        IYXAPI yxApi = YXAPIFactory.createYXAPI(context, appId);
+                        SendMessageToYX.Req yxReq = new SendMessageToYX.Req();
+                        YXMessage yxMsg;
 
                         if (shareBitmap != null) {
-                           YXWebPageMessageData ixyWebPageData = new YXWebPageMessageData();
-                           ixyWebPageData.webPageUrl = "http://share-site.example";
-                           ixyMsg = new YXMessage(ixyWebPageData);
-                           ixyMsg.description = shareMsg;
+                           YXWebPageMessageData yxWebPageData = new YXWebPageMessageData();
+                           yxWebPageData.webPageUrl = "http://share-site.example";
+                           yxMsg = new YXMessage(yxWebPageData);
+                           yxMsg.description = shareMsg;
                            String title = FFSOCIALSNSSocialShareConfig.getDefaultShareTitle();
                            if (title != null) {
-                              ixyMsg.title = title;
+                              yxMsg.title = title;
                            }
                            Bitmap bitmap = Bitmap.createScaledBitmap(shareBitmap, 80, 80, true);
-                           ixyMsg.thumbData = bitmapToPngBytes(bitmap, true);
-                           ixyReq.transaction = appendTimestamp("webpage");
+                           yxMsg.thumbData = bitmapToPngBytes(bitmap, true);
+                           yxReq.transaction = appendTimestamp("webpage");
                            bitmap.recycle();
                         } else {
-                           YXTextMessageData ixyTextData = new YXTextMessageData();
-                           ixyTextData.text = shareMsg;
-                           ixyMsg = new YXMessage();
-                           ixyMsg.messageData = ixyTextData;
-                           ixyMsg.description = shareMsg;
-                           ixyReq.transaction = appendTimestamp("text");
+                           YXTextMessageData yxTextData = new YXTextMessageData();
+                           yxTextData.text = shareMsg;
+                           yxMsg = new YXMessage();
+                           yxMsg.messageData = yxTextData;
+                           yxMsg.description = shareMsg;
+                           yxReq.transaction = appendTimestamp("text");
                         }
 
-                        ixyReq.message = ixyMsg;
-                        ixyReq.scene = getIntent().getBooleanExtra("YIXIN_FRIENDS", false) ? 1 : 0;
+                        yxReq.message = yxMsg;
+                        yxReq.scene = getIntent().getBooleanExtra("YIXIN_FRIENDS", false) ? 1 : 0;
                         // As with WeChat, nothing dismisses the progress dialog here except
                         // onPause.
-                        ixyApi.sendRequest(ixyReq);
+                        yxApi.sendRequest(yxReq);
                         break;
                      }
                      case SINA:
@@ -652,9 +651,8 @@ public class ShareEditActivity extends Activity {
       // The bitmap passed in is always recycled here, whatever the recycle argument says. PNG is
       // lossless, so the quality of 100 has no effect on the output.
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
-      Bitmap b = bitmap;
-      b.compress(Bitmap.CompressFormat.PNG, 100, baos);
-      b.recycle();
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+      bitmap.recycle();
       final byte[] bytes = baos.toByteArray();
       try {
          baos.close();
@@ -687,8 +685,7 @@ public class ShareEditActivity extends Activity {
             return;
          }
 
-         String img_path = actualimagecursor.getString(actual_image_column_index);
-         imagePath = img_path;
+         imagePath = actualimagecursor.getString(actual_image_column_index);
          // Recycle the old bitmap before replacing it. The ImageView is only pointed at the new
          // one at the end of this method.
          if (shareBitmap != null) {

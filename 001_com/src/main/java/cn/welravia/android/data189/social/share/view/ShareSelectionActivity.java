@@ -71,7 +71,7 @@ public class ShareSelectionActivity extends Activity implements
 		actionSheet.setActionSheetListener(this);
 		actionSheet.setShowing(true, true);
 		
-		cancelButton = (Button) findViewById(ShareHelper.getBtnCancelhd(context));
+		cancelButton = (Button) findViewById(ShareHelper.getBtnCancelId(context));
 		cancelButton.setOnClickListener(this);
 		
 		gridView = (GridView) findViewById(ShareHelper

@@ -12,6 +12,7 @@ import im.yixin.sdk.api.BaseYXEntryActivity;
 import im.yixin.sdk.api.IYXAPI;
 import im.yixin.sdk.api.SendMessageToYX;
 import im.yixin.sdk.api.YXAPIFactory;
+import im.yixin.sdk.util.YixinConstants;
 
 public class YiXinHandlerActivity extends BaseYXEntryActivity {
     private Context context = this;
@@ -34,9 +35,9 @@ public class YiXinHandlerActivity extends BaseYXEntryActivity {
     public void onReq(BaseReq req) {
         Log.e("onReq", req.toString());
         switch (req.getType()) {
-        case 1: // 收到易信的分享消息
-            SendMessageToYX.Req paramSendMessageToYX = (SendMessageToYX.Req) req;
-            Utils.showToast(this.context, paramSendMessageToYX.message.title, false);
+        case YixinConstants.REQ_SEND_MESSAGE_TYPE: // 收到易信的分享消息
+            SendMessageToYX.Req sendReq = (SendMessageToYX.Req) req;
+            Utils.showToast(this.context, sendReq.message.title, false);
             break;
         default:
             break;
