@@ -141,9 +141,9 @@ public class JalvivanApplication extends Application{
 	 * so it reads back the same as a missing key. commit() writes before returning.
 	 */
 	public void saveConfig(String key, CharSequence value) {
-		SharedPreferences assignmentPrefer = getSharedPreferences(
+		SharedPreferences prefs = getSharedPreferences(
 				"cn.welravia.mnn.set", MODE_PRIVATE);
-		SharedPreferences.Editor editor = assignmentPrefer.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 
 		if (value == null) {
 			editor.putString(key, "");
@@ -154,9 +154,9 @@ public class JalvivanApplication extends Application{
 	}
 
 	public String getConfigValue(String key) {
-		SharedPreferences assignmentPrefer = getSharedPreferences(
+		SharedPreferences prefs = getSharedPreferences(
 				"cn.welravia.mnn.set", MODE_PRIVATE);
-		return assignmentPrefer.getString(key, "");
+		return prefs.getString(key, "");
 
 	}
 

@@ -89,8 +89,7 @@ public class McIntentService extends MCBaseIntentService {
 		}
 		
 		
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNM = (NotificationManager) getSystemService(ns);
+		NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		int icon = R.drawable.notify_icon;//通知栏标题前的小图标
 		CharSequence n_tickerText = title;
 		CharSequence n_title = title;
@@ -202,10 +201,10 @@ public class McIntentService extends MCBaseIntentService {
 	@Override
 	public void handleCommonBussiness(Bundle bt){
 
-		int r = bt.getInt("bt");
+		int businessType = bt.getInt("bt");
 		// getInt() returns 0 for a missing "bt", so a bundle without it is logged as a query
 		// result.
-		switch (r) {
+		switch (businessType) {
 		case -1:
 
 			System.err.println("错误代码  " + "r >>>>>>>>>> " + bt.getInt("r")
@@ -244,8 +243,7 @@ public class McIntentService extends MCBaseIntentService {
 	    // A new formatter is made on each call because SimpleDateFormat cannot be shared across
 	    // threads without locking.
 	    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-	    String dateString = formatter.format(currentTime);  
-	    return dateString;  
+	    return formatter.format(currentTime);  
 	}
 
 }

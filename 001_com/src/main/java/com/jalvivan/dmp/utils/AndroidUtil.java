@@ -63,15 +63,15 @@ public class AndroidUtil {
 	 * @return
 	 */
 	public static List<String> loadStringArray(Context context, String key) {
-		List<String> set = new ArrayList<String>();
+		List<String> values = new ArrayList<String>();
 		SharedPreferences sPref = getSharedPreferences(context);
 		// A key never saved reads count 0 and yields an empty list.
 		int number = sPref.getInt(key + "_count", 0);
 		for (int i = 0; i < number; i++) {
 			String s = getStringValue(context, key + "_" + i);
-			set.add(s);
+			values.add(s);
 		}
-		return set;
+		return values;
 	}
 
 	/**

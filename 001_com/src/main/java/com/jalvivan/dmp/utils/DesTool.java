@@ -9,7 +9,7 @@ import android.util.Base64;
 /** DES then Base64: how the servers want numbers, codes and signatures sent. */
 public class DesTool {
 
-	/** The key shared with the servers (the project's own; the servers' stand-in uses the same). */
+	/** The key shared with the servers. */
 	private static final String KEY = "jalvivan";
 
 	public static String encryptB64Des(String text) throws Exception {

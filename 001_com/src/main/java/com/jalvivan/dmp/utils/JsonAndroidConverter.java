@@ -13,19 +13,14 @@ public class JsonAndroidConverter implements Converter {
     public <T extends HyyResponse> T toResponse(String rsp, Class<T> clazz) throws ApiException {
         GsonBuilder gsonb = new GsonBuilder();
 
-        Class<Date> c = Date.class;
-        DateDeserializer ds = new DateDeserializer();
-
         // Date fields are read by DateDeserializer, so it decides how date strings in the response
         // are parsed.
-        gsonb.registerTypeAdapter(c, ds).setDateFormat("yyyy-MM-dd HH:mm:ss");
+        gsonb.registerTypeAdapter(Date.class, new DateDeserializer()).setDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Gson gson = gsonb.create();
 
         System.out.println("result:" + rsp);
         // A null or empty rsp yields null rather than an exception.
-        T response = gson.fromJson(rsp, clazz);
-
-        return response;
+        return gson.fromJson(rsp, clazz);
     }
 }

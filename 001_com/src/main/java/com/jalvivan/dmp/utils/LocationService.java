@@ -63,14 +63,14 @@ public class LocationService extends Service {
 
 					@Override
 					public void onLocationChanged(Location location) {
-						double longidute = location.getLongitude();
+						double longitude = location.getLongitude();
 						double latitude = location.getLatitude();
 						Geocoder geocoder = new Geocoder(mContext);
 						List<Address> list = null;
 						try {
 							// An IOException leaves list null, and nothing is saved for that fix.
-							if (geocoder.getFromLocation(latitude, longidute, 1) != null) {
-								list = geocoder.getFromLocation(latitude, longidute,
+							if (geocoder.getFromLocation(latitude, longitude, 1) != null) {
+								list = geocoder.getFromLocation(latitude, longitude,
 										1);
 							}
 						} catch (IOException e) {
@@ -96,13 +96,13 @@ public class LocationService extends Service {
 	}
 
 	/**
-	 * Mode 0 keeps the "isfujian" file private to the app; commit writes it before returning.
+	 * MODE_PRIVATE keeps the "isfujian" file private to the app; commit writes it before returning.
 	 */
 	private void saveIsFuJian(Boolean fuJian) {
-		SharedPreferences isFuJian = mContext.getSharedPreferences("isfujian", 0);
-		SharedPreferences.Editor isFirstEditor = isFuJian.edit();
-		isFirstEditor.putBoolean("fuJian", fuJian);
-		isFirstEditor.commit();
+		SharedPreferences prefs = mContext.getSharedPreferences("isfujian", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean("fuJian", fuJian);
+		editor.commit();
 	}
 
 }

@@ -52,8 +52,8 @@ public class MyProgress extends ProgressBar {
 
 		// Gives a whole percent of max using integer division; for example, 37 of 200 shows 18%. A
 		// max of 0 throws ArithmeticException.
-		int i = (progress * 100) / this.getMax();
-		text = String.valueOf(i) + "%";
+		int percent = (progress * 100) / this.getMax();
+		text = String.valueOf(percent) + "%";
 	}
 	
 }

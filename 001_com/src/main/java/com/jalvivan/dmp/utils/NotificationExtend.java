@@ -37,11 +37,11 @@ public class NotificationExtend{
 		notification.defaults = Notification.DEFAULT_LIGHTS;
 		notification.contentView = new RemoteViews(context.getPackageName(),R.layout.notify);
 		notification.contentView.setTextViewText(R.id.name, name);
-		Intent intent2=new Intent();
+		Intent missCallIntent=new Intent();
 		// The misscall.broadcast action is sent every time this runs, before the notification is
 		// posted.
-		intent2.setAction("misscall.broadcast");
-		context.sendBroadcast(intent2);
+		missCallIntent.setAction("misscall.broadcast");
+		context.sendBroadcast(missCallIntent);
 		
 		try {
 			Intent intent = new Intent(context, DualmodephoneActivity.class);

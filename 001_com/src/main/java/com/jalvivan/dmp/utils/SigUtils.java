@@ -50,11 +50,11 @@ public class SigUtils {
 	}
 	public static void main(String[] args) {
 		String accessTime =getStringDate();
-		Map<String, Object> m=new HashMap<String, Object>();
-		m.put("accessTime", accessTime);
-		m.put("account", "13900000000");
+		Map<String, Object> params=new HashMap<String, Object>();
+		params.put("accessTime", accessTime);
+		params.put("account", "13900000000");
 		try {
-			createSig(m,"YOUR_APP_SECRET");
+			createSig(params,"YOUR_APP_SECRET");
 		} catch (UnsupportedEncodingException e) {
 		}
 	}
@@ -65,7 +65,6 @@ public class SigUtils {
 	public static String getStringDate(){
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 }

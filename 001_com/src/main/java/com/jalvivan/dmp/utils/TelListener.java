@@ -24,7 +24,7 @@ import java.util.List;
 
 public class TelListener extends PhoneStateListener {
 	private Context context;
-	private static String number2;
+	private static String lastIncomingNumber;
 	private static int lastetState=TelephonyManager.CALL_STATE_IDLE;
 	private WindowManager wm ;
 	private WindowManager.LayoutParams params;
@@ -39,12 +39,12 @@ public class TelListener extends PhoneStateListener {
 	}
 	
 	@Override
-	public void onCallStateChanged(int state, String incomingNumber2) {
+	public void onCallStateChanged(int state, String incomingNumber) {
 		//等于这个时候弹出浮窗
 		if (state == TelephonyManager.CALL_STATE_RINGING) {
 			lastetState=TelephonyManager.CALL_STATE_RINGING;
-			TelListener.number2=incomingNumber2;
-			saveInNumber(TelListener.number2);
+			TelListener.lastIncomingNumber=incomingNumber;
+			saveInNumber(TelListener.lastIncomingNumber);
 			wm = (WindowManager)context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		    params = new WindowManager.LayoutParams();
 		    params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;// 窗口级别
@@ -57,9 +57,9 @@ public class TelListener extends PhoneStateListener {
 		    tv =new TextView(context);
 		    tv.setBackgroundResource(R.drawable.coming);
 		    //如果是外网打过来，显示在桌面浮窗
-		    if(incomingNumber2.startsWith("18")&&incomingNumber2.length()!=11){
+		    if(incomingNumber.startsWith("18")&&incomingNumber.length()!=11){
 		    	isCallOut=true;
-		    	number=incomingNumber2.substring(2);
+		    	number=incomingNumber.substring(2);
 		    	Spanned text =Html.fromHtml(queryContactNameByPhoneNumber(number)+"&nbsp&nbsp&nbsp "+number);
 		    	tv.setText(text);
 		    	tv.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL); 
@@ -77,13 +77,13 @@ public class TelListener extends PhoneStateListener {
 				isCallOut=false;
 				Log.i("send", "send");
 			}
-			String number2=getInNumber();
-			Log.i("incomingNumber", number2+"?");
-			if(number2.startsWith("18")&&number2.length()!=11){
-				 String number=number2.substring(2);
+			String savedNumber=getInNumber();
+			Log.i("incomingNumber", savedNumber+"?");
+			if(savedNumber.startsWith("18")&&savedNumber.length()!=11){
+				 String number=savedNumber.substring(2);
 				 String name= queryContactNameByPhoneNumber(number);
 				if(name.equals(" ")){
-					name=number2.substring(2);
+					name=savedNumber.substring(2);
 				}
 				Log.i("lastetState", lastetState+"?");
 				if(lastetState==TelephonyManager.CALL_STATE_RINGING){
@@ -158,7 +158,7 @@ public class TelListener extends PhoneStateListener {
 			lastetState=TelephonyManager.CALL_STATE_OFFHOOK;
 			Log.i("offhook", "offhook");
 		}
-		super.onCallStateChanged(state, incomingNumber2);
+		super.onCallStateChanged(state, incomingNumber);
 	}
 	
 	public String queryContactNameByPhoneNumber(String phoneNumber) {
@@ -227,17 +227,17 @@ public class TelListener extends PhoneStateListener {
 	        return contactList;
 	    }
 
-	    public boolean isNumber(String args){
-	    	return args.matches("-*\\d+\\.?\\d*");
+	    public boolean isNumber(String value){
+	    	return value.matches("-*\\d+\\.?\\d*");
 	    }
 	    private String getInNumber(){//读取上次保存的来电号码，没有时返回" "
 			 return context.getSharedPreferences("localNumber2", Context.MODE_PRIVATE).getString("innumber", " ");
 		 }
 		 
 		 private void saveInNumber(String innumber){
-			   SharedPreferences isFirst =context.getSharedPreferences("localNumber2",Context.MODE_PRIVATE);
-		       SharedPreferences.Editor isFirstEditor = isFirst.edit();
-			   isFirstEditor.putString("innumber", innumber);
-			   isFirstEditor.commit();
+			   SharedPreferences prefs =context.getSharedPreferences("localNumber2",Context.MODE_PRIVATE);
+		       SharedPreferences.Editor editor = prefs.edit();
+			   editor.putString("innumber", innumber);
+			   editor.commit();
 		 }
 }

@@ -20,7 +20,7 @@ public class XListView extends ListView {
 	}
 
 	/** Finger travel per pixel of header height. */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private final XListViewHeader header;
 	private final XListViewFooter footer;
@@ -119,7 +119,7 @@ public class XListView extends ListView {
 			lastY = ev.getRawY();
 			if (refreshEnabled && !refreshing && getFirstVisiblePosition() == 0
 					&& (header.getVisiableHeight() > 0 || deltaY > 0)) {
-				header.setVisiableHeight(header.getVisiableHeight() + (int) (deltaY / OFFSET_RADIO));
+				header.setVisiableHeight(header.getVisiableHeight() + (int) (deltaY / OFFSET_RATIO));
 				header.setState(header.getVisiableHeight() > contentHeight()
 						? XListViewHeader.STATE_READY : XListViewHeader.STATE_NORMAL);
 				setSelection(0);
