@@ -103,8 +103,7 @@ public class SimpPSOCryptography {
 	 */
 	private static IvParameterSpec IvGenerator(byte[] iv) throws Exception
 	{
-		IvParameterSpec IV=new IvParameterSpec(iv);
-		return IV;
+		return new IvParameterSpec(iv);
 	}
 		
 	/**

@@ -64,8 +64,7 @@ public class SimpPSOInterfaceWraper
 			vnetResult.setErrorDescription(Ex.getMessage());
 		}
 		
-	  	InqueryResult  psoResult=new InqueryResult(vnetResult);
-		return psoResult;
+		return new InqueryResult(vnetResult);
 	}
 	
 	/**
@@ -102,8 +101,7 @@ public class SimpPSOInterfaceWraper
 			vnetResult.setErrorDescription(Ex.getMessage());
 		}
 		
-		OfflineResult  psoResult=new OfflineResult(vnetResult);
-		return psoResult;
+		return new OfflineResult(vnetResult);
 	}
 
 	/**
@@ -130,8 +128,7 @@ public class SimpPSOInterfaceWraper
 			vnetResult.setErrorDescription(Ex.getMessage());
 		}
 		
-		StopPayResult  psoResult=new StopPayResult(vnetResult);
-		return psoResult;
+		return new StopPayResult(vnetResult);
 	}
 	
 }

@@ -47,9 +47,9 @@ public class OpinionDb {
                 values.put("reply_author", opinion.getOpinion_content());// 作者
                 values.put("statu", opinion.getStatu());// 状态
                 // insert returns -1 on failure instead of throwing, hence the > 0 test.
-                long flag = sqd.insert(MNNDatebaseHelp.opinionTable, null,
+                long rowId = sqd.insert(MNNDatebaseHelp.opinionTable, null,
                         values);
-                if (flag > 0) {
+                if (rowId > 0) {
                     return true;
                 }
                 return false;
@@ -91,9 +91,9 @@ public class OpinionDb {
                 	values.put("reply_author", opinion.getReply_author());// 作者
 				}
                 values.put("statu", opinion.getStatu());// 状态
-                long flag = sqd.update(MNNDatebaseHelp.opinionTable,values,
+                long rowsChanged = sqd.update(MNNDatebaseHelp.opinionTable,values,
     	                "ask_req_serial=?",new String[]{opinion.getAsk_req_serial()});
-                if (flag > 0) {
+                if (rowsChanged > 0) {
                     return true;
                 }
                 return false;
@@ -132,10 +132,10 @@ public class OpinionDb {
                 	values.put("reply_author", opinion.getReply_author());// 作者
 				}
                 values.put("statu", opinion.getStatu());// 状态
-                long flag = sqd.insert(MNNDatebaseHelp.opinionTable, null,
+                long rowId = sqd.insert(MNNDatebaseHelp.opinionTable, null,
                         values);
 
-                if (flag > 0) {
+                if (rowId > 0) {
                     return true;
                 }
                 return false;

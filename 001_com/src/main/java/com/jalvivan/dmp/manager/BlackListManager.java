@@ -37,15 +37,15 @@ public class BlackListManager {
 	 * @param context
 	 * @param lgn
 	 * @param lgnType
-	 * @param num
-	 * @param num2
+	 * @param blackName
+	 * @param blackPhone
 	 * @return
 	 * @throws Exception
 	 *             WSResponse<br>
 	 */
 
 	public WSResponse addBlackPhone(Context context, String lgn, String lgnType,
-			String num, String num2) throws Exception {
+			String blackName, String blackPhone) throws Exception {
 		WsClient req = new WsClient();
 		String soapAction = "http://www.example.org/TyfhSoapService/AddBlackPhone";
 		req.setSoapAction(soapAction);
@@ -77,10 +77,10 @@ public class BlackListManager {
 		String accountType = WsClient.getNode("ACCOUNTTYPE", lgnType);
 		data.append(accountType);
 		// NUMBER 黑名单电话号码
-		String number = WsClient.getNode("NUMBER", num2);
+		String number = WsClient.getNode("NUMBER", blackPhone);
 		data.append(number);
 		// NAME 姓名
-		String name = WsClient.getNode("NAME", CodeUtil.enCode(num));
+		String name = WsClient.getNode("NAME", CodeUtil.enCode(blackName));
 		data.append(name);
 
 		// Fields are wrapped first in in0 and then in the operation element named by the SOAP
@@ -146,8 +146,8 @@ public class BlackListManager {
 		String accountType = WsClient.getNode("ACCOUNTTYPE", lgnType);
 		data.append(accountType);
 		// NUMBER 黑名单电话号码
-		String number1 = WsClient.getNode("NUMBER", number);
-		data.append(number1);
+		String numberNode = WsClient.getNode("NUMBER", number);
+		data.append(numberNode);
 		// AUTHCODE
 		String enc = encoder("2" + currentTime + lgn);
 		String authcode = WsClient.getNode("AUTHCODE", enc);

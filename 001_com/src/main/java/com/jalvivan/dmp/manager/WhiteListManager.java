@@ -25,9 +25,9 @@ public class WhiteListManager {
 
 	/** 添加白名单 */
 	public WSResponse addWhitePhone(Context context, String lgn, String lgnType,
-			String num, String num2) throws Exception {
-		return request("AddWhitePhone", lgn, lgnType, WsClient.getNode("NUMBER", num2)
-				+ WsClient.getNode("NAME", CodeUtil.enCode(num)));
+			String whiteName, String whitePhone) throws Exception {
+		return request("AddWhitePhone", lgn, lgnType, WsClient.getNode("NUMBER", whitePhone)
+				+ WsClient.getNode("NAME", CodeUtil.enCode(whiteName)));
 	}
 
 	/** 删除白名单 */

@@ -67,10 +67,10 @@ public class ListBoxPage extends Activity {
 				// A key_msg_box of 0 is passed on as is, and 119 or 120 is swapped for the box
 				// type at this position. Any other value leaves the extra unset, so the next page
 				// gets its default.
-				int thread_id = ListBoxPage.this.getIntent().getIntExtra("key_msg_box", 0);
-				switch(thread_id) {
+				int msgBox = ListBoxPage.this.getIntent().getIntExtra("key_msg_box", 0);
+				switch(msgBox) {
 				case 0:
-					intent.putExtra("key_msg_box", thread_id);
+					intent.putExtra("key_msg_box", msgBox);
 					break;
 				case 119:
 					intent.putExtra("key_msg_box", 

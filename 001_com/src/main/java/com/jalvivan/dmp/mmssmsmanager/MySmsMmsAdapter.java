@@ -32,7 +32,7 @@ public class MySmsMmsAdapter implements ListAdapter {
 	private List<Map<String, Object>> data = null;
 	
 	private Context context = null;
-	private int thread_id;
+	private int msgBox;
 	private String uri = null;
 	private int protocol;
 	
@@ -61,9 +61,9 @@ public class MySmsMmsAdapter implements ListAdapter {
 	}
 	
 	//Constructor
-	public MySmsMmsAdapter(Context context, int thread_id, int protocol, String uri) {
+	public MySmsMmsAdapter(Context context, int msgBox, int protocol, String uri) {
 		this.context = context;
-		this.thread_id = thread_id;
+		this.msgBox = msgBox;
 		this.uri = uri;
 		this.protocol = protocol;
 		
@@ -75,7 +75,7 @@ public class MySmsMmsAdapter implements ListAdapter {
 		data = null;
 		// registerDataSetObserver keeps no observers, so the list is not told when data is
 		// reloaded.
-		data = SmsMmsService.getAllSmsByThread_id(this.context, this.uri, this.thread_id, this.protocol);
+		data = SmsMmsService.getAllSmsByMsgBox(this.context, this.uri, this.msgBox, this.protocol);
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class MySmsMmsAdapter implements ListAdapter {
 			try {
 				// ISO-8859-1 maps each char 0-255 to one byte, so this undoes UTF-8 bytes read as
 				// Latin-1. For example "Ã©" (bytes C3 A9) becomes "é".
-				holder.sub.setText(new String(obj.toString().getBytes("iso-8859-1"), "UTF-8").toString());
+				holder.sub.setText(new String(obj.toString().getBytes("iso-8859-1"), "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -217,11 +217,11 @@ public class MySmsMmsAdapter implements ListAdapter {
 		if(layout != null)layout.removeAllViews();
 		Set<String> set = map.keySet();
 		String[] s = new String[set.size()];
-		String[] s1 = set.toArray(s);
-		s1 = sort(s1);
+		String[] keys = set.toArray(s);
+		keys = sort(keys);
 		//Show them
-		for(String st : s1) {
-			Object obj = map.get(st);
+		for(String key : keys) {
+			Object obj = map.get(key);
 			// Null values are skipped, and values that are neither String nor byte[] add nothing.
 			if(obj == null) continue;
 			//show text 

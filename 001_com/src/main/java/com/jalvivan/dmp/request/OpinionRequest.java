@@ -8,7 +8,7 @@ import com.jalvivan.response.OpinionResponse;
 import java.util.Map;
 
 /**
- * Implements FFCSRequest rather than HyyRequest. Its ApiRuleException is therefore the FFCS one.
+ * Implements FFCSRequest rather than HyyRequest, so DefaultHyyClient sends it to the feedback server.
  */
 public class OpinionRequest implements FFCSRequest<OpinionResponse> {
 	

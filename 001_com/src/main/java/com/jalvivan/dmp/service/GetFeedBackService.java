@@ -1,6 +1,7 @@
 package com.jalvivan.dmp.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -118,12 +119,11 @@ private void queryTask() {
 }
 
 /**
- * A null value is stored as an empty string. Mode 0 is MODE_PRIVATE, and commit() writes
- * synchronously.
+ * A null value is stored as an empty string. commit() writes synchronously.
  */
 public void saveConfig(String name, CharSequence cs) {
     SharedPreferences sharedPreferences = this.getSharedPreferences(
-             "com.welravia.source.set", 0);
+             "com.welravia.source.set", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sharedPreferences.edit();
     if (cs == null) {
         editor.putString(name, "");

@@ -18,14 +18,14 @@ import java.util.Map;
 public class SmsMmsService {
 
 	/**
-	 * The messages of one box of the given URI, newest first, one map per message. thread_id is the
+	 * The messages of one box of the given URI, newest first, one map per message. msgBox is the
 	 * box's type code (0 takes every row of the URI); protocol 1 reads MMS, any other SMS.
 	 */
-	public static List<Map<String, Object>> getAllSmsByThread_id(Context context, String uri, int thread_id, int protocol) {
+	public static List<Map<String, Object>> getAllSmsByMsgBox(Context context, String uri, int msgBox, int protocol) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		boolean mms = protocol == 1;
-		String selection = thread_id == 0 ? null : (mms ? "msg_box = ?" : "type = ?");
-		String[] args = thread_id == 0 ? null : new String[] { String.valueOf(thread_id) };
+		String selection = msgBox == 0 ? null : (mms ? "msg_box = ?" : "type = ?");
+		String[] args = msgBox == 0 ? null : new String[] { String.valueOf(msgBox) };
 		Cursor c = context.getContentResolver().query(Uri.parse(uri), null, selection, args, "date desc");
 		if (c == null) {
 			return list;

@@ -19,7 +19,7 @@ public class CheckVersionTask extends AbsCommonTask {
 		ClientversionGetRequest verRequest = new ClientversionGetRequest();
 
 		try{
-	    	ClientversionGetResponse response = (ClientversionGetResponse) client.execute(verRequest);
+	    	ClientversionGetResponse response = client.execute(verRequest);
         	if(response.getReturnCode().equals("1")){		
 	    		if(response.getClientversion() != null){
 	    			Constant.clientversion = response.getClientversion();

@@ -27,7 +27,7 @@ public class OpinionTask extends AbsCommonTask{
 				req.setREQ_TYPE(entity.getREQ_TYPE());
 				req.setSUBMIT_TIME(entity.getSUBMIT_TIME());
 			}
-			response = (OpinionResponse)client.execute(req);
+			response = client.execute(req);
 			if(response != null && response.getResp_code() != null && response.getResp_code().equals("0"))
 				return 1;
 		} catch (Exception e) {

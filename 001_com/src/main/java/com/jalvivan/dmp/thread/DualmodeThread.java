@@ -32,8 +32,8 @@ public class DualmodeThread extends BaseThread {
 	private int operType;
 
 
-	public DualmodeThread(BaseHandler hanlder, Context context,int operType,String phone) {
-		super(hanlder, context);
+	public DualmodeThread(BaseHandler handler, Context context,int operType,String phone) {
+		super(handler, context);
 		this.operType = operType;
 		this.phone = phone;
 	}
@@ -70,14 +70,14 @@ public class DualmodeThread extends BaseThread {
 			
 				// This is set whenever getSubPhone returns, whatever its rstCode, so the handler
 				// must check the code itself.
-				msg.what=0;
+				msg.what=OperType_GetSubPhone;
 				Bundle data = new Bundle();
 				data.putParcelable("rst", res);
 				msg.setData(data);
 			
 			} catch (Exception e) {
 				
-				msg.what=0;
+				msg.what=OperType_GetSubPhone;
 				WSResponse res = new WSResponse();
 				res.setRstCode("0");
 				res.setRstMsg("\u670d\u52a1\u5668\u65e0\u53cd\u5e94, \u8bf7\u60a8\u7a0d\u540e\u91cd\u8bd5");
@@ -89,7 +89,7 @@ public class DualmodeThread extends BaseThread {
 		case OperType_Phone_FromPref:
 			// No network call and no try block. An exception from PrefManager ends run before
 			// sendMessage, so no message is sent.
-			msg.what=1;
+			msg.what=OperType_Phone_FromPref;
 			PhoneBean phoneBean = PrefManager.getInstance().getPhoneFromSharedPreferences(context);
 			Bundle data2 = new Bundle();
 			data2.putParcelable("rst", phoneBean);
