@@ -2,7 +2,7 @@
 # Writes res/values/public.xml and ids.xml so that aapt gives every shipped resource the id the
 # committed R.java names (see BUILD-NOTES). Run it after adding or removing a resource.
 import os, re, glob
-main = os.path.join(os.path.dirname(__file__), '..', '001_com', 'src', 'main')
+main = os.path.join(os.path.dirname(__file__), '..', 'src', 'main')
 res = os.path.join(main, 'res')
 rjava = open(os.path.join(main, 'java', 'com', 'jalvivan', 'dmp', 'R.java')).read()
 ids = {}

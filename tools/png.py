@@ -7,5 +7,5 @@ def chunk(kind, data):
     return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data))
 png = b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', 48, 48, 8, 2, 0, 0, 0)) \
     + chunk(b'IDAT', zlib.compress(rows)) + chunk(b'IEND', b'')
-out = os.path.join(os.path.dirname(__file__), '..', '001_com', 'src', 'main', 'res', 'drawable', name + '.png')
+out = os.path.join(os.path.dirname(__file__), '..', 'src', 'main', 'res', 'drawable', name + '.png')
 open(out, 'wb').write(png)
