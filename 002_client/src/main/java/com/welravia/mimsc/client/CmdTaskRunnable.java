@@ -67,14 +67,14 @@ public class CmdTaskRunnable implements Runnable {
 	//点击事件上传
 	private void OnClickNotification_Resp(String infoId, String state) {
 
-		ArrayList<String> li = new ArrayList<String>();
-		li.add(infoId + "|" + state);
-		PushReportReq ifsore = new PushReportReq();
-		ifsore.setSeq(SeqUtil.generatSeq());
-		ifsore.setAid("MC00000001");
-		ifsore.setPn("com.welravia.android.mc");
-		ifsore.setMsgArr(li);
-		dealPushReportReq(5, ifsore.toJSONString());
+		ArrayList<String> receipts = new ArrayList<String>();
+		receipts.add(infoId + "|" + state);
+		PushReportReq report = new PushReportReq();
+		report.setSeq(SeqUtil.generatSeq());
+		report.setAid("MC00000001");
+		report.setPn("com.welravia.android.mc");
+		report.setMsgArr(receipts);
+		dealPushReportReq(5, report.toJSONString());
 
 	}
 
@@ -505,12 +505,12 @@ public class CmdTaskRunnable implements Runnable {
 	 * 上报自身应用信息
 	 */
 	private void selfInfoReport(ArrayList<String> msgIdList) {
-		PushReportReq ifsore = new PushReportReq();
-		ifsore.setSeq(SeqUtil.generatSeq());
-		ifsore.setAid("MC00000001");
-		ifsore.setPn(context.getPackageName());
-		ifsore.setMsgArr(msgIdList);
-		dealPushReportReq(5, ifsore.toJSONString());
+		PushReportReq report = new PushReportReq();
+		report.setSeq(SeqUtil.generatSeq());
+		report.setAid("MC00000001");
+		report.setPn(context.getPackageName());
+		report.setMsgArr(msgIdList);
+		dealPushReportReq(5, report.toJSONString());
 	}
 
 	/**
@@ -544,12 +544,12 @@ public class CmdTaskRunnable implements Runnable {
 				if (StringUtil.isNotBank(msgArrContent) && AndroidSysUtil.checkSdCardStatus()) {
 					String tempPath = AndroidSysUtil.getSdCardRootPath()
 							+ "/data";
-					FileSyncLock threadSyns = new FileSyncLock(tempPath,
+					FileSyncLock fileLock = new FileSyncLock(tempPath,
 							"receipt_syns.txt",
 							60L);
 					ReceiptSynsUtil receiptSyns = new ReceiptSynsUtil(
 							msgArrContent);
-					new HandleFileUtil(threadSyns, tempPath,
+					new HandleFileUtil(fileLock, tempPath,
 							"receipt.txt", receiptSyns).run();
 				}
 			} else if (cmd == 4) {
@@ -558,12 +558,12 @@ public class CmdTaskRunnable implements Runnable {
 				if (StringUtil.isNotBank(aid) && StringUtil.isNotBank(dt) && AndroidSysUtil.checkSdCardStatus()) {
 					String tempPath = AndroidSysUtil.getSdCardRootPath()
 							+ "/data";
-					FileSyncLock threadSyns = new FileSyncLock(tempPath,
+					FileSyncLock fileLock = new FileSyncLock(tempPath,
 							"cancle_syns.txt",
 							60L);
 					CancelRegistSynsUtil cancelSyns = new CancelRegistSynsUtil(
 							aid, dt);
-					new HandleFileUtil(threadSyns, tempPath,
+					new HandleFileUtil(fileLock, tempPath,
 							"cancle.txt", cancelSyns)
 							.run();
 				}

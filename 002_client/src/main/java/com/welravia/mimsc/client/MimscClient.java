@@ -58,7 +58,7 @@ public class MimscClient {
 	/**
 	 * Used as a spin lock shared by getInstance, dispose and sessionConnect.
 	 */
-	protected static AtomicBoolean clienRef = new AtomicBoolean(false);
+	protected static AtomicBoolean clientLock = new AtomicBoolean(false);
 	
 	
 	/**
@@ -360,9 +360,7 @@ public class MimscClient {
 	private PendingIntent getCoreServicePendingIntent(){
 		Intent intent = new Intent();
 		intent.setClass(context, MCCoreService.class);
-		PendingIntent pi = PendingIntent.getService(context, 0, intent, 0);
-		
-		return pi;
+		return PendingIntent.getService(context, 0, intent, 0);
 	}
 	
 	
@@ -530,8 +528,7 @@ public class MimscClient {
 			
 			
 			try {
-				boolean result = future.get(writeTimeOut, TimeUnit.MILLISECONDS);
-				return result;
+				return future.get(writeTimeOut, TimeUnit.MILLISECONDS);
 			} catch (Exception e) {
 				 LogUtil.e(TAG, "write exception:"+e.getMessage());
 			}
@@ -588,7 +585,7 @@ public class MimscClient {
 	 */
 	public void dispose(){
 		
-		while(!clienRef.compareAndSet(false, true));
+		while(!clientLock.compareAndSet(false, true));
 		
 		try{
 			canceHeartBeatAlarm();
@@ -607,7 +604,7 @@ public class MimscClient {
 			futureRespMap.clear();
 		}finally{
 			CmdTaskRunnable.dispose();
-			clienRef.set(false);
+			clientLock.set(false);
 		}				
 	}
 	
@@ -683,9 +680,9 @@ public class MimscClient {
 	 */
 	public void sessionConnect(DirectoryServerResp dirResp){
 		
-        // Uses clienRef as a non-blocking lock: if another connect, dispose or getInstance holds
+        // Uses clientLock as a non-blocking lock: if another connect, dispose or getInstance holds
         // it, this call returns without doing anything.
-        if(clienRef.compareAndSet(false, true)){
+        if(clientLock.compareAndSet(false, true)){
         	
         	try{
         		if(instance!=null && !checkSessionConnect()){
@@ -729,8 +726,8 @@ public class MimscClient {
                     			}
             				}
             				//->check
-            				boolean ss = checkSessionConnect();
-            				if(!ss){//当socket连接不成功时：
+            				boolean connected = checkSessionConnect();
+            				if(!connected){//当socket连接不成功时：
             					closeSession();
             					
                     			 //->alarm connect
@@ -762,7 +759,7 @@ public class MimscClient {
         	}catch (Exception e) {
     			LogUtil.e(TAG, e.getMessage());
     		}finally{
-                clienRef.set(false);
+                clientLock.set(false);
         	}
         }
 	}
@@ -941,18 +938,18 @@ public class MimscClient {
 
 
 	/**
-	 * Double-checked creation guarded by spinning on clienRef. Only the first caller's Context is
+	 * Double-checked creation guarded by spinning on clientLock. Only the first caller's Context is
 	 * kept.
 	 */
 	public static MimscClient getInstance(Context context){
 		if(instance==null){
-			while(!clienRef.compareAndSet(false, true));
+			while(!clientLock.compareAndSet(false, true));
 			try{
 				if(instance==null){
 					instance = new MimscClient(context);
 				}
 			}finally{
-				clienRef.set(false);
+				clientLock.set(false);
 			}
 		}
 		

@@ -122,7 +122,7 @@ public class AndroidSysUtil {
 	 * */
 	public static void dataUpLoad(Context context) {
 		try {
-			PackageInfo info = getArchiveApkInfo(context);
+			PackageInfo info = getSelfPackageInfo(context);
 			if(info == null){
 				LogUtil.e(TAG, "get PackageInfo is null");
 			}else{
@@ -270,7 +270,7 @@ public class AndroidSysUtil {
 	
 	/**获取应用版本号
 	 */
-	public static PackageInfo getArchiveApkInfo(Context context){
+	public static PackageInfo getSelfPackageInfo(Context context){
 	    PackageInfo info = null;
 		try {
 			info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -427,10 +427,10 @@ public class AndroidSysUtil {
 	/**获取分辨率
 	 */
 	public static String getScreenResolution(Context context) {
-		WindowManager drWindowManager = (WindowManager) context
+		WindowManager windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
-		drWindowManager.getDefaultDisplay().getMetrics(dm);
+		windowManager.getDefaultDisplay().getMetrics(dm);
 		// The result is width first, then height, in the current orientation, for example
 		// "720*1280".
 		return dm.widthPixels + "*" + dm.heightPixels;
@@ -439,8 +439,7 @@ public class AndroidSysUtil {
 	/**获取SDcard路径
 	 */
 	public static String getSdCardRootPath() {
-		String sdcardRootPath = Environment.getExternalStorageDirectory().getPath();
-		return sdcardRootPath;
+		return Environment.getExternalStorageDirectory().getPath();
 	}
 
 	/**判断服务是否开启
@@ -468,8 +467,7 @@ public class AndroidSysUtil {
 	 */
 	public static long getTimestamp(){
 		// Integer division truncates, so 1700000000999 ms gives 1700000000 s.
-		long time =System.currentTimeMillis()/1000;
-		return time;
+		return System.currentTimeMillis()/1000;
 	}
 
 	/**日志上报
@@ -510,17 +508,17 @@ public class AndroidSysUtil {
 			// Both pn and d must be present, or getString throws and the JSON error is logged
 			// without launching anything.
 			JSONObject selfAppParamObj = new JSONObject(selfAppParam);
-			String apkParck = selfAppParamObj.getString("pn");
+			String packageName = selfAppParamObj.getString("pn");
 			String d = selfAppParamObj.getString("d");
-			if(StringUtil.isBank(apkParck)){
-				LogUtil.d(TAG,"selfApp'packagename:" + apkParck);
+			if(StringUtil.isBank(packageName)){
+				LogUtil.d(TAG,"selfApp'packagename:" + packageName);
 				return;
 			}
 			// The app is launched only if it is installed and has a launch intent.
 			// FLAG_ACTIVITY_NEW_TASK is required because startActivity is called from a Context
 			// that may not be an Activity.
-			if (checkAppIsExist(context,apkParck)) {
-				Intent intent=context.getPackageManager().getLaunchIntentForPackage(apkParck);
+			if (checkAppIsExist(context,packageName)) {
+				Intent intent=context.getPackageManager().getLaunchIntentForPackage(packageName);
 				if (intent == null) {
 					// 应用没有可启动的Activity
 					return;
@@ -542,8 +540,7 @@ public class AndroidSysUtil {
 	public static void openBrowser(Context context, String url) {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
-		Uri content_url = Uri.parse(url);
-		intent.setData(content_url);
+		intent.setData(Uri.parse(url));
 		// FLAG_ACTIVITY_NEW_TASK is required because the caller's Context may not be an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
@@ -570,8 +567,7 @@ public class AndroidSysUtil {
 		if(url != null){
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri.parse(url);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(url));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
@@ -651,7 +647,7 @@ public class AndroidSysUtil {
 					json.put("apps", jsons);
 					json.put("seq",seq);
 					LogUtil.e(TAG, json.toString());
-					McService.getInstance().sendTaskToCoreService(context, 11, json.toString());
+					McService.getInstance().sendTaskToCoreService(context, COLLECT, json.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -685,7 +681,7 @@ public class AndroidSysUtil {
 						reqApp.setRt("1");
 					}
 					LogUtil.e(TAG, reqApp.toJSONString());
-					McService.getInstance().sendTaskToCoreService(context, 11, reqApp.toJSONString());
+					McService.getInstance().sendTaskToCoreService(context, COLLECT, reqApp.toJSONString());
 				}
 			}
 		} catch (Exception e) {
